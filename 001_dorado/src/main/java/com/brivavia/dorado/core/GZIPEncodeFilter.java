@@ -1,0 +1,107 @@
+package com.brivavia.dorado.core;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+
+public class GZIPEncodeFilter implements Filter {
+
+    public void init(FilterConfig filterConfig) {}
+
+    public void doFilter(ServletRequest request, ServletResponse response,
+                         FilterChain chain) throws IOException, ServletException {
+        String encoding;
+        // Passes through uncompressed when the client accepts no gzip or the request is already
+        // marked, so repeated passes through this filter encode only once.
+        if ((encoding = getEncoding((HttpServletRequest) request)) == null
+            || request.getAttribute("com.brivavia.dorado.core.GZIPEncodeFilter.Encoded") != null) {
+            chain.doFilter(request, response);
+        } else {
+            // The mark is set before the chain runs, so nested dispatches that reach this filter
+            // again skip encoding.
+            request.setAttribute("com.brivavia.dorado.core.GZIPEncodeFilter.Encoded", Boolean.TRUE);
+            ((HttpServletResponse) response).setHeader("Content-Encoding",
+                encoding);
+            var wrapper = new HttpServletResponseWrapper(
+                (HttpServletResponse) response) {
+                private GZIPEncodeFilter$2 out;
+                private PrintWriter writer;
+                private int status;
+
+                {
+                    out = new GZIPEncodeFilter$2(GZIPEncodeFilter.this, ((HttpServletResponse) response).getOutputStream());
+                }
+
+                @Override
+                public final ServletOutputStream getOutputStream()
+                    throws IOException {
+                    return out;
+                }
+
+                @Override
+                public final void sendError(int status, String msg)
+                    throws IOException {
+                    super.sendError(status, msg);
+                    this.status = status;
+                }
+
+                @Override
+                public final PrintWriter getWriter() throws IOException {
+                    // After sendError(403), the container's own writer is returned, so that body
+                    // bypasses out.
+                    if (status == 403) {
+                        return super.getWriter();
+                    }
+                    // One writer is created and reused. It writes into out using the response
+                    // character encoding.
+                    if (writer == null) {
+                        writer = new PrintWriter(new OutputStreamWriter(
+                            getOutputStream(), getCharacterEncoding()));
+                    }
+                    return writer;
+                }
+
+                public final void finish() throws IOException {
+                    // The writer must be flushed before out.a() is called, so text still buffered
+                    // in it reaches out.
+                    if (writer != null) {
+                        writer.flush();
+                    }
+                    out.a();
+                }
+            };
+            chain.doFilter(request, wrapper);
+            // Runs only after the chain returns normally. An exception from the chain skips it.
+            wrapper.finish();
+        }
+    }
+
+    public void destroy() {}
+
+    private static String getEncoding(HttpServletRequest request) {
+        String header;
+        if ((header = request.getHeader("Accept-Encoding")) == null) {
+            return null;
+        }
+        // Matching is by substring on the lower-cased header, and x-gzip is tested first because
+        // it contains "gzip". Example: "GZIP, deflate" yields "gzip".
+        if ((header = header.toLowerCase()).indexOf("x-gzip") >= 0) {
+            return "x-gzip";
+        }
+        if (header.indexOf("gzip") >= 0) {
+            return "gzip";
+        }
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.brivavia.dorado.action.mapping;
+
+import com.brivavia.dorado.utils.collection.ObjectCollection;
+
+import javax.servlet.ServletException;
+import javax.servlet.jsp.JspException;
+
+final class ActionExceptionUtil {
+	private ActionExceptionUtil() {
+	}
+
+	public static ActionException getException(ObjectCollection exceptions,
+			Throwable t) {
+
+		// JspException is unwrapped first, then ServletException, one level each. If a root cause
+		// is null, nothing matches and null is returned.
+		if (t instanceof JspException) {
+			t = ((JspException) t).getRootCause();
+		}
+		if (t instanceof ServletException) {
+			t = ((ServletException) t).getRootCause();
+		}
+
+		int excount = exceptions.size();
+		for (int i = 0; i < excount; i++) {
+			ActionException exception = (ActionException) exceptions.get(i);
+			Class typeClass = exception.getTypeClass();
+			if (typeClass != null && typeClass.isInstance(t)) {
+				return exception;
+			}
+		}
+		return null;
+	}
+}

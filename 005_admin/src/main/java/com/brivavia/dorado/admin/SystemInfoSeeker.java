@@ -1,0 +1,8 @@
+package com.brivavia.dorado.admin;
+
+import java.util.Map;
+
+public interface SystemInfoSeeker {
+	String getSystemInfo(int checkCode);
+	Map getLicenseInfo();
+}

@@ -1,0 +1,7 @@
+package com.brivavia.dorado.view.control;
+
+/**
+ * 可见元素接口。
+ */
+public interface Visible extends Placeable {
+}

@@ -409,8 +409,9 @@ public final class FileUtils {
 		try {
 			inputStream = openInputStream(file);
 			lineIterator = IOUtils.iterateLines(inputStream, encoding);
-		} finally {
+		} catch (IOException e) {
 			IOUtils.closeQuietly(inputStream);
+			throw e;
 		}
 		return lineIterator;
 	}

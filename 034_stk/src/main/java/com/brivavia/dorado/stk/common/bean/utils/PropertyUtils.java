@@ -298,12 +298,12 @@ public final class PropertyUtils {
 	public static final Object getPropertyOfMapBean(Map<?, ?> mapObject, String propertyName) {
 		Assert.notNull(mapObject, "Map cann't be null.");
 		Assert.hasText(propertyName, "Property name cann't be blank.");
-		// For "a(k)" the map is looked up with "a", the text before '(', and the key text itself
-		// is not used. A blank key such as "a()" stays mapped and fails the assertion.
+		// For "a(k)" or "(k)" the map is looked up with the key "k". A blank key such as "a()"
+		// stays mapped and fails the assertion.
 		if (resolver.isMapped(propertyName)) {
 			String key = resolver.getKey(propertyName);
 			if (StringUtils.isNotBlank(key)) {
-				propertyName = resolver.getProperty(propertyName);
+				propertyName = key;
 			}
 		}
 		Assert.state(!resolver.isMapped(propertyName) && !resolver.isIndexed(propertyName), "Mapped or indexed property not supported on Map.");
@@ -325,7 +325,7 @@ public final class PropertyUtils {
 		if (resolver.isMapped(propertyName)) {
 			String key = resolver.getKey(propertyName);
 			if (StringUtils.isNotBlank(key)) {
-				propertyName = resolver.getProperty(propertyName);
+				propertyName = key;
 			}
 		}
 		Assert.state(!resolver.isMapped(propertyName) && !resolver.isIndexed(propertyName), "Mapped or indexed property not supported on Map.");

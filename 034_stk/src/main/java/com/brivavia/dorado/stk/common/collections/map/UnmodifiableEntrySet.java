@@ -49,7 +49,7 @@ public class UnmodifiableEntrySet<E> extends AbstractSetDecorator<E> implements 
 	@Override
 	public Iterator<E> iterator() {
 		Iterator<E> iterator = super.getSet().iterator();
-		return UnmodifiableIterator.decorate(iterator);
+		return (Iterator<E>) UnmodifiableEntrySetIterator.decorate((Iterator) iterator);
 	}
 
 	@Override

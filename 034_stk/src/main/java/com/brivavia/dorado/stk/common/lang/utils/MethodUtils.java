@@ -40,7 +40,7 @@ public final class MethodUtils {
 			this.argTypes = argTypes;
 			this.exact = exact;
 
-			hashCode = this.clazz.hashCode() + this.methodName.hashCode() + this.argTypes.hashCode();
+			hashCode = this.clazz.hashCode() + this.methodName.hashCode() + Arrays.hashCode(this.argTypes);
 		}
 
 		public boolean equals(Object obj){

@@ -40,7 +40,7 @@ public final class NumberFormatUtils {
 	 * @throws ParseException
 	 */
 	public static final Number parse(String numStr,String pattern) throws ParseException{
-		Assert.hasText(pattern,"number string must has text");
+		Assert.hasText(numStr,"number string must has text");
 		Assert.hasText(pattern,"pattern must has text");
 		
 		// DecimalFormat.parse returns a Long when the value fits, otherwise a Double, and may stop

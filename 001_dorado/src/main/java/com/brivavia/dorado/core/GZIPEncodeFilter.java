@@ -3,6 +3,7 @@ package com.brivavia.dorado.core;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -11,6 +12,7 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
@@ -33,54 +35,8 @@ public class GZIPEncodeFilter implements Filter {
             request.setAttribute("com.brivavia.dorado.core.GZIPEncodeFilter.Encoded", Boolean.TRUE);
             ((HttpServletResponse) response).setHeader("Content-Encoding",
                 encoding);
-            var wrapper = new HttpServletResponseWrapper(
-                (HttpServletResponse) response) {
-                private GZIPEncodeFilter$2 out;
-                private PrintWriter writer;
-                private int status;
-
-                {
-                    out = new GZIPEncodeFilter$2(GZIPEncodeFilter.this, ((HttpServletResponse) response).getOutputStream());
-                }
-
-                @Override
-                public final ServletOutputStream getOutputStream()
-                    throws IOException {
-                    return out;
-                }
-
-                @Override
-                public final void sendError(int status, String msg)
-                    throws IOException {
-                    super.sendError(status, msg);
-                    this.status = status;
-                }
-
-                @Override
-                public final PrintWriter getWriter() throws IOException {
-                    // After sendError(403), the container's own writer is returned, so that body
-                    // bypasses out.
-                    if (status == 403) {
-                        return super.getWriter();
-                    }
-                    // One writer is created and reused. It writes into out using the response
-                    // character encoding.
-                    if (writer == null) {
-                        writer = new PrintWriter(new OutputStreamWriter(
-                            getOutputStream(), getCharacterEncoding()));
-                    }
-                    return writer;
-                }
-
-                public final void finish() throws IOException {
-                    // The writer must be flushed before out.a() is called, so text still buffered
-                    // in it reaches out.
-                    if (writer != null) {
-                        writer.flush();
-                    }
-                    out.a();
-                }
-            };
+            GZIPResponseWrapper wrapper = new GZIPResponseWrapper(
+                (HttpServletResponse) response);
             chain.doFilter(request, wrapper);
             // Runs only after the chain returns normally. An exception from the chain skips it.
             wrapper.finish();
@@ -88,6 +44,97 @@ public class GZIPEncodeFilter implements Filter {
     }
 
     public void destroy() {}
+
+    /**
+     * Response whose body goes through a GZIPOutputStream over the real response stream.
+     */
+    private final class GZIPResponseWrapper extends HttpServletResponseWrapper {
+        private GZIPServletOutputStream out;
+        private PrintWriter writer;
+        private int status;
+
+        GZIPResponseWrapper(HttpServletResponse response) throws IOException {
+            super(response);
+            out = new GZIPServletOutputStream(response.getOutputStream());
+        }
+
+        @Override
+        public final ServletOutputStream getOutputStream()
+            throws IOException {
+            return out;
+        }
+
+        @Override
+        public final void sendError(int status, String msg)
+            throws IOException {
+            super.sendError(status, msg);
+            this.status = status;
+        }
+
+        @Override
+        public final PrintWriter getWriter() throws IOException {
+            // After sendError(403), the container's own writer is returned, so that body
+            // bypasses out.
+            if (status == 403) {
+                return super.getWriter();
+            }
+            // One writer is created and reused. It writes into out using the response
+            // character encoding.
+            if (writer == null) {
+                writer = new PrintWriter(new OutputStreamWriter(
+                    getOutputStream(), getCharacterEncoding()));
+            }
+            return writer;
+        }
+
+        public final void finish() throws IOException {
+            // The writer must be flushed before out.finish() is called, so text still buffered
+            // in it reaches out.
+            if (writer != null) {
+                writer.flush();
+            }
+            out.finish();
+        }
+    }
+
+    /**
+     * Compresses everything written into the real response stream.
+     */
+    private final class GZIPServletOutputStream extends ServletOutputStream {
+        private ServletOutputStream target;
+        private GZIPOutputStream gzip;
+
+        GZIPServletOutputStream(ServletOutputStream target) throws IOException {
+            this.target = target;
+            gzip = new GZIPOutputStream(target);
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            gzip.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            gzip.write(b, off, len);
+        }
+
+        /**
+         * Writes the gzip trailer and flushes the real stream, which stays open.
+         */
+        public void finish() throws IOException {
+            gzip.finish();
+            target.flush();
+        }
+
+        public boolean isReady() {
+            return target.isReady();
+        }
+
+        public void setWriteListener(WriteListener writeListener) {
+            target.setWriteListener(writeListener);
+        }
+    }
 
     private static String getEncoding(HttpServletRequest request) {
         String header;

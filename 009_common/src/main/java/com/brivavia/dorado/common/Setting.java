@@ -5,7 +5,7 @@ import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.utils.variant.VariantHelper;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -47,7 +47,7 @@ public final class Setting {
 			} finally {
 				inputStream.close();
 			}
-			XmlConfigUtils.loadChildProperties(document.getRootNode(), properties);
+			XmlConfigUtils.loadChildProperties(document.getRootNode(), properties, null);
 		} catch (LoadXmlPropertyException e) {
 			e.printStackTrace();
 		} catch (XmlParseException e) {
@@ -78,7 +78,7 @@ public final class Setting {
 		for (int i = 0; i < nodes.length; i++) {
 			XmlNode propertyNode = nodes[i];
 			String name = propertyNode.getAttributeString("name");
-			propertyNode.setAttribute("value", properties.getProperty(name));
+			propertyNode.setAttribute("value", getString(name));
 		}
 		
 		XmlOutputter xmlOutputter = XmlFactory.createXmlOutputter();
@@ -92,8 +92,15 @@ public final class Setting {
 		return properties.get(key);
 	}
 	
+	/**
+	 * A null value removes the key, so its getters fall back to their defaults.
+	 */
 	private static void putRaw(String key, Object value) {
-		properties.put(key, value);
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.put(key, value);
+		}
 	}
 	
 	/**

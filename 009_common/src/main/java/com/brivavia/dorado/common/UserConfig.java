@@ -5,7 +5,7 @@ import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.utils.variant.VariantHelper;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -58,7 +58,7 @@ public final class UserConfig {
 			input.close();
 		}
 		XmlNode propertiesNode = document.getRootNode();
-		XmlConfigUtils.loadChildProperties(propertiesNode, properties);
+		XmlConfigUtils.loadChildProperties(propertiesNode, properties, null);
 	}
 
 	/**
@@ -85,9 +85,8 @@ public final class UserConfig {
 		for (int i = 0; i < propertyNodes.length; i++) {
 			XmlNode node = propertyNodes[i];
 			String key = node.getAttributeString("name");
-			// getProperty returns null both for an absent key and for a value stored as a
-			// non-String object by a typed setter, so such entries reach setAttribute as null.
-			node.setAttribute("value", properties.getProperty(key));
+			// Values stored by the typed setters are written as text.
+			node.setAttribute("value", getString(key));
 		}
 
 		XmlOutputter output = XmlFactory.createXmlOutputter();
@@ -105,8 +104,15 @@ public final class UserConfig {
 		return properties.get(key);
 	}
 
+	/**
+	 * A null value removes the key, so its getters fall back to their defaults.
+	 */
 	private static void setValue(String key, Object value) {
-		properties.put(key, value);
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.put(key, value);
+		}
 	}
 
 	/**

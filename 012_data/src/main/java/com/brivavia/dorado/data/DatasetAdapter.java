@@ -91,6 +91,14 @@ public class DatasetAdapter implements Dataset {
 		return target.getField(name);
 	}
 
+	public Field removeField(int index) {
+		return target.removeField(index);
+	}
+
+	public Field removeField(String name) {
+		return target.removeField(name);
+	}
+
 	public int getFieldCount() {
 		return target.getFieldCount();
 	}
@@ -165,6 +173,10 @@ public class DatasetAdapter implements Dataset {
 
 	public int getPageCount() {
 		return target.getPageCount();
+	}
+
+	public boolean isPageLoaded(int pageNo) {
+		return target.isPageLoaded(pageNo);
 	}
 
 	public void setPageCount(int pageCount) {
@@ -550,6 +562,10 @@ public class DatasetAdapter implements Dataset {
 
 	public void removeDatasetListener(DatasetListener listener) {
 		target.removeDatasetListener(listener);
+	}
+
+	public List getDatasetListeners() {
+		return target.getDatasetListeners();
 	}
 
 	/**

@@ -28,6 +28,14 @@ public class FieldSet implements Serializable {
 		return (Field) fields.get(name.toLowerCase());
 	}
 
+	public Field removeField(int index) {
+		return (Field) fields.remove(index);
+	}
+
+	public Field removeField(String name) {
+		return (Field) fields.remove(name.toLowerCase());
+	}
+
 	public int getCount() {
 		return fields.size();
 	}

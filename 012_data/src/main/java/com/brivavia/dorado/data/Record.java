@@ -1,6 +1,7 @@
 package com.brivavia.dorado.data;
 
 import com.brivavia.dorado.common.Setting;
+import com.brivavia.dorado.common.monitor.PerformanceLogger;
 import com.brivavia.dorado.data.utils.TimestampUtil;
 import com.brivavia.dorado.utils.variant.Variant;
 import com.brivavia.dorado.utils.variant.VariantHelper;
@@ -59,6 +60,16 @@ public abstract class Record extends ReadRecord implements Serializable, Cloneab
 	public Record() {
 		super();
 		updateTimestamp();
+
+		PerformanceLogger.increaseInstanceCount(Record.class);
+	}
+
+	/**
+	 * 减少PerformanceLogger中记录的实例计数
+	 */
+	protected void finalize() throws Throwable {
+		PerformanceLogger.decreaseInstanceCount(Record.class);
+		super.finalize();
 	}
 
 	public long getRecordId() {
@@ -145,13 +156,13 @@ public abstract class Record extends ReadRecord implements Serializable, Cloneab
 			throw new FieldNotExistException(name);
 		}
 
-		// Listeners see the raw value before it is converted or stored; if one throws, the field
-		// keeps its old value.
-		fireBeforeChange(this, name, value);
+		// Listeners see the raw value before it is converted or stored and may replace it; if one
+		// throws, the field keeps its old value.
+		Object changedValue = fireBeforeChange(this, name, value);
 
 		// The value is converted to the field's declared data type, so setString("age", "12")
 		// stores the type of the "age" field, not a string.
-		Object newValue = VariantHelper.translate(field.getDataType(), value);
+		Object newValue = VariantHelper.translate(field.getDataType(), changedValue);
 		doSet(name, newValue);
 		// The timestamp moves only after the value is stored, so timestamp() always reflects the
 		// latest completed change.

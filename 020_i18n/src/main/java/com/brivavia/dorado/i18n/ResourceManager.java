@@ -13,6 +13,7 @@ import com.brivavia.dorado.common.fileloader.FileLoader;
 import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.log.Log;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -147,7 +148,11 @@ public class ResourceManager {
 		path.append(new StringBuffer().append("/").append(baseName).append("_")
 				.append(locale.getLanguage()).append("_")
 				.append(locale.getCountry()).append(".properties").toString());
-		loader.setFile(path.toString());
+		try {
+			loader.setFile(path.toString());
+		} catch (FileNotFoundException ex) {
+			// the loader then reports that the file does not exist
+		}
 		// The only fallback is "i18n/<baseName>.properties". A language-only file such as
 		// messages_zh.properties is never tried.
 		if (!loader.exists()) {

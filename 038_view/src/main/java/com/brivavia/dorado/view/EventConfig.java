@@ -5,7 +5,7 @@ import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -105,7 +105,7 @@ public final class EventConfig {
 					XmlNode eventNode = eventNodes[j];
 
 					Event event = new Event();
-					XmlConfigUtils.loadAttributies(eventNode, event);
+					XmlConfigUtils.loadAttributies(eventNode, event, null);
 					// When two events share a name, the later one wins.
 					eventSet.put(event.getName(), event);
 				}

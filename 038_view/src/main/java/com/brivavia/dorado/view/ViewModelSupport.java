@@ -58,6 +58,7 @@ public abstract class ViewModelSupport implements ViewModel {
 	private int							state;
 	private Map							eventHandlers;
 	private MetaData					properties;
+	private MetaData					clientGlobalVars;
 
 	private String						configName;
 	private ViewModelConfig				config;
@@ -528,7 +529,8 @@ public abstract class ViewModelSupport implements ViewModel {
 		for (int i = 0, j = names.size(); i < j; i++) {
 			String name = (String) names.get(i);
 			XmlNode node = config.getDatasetNode(name);
-			if (state != 2 && state != 3)
+			// A model kept in session or application scope already holds its datasets.
+			if (state != 2 && state != 3 && datasets.get(name) == null)
 				createDataset(node);
 		}
 	}
@@ -591,7 +593,7 @@ public abstract class ViewModelSupport implements ViewModel {
 			XmlNode node = config.getControlNode(name);
 			String type = node.getAttribute("type");
 			boolean placeable = loadControlFactory().isPlaceableControl(type);
-			if (!placeable) createControl(type, name);
+			if (!placeable && controls.get(name) == null) createControl(type, name);
 		}
 	}
 
@@ -723,6 +725,19 @@ public abstract class ViewModelSupport implements ViewModel {
 			}
 		}
 		return properties;
+	}
+
+	public MetaData clientGlobalVars() {
+		if (clientGlobalVars == null) {
+			clientGlobalVars = new MetaData();
+		}
+		return clientGlobalVars;
+	}
+
+	/**
+	 * Called before the view is written to the client; subclasses fill clientGlobalVars() here.
+	 */
+	public void initClientGlobalVars() {
 	}
 
 	static final Class classForName(String className) {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 
 /**
  * Body bytes go to a temporary file, created only when the first byte is written.
@@ -55,5 +56,15 @@ public class DoradoServletOutputStream extends ServletOutputStream {
 			}
 		}
 		super.close();
+	}
+
+	/**
+	 * Writes go to a local file and never block.
+	 */
+	public boolean isReady() {
+		return true;
+	}
+
+	public void setWriteListener(WriteListener writeListener) {
 	}
 }

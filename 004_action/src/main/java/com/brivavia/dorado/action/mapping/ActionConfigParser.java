@@ -1,7 +1,7 @@
 package com.brivavia.dorado.action.mapping;
 
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
 /**
@@ -24,7 +24,7 @@ public final class ActionConfigParser {
 		try {
 			// The name attribute is skipped because the ActionConfig constructor fixed it and
 			// there is no setter for it.
-			XmlConfigUtils.loadAttributies(node, action, "name");
+			XmlConfigUtils.loadAttributies(node, action, null, "name");
 			parseActionTargets(action, node);
 		} catch (LoadXmlPropertyException ex) {
 			// Only the message is kept. Nested failures read like "action[save] > forward[ok] >

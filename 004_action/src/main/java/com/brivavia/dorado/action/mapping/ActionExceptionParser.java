@@ -1,7 +1,7 @@
 package com.brivavia.dorado.action.mapping;
 
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
 /**
@@ -37,7 +37,7 @@ public final class ActionExceptionParser {
 
 		try {
 			// clazz is skipped because the constructor already used it.
-			XmlConfigUtils.loadAttributies(node, exception, "clazz");
+			XmlConfigUtils.loadAttributies(node, exception, null, "clazz");
 		} catch (LoadXmlPropertyException ex) {
 			throw new LoadXmlPropertyException(new StringBuffer(
 					"excpetion[").append(clazz).append("] >")

@@ -1,7 +1,7 @@
 package com.brivavia.dorado.action.mapping;
 
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
 /**
@@ -28,7 +28,7 @@ public final class ActionForwardParser {
 			// not wrap.
 			forward = new ActionForward(name);
 			// name is skipped because the constructor already set it.
-			XmlConfigUtils.loadAttributies(node, forward, "name");
+			XmlConfigUtils.loadAttributies(node, forward, null, "name");
 		} catch (LoadXmlPropertyException ex) {
 			throw new LoadXmlPropertyException(new StringBuffer("forward[")
 					.append(name).append("] > ").append(ex.getMessage())

@@ -1,7 +1,7 @@
 package com.brivavia.dorado.action.mapping;
 
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
 /**
@@ -22,7 +22,7 @@ public final class ControllerConfigParser {
 			XmlNode node) throws LoadXmlPropertyException {
 		String name = node.getAttribute("name");
 		try {
-			XmlConfigUtils.loadAttributies(node, controller, "name");
+			XmlConfigUtils.loadAttributies(node, controller, null, "name");
 			parseControllerActions(controller, node);
 		} catch (LoadXmlPropertyException ex) {
 			// Nested messages build a path such as "controller[c] > action[save] > forward[ok] >

@@ -2,7 +2,7 @@ package com.brivavia.dorado.action.mapping;
 
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -116,8 +116,8 @@ public final class UnitParser {
 		throws LoadXmlPropertyException {
 		// Plain attributes and child properties are loaded before forwards, exceptions and
 		// controllers are parsed.
-		XmlConfigUtils.loadAttributies(node, unit);
-		XmlConfigUtils.loadChildProperties(node, unit);
+		XmlConfigUtils.loadAttributies(node, unit, null);
+		XmlConfigUtils.loadChildProperties(node, unit, null);
 
 		parseForwards(unit, node);
 		parseExceptions(unit, node);

@@ -2,7 +2,7 @@ package com.brivavia.dorado.common.ds;
 
 import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
 import java.sql.Connection;
@@ -134,9 +134,9 @@ public class JdbcDataSourceConfig extends DataSourceConfig {
 			// Attributes load first, then child elements, so a child element overrides an
 			// attribute of the same name. A failure is logged, and the config keeps whatever was
 			// set before it.
-			XmlConfigUtils.loadAttributies(node, this);
-			XmlConfigUtils.loadChildNodes(node, this);
-			XmlConfigUtils.loadChildProperties(node, getProperties());
+			XmlConfigUtils.loadAttributies(node, this, null);
+			XmlConfigUtils.loadChildNodes(node, this, null);
+			XmlConfigUtils.loadChildProperties(node, getProperties(), null);
 		} catch (LoadXmlPropertyException e) {
 			Log.error(e);
 		}

@@ -3,7 +3,7 @@ package com.brivavia.dorado.common.ds;
 import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.utils.StringHelper;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
 import java.sql.Connection;
@@ -42,9 +42,9 @@ public class JndiDataSourceConfig extends DataSourceConfig {
 
 	protected void parseFromXml(XmlNode node) {
 		try {
-			XmlConfigUtils.loadAttributies(node, this);
-			XmlConfigUtils.loadChildNodes(node, this);
-			XmlConfigUtils.loadChildProperties(node, getProperties());
+			XmlConfigUtils.loadAttributies(node, this, null);
+			XmlConfigUtils.loadChildNodes(node, this, null);
+			XmlConfigUtils.loadChildProperties(node, getProperties(), null);
 		} catch (LoadXmlPropertyException e) {
 			Log.error(e);
 		}

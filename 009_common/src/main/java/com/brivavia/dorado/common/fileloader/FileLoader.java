@@ -134,6 +134,15 @@ public abstract class FileLoader {
 	 * 返回当前加载的文件的URL。
 	 * 
 	 * @return 当前加载的文件的URL。
+	 * @throws IOException
+	 *             访问文件产生I/O读写异常。
 	 */
-	public abstract URL getURL();
+	public abstract URL getURL() throws IOException;
+
+	/**
+	 * 判断当前加载的文件是否存在。
+	 * 
+	 * @return 文件存在时返回<code>true</code>。
+	 */
+	public abstract boolean exists();
 }

@@ -72,6 +72,10 @@ public class PathFileLoader extends FileLoader {
 		return new FileOutputStream(file);
 	}
 
+	public boolean exists() {
+		return file != null && file.exists();
+	}
+
 	public String getRealPath() {
 		return realPath;
 	}

@@ -77,24 +77,28 @@ public class ResourceFileLoader extends FileLoader {
 	}
 
 	/**
-	 * Synchronized because the cache is read and filled in one step. Only sun.net.www connections
-	 * give a time and get closed. Any other connection falls back to the build time and is not
-	 * cached.
+	 * Synchronized because the cache is read and filled in one step. A connection that gives no
+	 * time falls back to the build time, which is not cached. The connection's stream is closed.
 	 */
 	public synchronized long getLastModified() throws IOException {
 		Long lastModified = (Long) cache.get(url);
 		if (lastModified == null) {
 			URLConnection conn = url.openConnection();
-			if (!(conn instanceof sun.net.www.URLConnection)) {
-				return getBuildTime();
-			} else {
+			long time;
+			try {
+				time = conn.getLastModified();
+			} finally {
 				try {
-					lastModified = new Long(((sun.net.www.URLConnection) conn).getLastModified());
-					cache.put(url, lastModified);
-				} finally {
-					((sun.net.www.URLConnection) conn).close();
+					conn.getInputStream().close();
+				} catch (IOException ex) {
+					// do nothing
 				}
 			}
+			if (time == 0) {
+				return getBuildTime();
+			}
+			lastModified = new Long(time);
+			cache.put(url, lastModified);
 		}
 		return lastModified.longValue();
 	}
@@ -138,5 +142,9 @@ public class ResourceFileLoader extends FileLoader {
 
 	public URL getURL() {
 		return url;
+	}
+
+	public boolean exists() {
+		return url != null;
 	}
 }

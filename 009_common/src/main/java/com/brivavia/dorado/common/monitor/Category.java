@@ -96,7 +96,8 @@ public class Category {
 	 */
 	final void addLastProcess(ProcessInfo processInfo) {
 		synchronized (lastProcesses) {
-			if (lastProcesses.size() >= maxProcessInCategory) {
+			if (lastProcesses.size() >= maxProcessInCategory
+					&& !lastProcesses.isEmpty()) {
 				lastProcesses.remove(0);
 			}
 			lastProcesses.add(processInfo);

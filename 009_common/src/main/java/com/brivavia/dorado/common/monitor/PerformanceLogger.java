@@ -9,7 +9,7 @@ import com.brivavia.dorado.utils.collection.ObjectCollection;
 import com.brivavia.dorado.utils.collection.ObjectList;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -123,14 +123,14 @@ public final class PerformanceLogger {
 				String type = categoryNode.getAttribute("type");
 				Category category = getOrCreateCategory(type);
 				// Attributes other than type are copied onto the Category as bean properties.
-				XmlConfigUtils.loadAttributies(categoryNode, category, "type");
+				XmlConfigUtils.loadAttributies(categoryNode, category, null, "type");
 
 				XmlNode[] slowNodes = categoryNode
 						.getNodesByXPath("slow/process");
 				for (int j = 0; j < slowNodes.length; j++) {
 					XmlNode slowNode = slowNodes[j];
 					ProcessInfo p = new ProcessInfo();
-					XmlConfigUtils.loadChildNodes(slowNode, p);
+					XmlConfigUtils.loadChildNodes(slowNode, p, null);
 					// Goes through addSlowProcess, so the per-name rule and the size cap also
 					// apply to restored data.
 					category.addSlowProcess(p);
@@ -141,7 +141,7 @@ public final class PerformanceLogger {
 				for (int j = 0; j < lastNodes.length; j++) {
 					XmlNode lastNode = lastNodes[j];
 					ProcessInfo p = new ProcessInfo();
-					XmlConfigUtils.loadChildNodes(lastNode, p);
+					XmlConfigUtils.loadChildNodes(lastNode, p, null);
 					category.addLastProcess(p);
 				}
 			}

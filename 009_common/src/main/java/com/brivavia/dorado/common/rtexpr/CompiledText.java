@@ -4,6 +4,7 @@ import com.brivavia.dorado.common.DoradoContext;
 import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.utils.StringHelper;
 
+import java.util.List;
 import java.util.Vector;
 
 import org.apache.commons.jexl.Expression;
@@ -47,7 +48,8 @@ public class CompiledText {
 					escapeStart = false;
 					if (c == '{') {
 						expressionStart = true;
-						cp.addSection(buffer.toString());
+						if (buffer.length() > 0)
+							cp.addSection(buffer.toString());
 						buffer = new StringBuffer();
 						continue;
 					}
@@ -99,6 +101,30 @@ public class CompiledText {
 
 	public void addSection(Expression section) {
 		sections.add(section);
+	}
+
+	/**
+	 * 返回编译后的片段，文本片段为String，表达式片段为Expression。
+	 */
+	public List getSections() {
+		return sections;
+	}
+
+	/**
+	 * Like translate, but a text that is one single expression gives the expression's own value,
+	 * so numbers, booleans and dates keep their type. A failing expression is logged and gives
+	 * null.
+	 */
+	public Object translateObject(JexlContext jc) {
+		if (sections.size() == 1 && sections.get(0) instanceof Expression) {
+			try {
+				return ((Expression) sections.get(0)).evaluate(jc);
+			} catch (Exception e) {
+				Log.error(e);
+				return null;
+			}
+		}
+		return translate(jc);
 	}
 
 	/**

@@ -24,6 +24,11 @@ public class BaseMatchRule extends CommonMatchRule {
 	 */
 	private int dataType;
 	private boolean useSqlParameter = true;
+	/**
+	 * True when the value holds a SQL function call; the dialect then writes it into the SQL as it
+	 * is.
+	 */
+	private boolean hasFunction;
 
 	/**
 	 * For the XML loader, which sets the properties after construction.
@@ -82,6 +87,14 @@ public class BaseMatchRule extends CommonMatchRule {
 
 	public void setUseSqlParameter(boolean useSqlParameter) {
 		this.useSqlParameter = useSqlParameter;
+	}
+
+	public boolean isHasFunction() {
+		return hasFunction;
+	}
+
+	public void setHasFunction(boolean hasFunction) {
+		this.hasFunction = hasFunction;
 	}
 
 }

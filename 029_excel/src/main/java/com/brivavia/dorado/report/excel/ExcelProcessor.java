@@ -291,13 +291,13 @@ public abstract class ExcelProcessor {
 		List rangeDefs = band.getRanges();
 
 		int bandOriginColumn = band.getOriginColumn();
-		int bandEndColumn = bandOriginColumn + band.getColumnSpan();
+		int bandEndColumn = bandOriginColumn + band.getColumnSpan() - 1;
 		int bandOriginRow = band.getOriginRow();
-		int bandEndRow = bandOriginRow + band.getRowSpan();
+		int bandEndRow = bandOriginRow + band.getRowSpan() - 1;
 
 		int rowCount = writableSheet.getRows();
 		// Rows past the sheet's last used row are not read.
-		for (int i = bandOriginRow; i < bandEndRow && i < rowCount; i++) {
+		for (int i = bandOriginRow; i <= bandEndRow && i < rowCount; i++) {
 			Cell[] cells = writableSheet.getRow(i);
 			for (int j = 0; j < cells.length; j++) {
 				Cell cell = cells[j];

@@ -21,4 +21,11 @@ public interface ControlFactory {
 	 */
 	public Control createControl(ViewModel viewModel, String id, String typeName)
 			throws Exception;
+
+	/**
+	 * 返回指定类型的UI模型是否可放置在页面上，即实现了{@link Placeable}。
+	 * @param typeName 类型代码。
+	 */
+	public boolean isPlaceableControl(String typeName)
+			throws ClassNotFoundException;
 }

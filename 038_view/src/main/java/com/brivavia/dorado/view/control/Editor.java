@@ -12,6 +12,7 @@ public abstract class Editor extends SimpleDataControl {
 	private String toolTip;
 
 	private String name;
+	private String value;
 
 	public Editor(ViewModel viewModel, String id) {
 		super(viewModel, id);
@@ -54,5 +55,16 @@ public abstract class Editor extends SimpleDataControl {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/**
+	 * 输入框的初始值。
+	 */
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

@@ -24,6 +24,7 @@ public class MenuItem implements MenuItemContainer {
 	private String path;
 	private String command;
 	private String tag;
+	private String toolTip;
 	private List items;
 
 	public MenuItem(String name) {
@@ -158,6 +159,17 @@ public class MenuItem implements MenuItemContainer {
 
 	public void setCommand(String command) {
 		this.command = command;
+	}
+
+	/**
+	 * 菜单项的提示文字。
+	 */
+	public String getToolTip() {
+		return toolTip;
+	}
+
+	public void setToolTip(String toolTip) {
+		this.toolTip = toolTip;
 	}
 
 	/**

@@ -137,9 +137,7 @@ public class DODataset extends AbstractViewDataset {
 			if (data != null) {
 				if (data instanceof Collection) {
 					this.toDO((Collection) data);
-				}
-
-				if (data instanceof DOSet) {
+				} else if (data instanceof DOSet) {
 					DOSet doset = (DOSet) data;
 					RecordIterator ri = this.recordIterator();
 					ri.setVisibility("all");

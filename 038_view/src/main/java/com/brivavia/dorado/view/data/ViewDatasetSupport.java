@@ -198,7 +198,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 
 	/**
 	 * Event handlers are read only while the view model state is 1. The master dataset is looked
-	 * up by id among the view model's datasets.
+	 * up by id through the view model, which creates it from the config when not yet created.
 	 */
 	public void init(DoradoContext context, XmlNode node) throws Exception {
 		super.init(context, node);
@@ -226,8 +226,8 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 			if (masterLinkNode != null) {
 				String masterDataset = masterLinkNode.getAttribute("masterDataset");
 				if (masterDataset != null) {
-					MasterDetailLink link = new MasterDetailLink((ViewDataset) getViewModel()
-						.getDatasets().get(masterDataset), masterLinkNode
+					MasterDetailLink link = new MasterDetailLink(getViewModel()
+						.getDataset(masterDataset), masterLinkNode
 						.getAttribute("masterKeyFields"), masterLinkNode
 						.getAttribute("detailParametersFields"));
 					// Details are preloaded only when the view model state is 4.
@@ -756,14 +756,13 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 					}
 				}
 
+			} else if (nestedData.getClass().isArray()) {
+				throw new IllegalStateException(
+						"Can not add a nested object to array!");
+			} else {
+				throw new IllegalStateException(
+						"Can not add a nested object!");
 			}
-
-		} else if (nestedData.getClass().isArray()) {
-			throw new IllegalStateException(
-					"Can not add a nested object to array!");
-		} else {
-			throw new IllegalStateException(
-					"Can not add a nested object!");
 		}
 	}
 

@@ -23,7 +23,7 @@ import javax.servlet.http.HttpServletRequest;
  * {@link RPCHandler}的抽象实现用类。
  * 
  */
-public abstract class AbstractRPCHandler extends RPCHandler {
+public abstract class AbstractRPCHandler implements RPCHandler {
 	private Reference requestRef;
 	private ViewModel viewModel;
 	private XmlDocument xmlDocument;
@@ -199,5 +199,11 @@ public abstract class AbstractRPCHandler extends RPCHandler {
 
 	public boolean isExecuted() {
 		return executed;
+	}
+
+	public void dispose() {
+		requestRef = null;
+		viewModel = null;
+		xmlDocument = null;
 	}
 }

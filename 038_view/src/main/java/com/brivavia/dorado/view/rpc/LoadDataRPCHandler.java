@@ -45,6 +45,7 @@ public class LoadDataRPCHandler extends AbstractRPCHandler {
 				pageIndexSet.add(ordinal);
 			}
 
+			pageIndexes = new int[pageIndexSet.size()];
 			int i = 0;
 			for (Iterator it = pageIndexSet.iterator(); it.hasNext(); ) {
 				Integer ordinal = (Integer) it.next();

@@ -88,6 +88,18 @@ public final class RPCHelper {
 		return rpcHandler;
 	}
 
+	/**
+	 * Disposes the handler stored in the request, if any, and removes it from the request.
+	 */
+	public static final void disposeHandler(HttpServletRequest request) {
+		RPCHandler rpcHandler = (RPCHandler) request
+				.getAttribute(RPCHandler.ATTRIBUTE_KEY);
+		if (rpcHandler != null) {
+			rpcHandler.dispose();
+			request.removeAttribute(RPCHandler.ATTRIBUTE_KEY);
+		}
+	}
+
 	public static final boolean execute(HttpServletRequest request)
 			throws Exception {
 		RPCHandler rpcHandler = getHandler(request);

@@ -13,7 +13,7 @@ import com.brivavia.dorado.utils.variant.VariantHelper;
 import com.brivavia.dorado.utils.variant.VariantSet;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -114,7 +114,7 @@ public final class UpdateBatchParser {
 	private DatasetInfo parseDataset(XmlNode datasetNode)
 			throws LoadXmlPropertyException {
 		DatasetInfo dataset = new DatasetInfo();
-		XmlConfigUtils.loadAttributies(datasetNode, dataset);
+		XmlConfigUtils.loadAttributies(datasetNode, dataset, null);
 
 		XmlNode[] fNodes = datasetNode.getNodesByXPath("f");
 		String[] fieldNames = new String[fNodes.length];

@@ -4,7 +4,6 @@ import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.utils.StringHelper;
 import com.brivavia.dorado.utils.collection.ObjectCollection;
 import com.brivavia.dorado.utils.variant.VariantHelper;
-import com.brivavia.dorado.view.control.tabset.Tab;
 import com.brivavia.dorado.view.control.tabset.TabElement;
 import com.brivavia.dorado.view.control.tabset.TabSet;
 import com.brivavia.dorado.view.smartweb.OutputHelper;
@@ -91,8 +90,7 @@ public abstract class AbstractTabTag extends TagSupport {
 	protected void init(TabSetTag parent) {
 		tabset = parent.getTabSet();
 		ObjectCollection tabs = tabset.getTabs();
-		// An existing entry with this name must be a Tab, or the cast fails.
-		tab = (Tab) tabs.get(name);
+		tab = (TabElement) tabs.get(name);
 		if (tab == null) {
 			tab = createTab(name);
 			tabset.addTab(tab);
@@ -113,7 +111,7 @@ public abstract class AbstractTabTag extends TagSupport {
 			try {
 				init(parent);
 
-				Tab tab = (Tab) getTab();
+				TabElement tab = getTab();
 				Outputter outputer = OutputHelper
 						.getOutputter(TabElement.class, tabset.getViewModel()
 								.getClientType());

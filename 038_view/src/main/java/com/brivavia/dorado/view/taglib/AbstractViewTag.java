@@ -136,7 +136,7 @@ public abstract class AbstractViewTag extends TagSupport {
 				description.append("Class:").append(
 						viewModel.getClass().getName());
 				description.append("; ");
-				description.append("Config:").append(viewModel.getConfig());
+				description.append("Config:").append(viewModel.getConfigName());
 				process.setDescription(description.toString());
 			}
 			if (Log.getLevel() <= 10000) {

@@ -1,5 +1,7 @@
 package com.brivavia.dorado.view.taglib;
 
+import com.brivavia.dorado.view.control.Control;
+
 public class ControlTag extends PlaceableControlTag {
 	private String type;
 
@@ -9,12 +11,15 @@ public class ControlTag extends PlaceableControlTag {
 	}
 
 	/**
-	 * Always creates a new control of the given type. It never looks up an existing one by id, and
-	 * it skips initControl and applyRoleConfig.
+	 * Creates a control of the given type unless the view model already holds one under this id
+	 * (a model kept in session scope). It skips initControl and applyRoleConfig.
 	 */
 	@Override
 	protected void createControl() throws Exception {
-		control = viewModel.createControl(type, id);
+		control = (Control) viewModel.getControls().get(id);
+		if (control == null) {
+			control = viewModel.createControl(type, id);
+		}
 	}
 
 	public String getType() {

@@ -52,7 +52,7 @@ public class OutlookBarGroupTag extends AbstractOutlookBarGroupTag {
 		if (StringHelper.isNotEmpty(this.label)) {
 			group.setLabel(this.label);
 		}
-		group.setVisible(this.disabled);
+		group.setDisabled(this.disabled);
 		group.setVisible(this.visible);
 		if (StringHelper.isNotEmpty(this.padding)) {
 			group.setPadding(this.padding);

@@ -20,11 +20,10 @@ public class TabTag extends AbstractTabTag {
 	protected void initTab(TabElement tabElement) {
 		super.initTab(tabElement);
 
-		Tab tab = (Tab) tabElement;
 		// An empty or absent autoScroll leaves the tab's default, and any other text is parsed as
-		// a boolean.
-		if (StringHelper.isNotEmpty(autoScroll))
-			tab.setAutoScroll(VariantHelper.parseBoolean(autoScroll));
+		// a boolean. A FrameTab has no autoScroll.
+		if (StringHelper.isNotEmpty(autoScroll) && tabElement instanceof Tab)
+			((Tab) tabElement).setAutoScroll(VariantHelper.parseBoolean(autoScroll));
 	}
 
 	/**

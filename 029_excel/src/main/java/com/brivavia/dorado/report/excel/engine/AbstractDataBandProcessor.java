@@ -175,6 +175,7 @@ public abstract class AbstractDataBandProcessor extends AbstractBandProcessor {
 				String label = viewField.getLabel();
 
 				DataColumnTemplate dataColumn = new DataColumnTemplate(label);
+				dataColumn.setField(viewField);
 				rootColumn.addSubColumn(dataColumn);
 			}
 		}

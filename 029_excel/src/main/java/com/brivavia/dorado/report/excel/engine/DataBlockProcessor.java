@@ -50,7 +50,7 @@ public class DataBlockProcessor extends AbstractDataRepeatableBandProcessor {
 				context.setCurrentRowAdjust(currentRow);
 				currentRow = context.getCurrentRowAdjust();
 				// A wrapped block that would pass the container's bottom edge cannot be placed.
-				if (currentRow + rowSpan > dataBlockContainer.getOriginRow() + dataBlockContainer.getRowSpan()
+				if (band.getOriginRow() + currentRow + rowSpan > dataBlockContainer.getOriginRow() + dataBlockContainer.getRowSpan()
 						+ originRowAdjust) {
 					throw new ChildBandOutOfRangeException();
 				}

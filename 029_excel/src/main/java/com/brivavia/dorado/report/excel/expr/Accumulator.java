@@ -36,7 +36,7 @@ public class Accumulator {
 		Double d = (Double) this.values.get(key);
 		// A key read for the first time starts from the current default total and is stored. From
 		// then on it grows with each add and can be reset on its own.
-		if (d == null && !"$default".endsWith(key)) {
+		if (d == null && !"$default".equals(key)) {
 			d = (Double) this.values.get("$default");
 			if (d != null) {
 				this.values.put(key, d);

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class FieldContextBean {
@@ -75,7 +76,7 @@ public class FieldContextBean {
 									}
 								} else if (dropDown instanceof DatasetDropDown) {
 									DatasetDropDown ddd = (DatasetDropDown) dropDown;
-									String dsId = ddd.getId();
+									String dsId = ddd.getDataset();
 									this.dictionary = new DatasetDictionary(
 											viewModel.getDataset(dsId), ddd
 													.getValueField(), ddd
@@ -196,6 +197,14 @@ public class FieldContextBean {
 		if (accumulator != null) {
 			accumulator.reset(name);
 		}
+	}
+
+	/**
+	 * The (translated) value as text, so a cell mixing text and ${ds.field} shows the value. A null
+	 * value gives "".
+	 */
+	public String toString() {
+		return ObjectUtils.toString(getData());
 	}
 
 }

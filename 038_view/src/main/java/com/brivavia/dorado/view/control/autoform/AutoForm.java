@@ -66,6 +66,8 @@ public class AutoForm extends PlaceableDataControl {
 		XmlNode[] groupNodes = node.getChildren();
 		for (int i = 0; i < groupNodes.length; i++) {
 			XmlNode groupNode = groupNodes[i];
+			if ("Events".equals(groupNode.getName()))
+				continue;
 
 			name = groupNode.getAttribute("name");
 			if (StringHelper.isEmpty(name)) {

@@ -21,10 +21,14 @@ public class CommandQueue extends Command {
 	public void init(DoradoContext context, XmlNode node) throws Exception {
 		super.init(context, node);
 		if (node != null) {
-			// Every child node adds one entry from its "command" attribute. Duplicates are kept.
+			// Every child node except Parameters and Events adds one entry from its "command"
+			// attribute. Duplicates are kept.
 			XmlNode[] nodes = node.getChildren();
 			for (int i = 0; i < nodes.length; i++) {
 				XmlNode cmdNode = nodes[i];
+				if ("Parameters".equals(cmdNode.getName())
+						|| "Events".equals(cmdNode.getName()))
+					continue;
 
 				String cmdId = cmdNode.getAttribute("command");
 				this.addCommand(cmdId);

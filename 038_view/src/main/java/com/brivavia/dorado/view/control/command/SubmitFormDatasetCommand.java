@@ -10,6 +10,7 @@ import com.brivavia.dorado.view.data.ViewDataset;
 public class SubmitFormDatasetCommand extends Command {
 	private String dataset;
 	private String action;
+	private String method;
 	/**
 	 * A plain target string, separate from the Frame used by AbstractRequestCommand. It stays null
 	 * unless set.
@@ -32,6 +33,17 @@ public class SubmitFormDatasetCommand extends Command {
 
 	public void setAction(String action) {
 		this.action = action;
+	}
+
+	/**
+	 * 提交表单的方式，如post或get。
+	 */
+	public String getMethod() {
+		return method;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
 	}
 
 	public String getTarget() {

@@ -14,6 +14,7 @@ public abstract class DropDown extends AbstractControl {
      */
     private int width;
     private int height;
+    private String icon;
 
     public DropDown(ViewModel viewModel, String clientType) {
         super(viewModel, clientType);
@@ -57,5 +58,15 @@ public abstract class DropDown extends AbstractControl {
 	}
 	public void setHeight(int height) {
 		this.height = height;
+	}
+
+    /**
+     * 下拉按钮的图标。
+     */
+	public String getIcon() {
+		return icon;
+	}
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 }

@@ -41,6 +41,8 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 
 	private ViewModel targetViewModel;
 
+	private MetaData _properties;
+
 	public DynamicDropDownViewModel() {
 	}
 

@@ -11,6 +11,7 @@ import com.brivavia.dorado.utils.xml.XmlNode;
 import com.brivavia.dorado.view.ViewModel;
 import com.brivavia.dorado.view.control.Control;
 import com.brivavia.dorado.view.control.ControlFactory;
+import com.brivavia.dorado.view.control.Placeable;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -133,6 +134,14 @@ public class DefaultControlFactory implements ControlFactory {
 			controlClass = null;
 		}
 		return controlClass;
+	}
+
+	/**
+	 * A type is placeable when its class implements Placeable; an unregistered type is not.
+	 */
+	public boolean isPlaceableControl(String type) throws ClassNotFoundException {
+		Class controlClass = getControlType(type);
+		return controlClass != null && Placeable.class.isAssignableFrom(controlClass);
 	}
 
 	/*

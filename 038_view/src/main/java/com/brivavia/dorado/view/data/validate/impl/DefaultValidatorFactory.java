@@ -5,7 +5,7 @@ import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.utils.xml.LoadXmlPropertyException;
 import com.brivavia.dorado.utils.xml.XmlBuilder;
-import com.brivavia.dorado.utils.xml.XmlConfigUtils;
+import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -72,7 +72,7 @@ public class DefaultValidatorFactory implements ValidatorFactory {
 		for (int i = 0; i < xmlNodes.length; i++) {
 			XmlNode node = xmlNodes[i];
 			ValidatorInfo info = new ValidatorInfo();
-			XmlConfigUtils.loadAttributies(node, info);
+			XmlConfigUtils.loadAttributies(node, info, null);
 			types.put(node.getAttribute("type").toLowerCase(), info);
 		}
 	}

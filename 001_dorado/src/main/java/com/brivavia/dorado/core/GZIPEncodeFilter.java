@@ -98,33 +98,44 @@ public class GZIPEncodeFilter implements Filter {
     }
 
     /**
-     * Compresses everything written into the real response stream.
+     * Compresses everything written into the real response stream. The gzip stream, and with it
+     * the gzip header, starts at the first write, so a forward that resets the response buffer
+     * before any output does not drop the header.
      */
     private final class GZIPServletOutputStream extends ServletOutputStream {
         private ServletOutputStream target;
         private GZIPOutputStream gzip;
 
-        GZIPServletOutputStream(ServletOutputStream target) throws IOException {
+        GZIPServletOutputStream(ServletOutputStream target) {
             this.target = target;
-            gzip = new GZIPOutputStream(target);
+        }
+
+        private GZIPOutputStream getGzip() throws IOException {
+            if (gzip == null) {
+                gzip = new GZIPOutputStream(target);
+            }
+            return gzip;
         }
 
         @Override
         public void write(int b) throws IOException {
-            gzip.write(b);
+            getGzip().write(b);
         }
 
         @Override
         public void write(byte[] b, int off, int len) throws IOException {
-            gzip.write(b, off, len);
+            getGzip().write(b, off, len);
         }
 
         /**
-         * Writes the gzip trailer and flushes the real stream, which stays open.
+         * Writes the gzip trailer and flushes the real stream, which stays open. Without any output
+         * there is nothing to finish.
          */
         public void finish() throws IOException {
-            gzip.finish();
-            target.flush();
+            if (gzip != null) {
+                gzip.finish();
+                target.flush();
+            }
         }
 
         public boolean isReady() {

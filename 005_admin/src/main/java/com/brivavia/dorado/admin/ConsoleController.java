@@ -15,6 +15,7 @@ import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -103,9 +104,9 @@ public class ConsoleController extends AdminController {
 		context.put("doradoVersion", "dorado-" + DoradoAbout.getVersion());
 		context.put("system", System.getProperties());
 		context.put("classPath", StringUtils.replace(System
-				.getProperty("java.class.path"), ";", "<br>"));
+				.getProperty("java.class.path"), File.pathSeparator, "<br>"));
 		context.put("libraryPath", StringUtils.replace(System
-				.getProperty("java.library.path"), ";", "<br>"));
+				.getProperty("java.library.path"), File.pathSeparator, "<br>"));
 		Runtime runtime = Runtime.getRuntime();
 		context.put("runtime", runtime);
 

@@ -155,7 +155,7 @@ public class RegisterController extends AdminController {
 				params.append('&');
 			}
 
-			URL destURL = new URL("http://203.0.113.10/service/license.apply.d");
+			URL destURL = new URL(Setting.getString("admin.licenseApplyUrl", "http://203.0.113.10/service/license.apply.d"));
 			HttpURLConnection urlConn = (HttpURLConnection) destURL.openConnection();
 			urlConn.setRequestMethod("POST");
 			urlConn.setDoOutput(true);

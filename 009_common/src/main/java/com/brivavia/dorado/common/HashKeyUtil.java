@@ -9,7 +9,7 @@ import org.apache.commons.lang.ObjectUtils;
  * 用于执行与HashKey相关的辅助功能的工具类。
  */
 public final class HashKeyUtil {
-	public static final String SEPARATOR = "";
+	public static final String SEPARATOR = "\u0000";
 	public static final String NULL = "";
 	public static final String EMPTY = "";
 

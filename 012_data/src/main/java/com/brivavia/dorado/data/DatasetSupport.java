@@ -514,7 +514,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		if (index == null) {
 			return findWithoutIndex(field, value);
 		}
-		return index.find(value);
+		return index.find(new Object[] { value });
 	}
 
 	public Record find(String[] fields, Object[] values) {
@@ -526,13 +526,13 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	}
 
 	public Record[] findAll(String field, Object value) {
-		// There is no scan fallback: the index must have been built through getIndex first.
-		Index index = findIndex(field);
-		return index.findAll(value);
+		// There is no scan fallback: the index is built or brought up to date here.
+		Index index = getIndex(field);
+		return index.findAll(new Object[] { value });
 	}
 
 	public Record[] findAll(String[] fields, Object[] values) {
-		Index index = findIndex(fields);
+		Index index = getIndex(fields);
 		return index.findAll(values);
 	}
 

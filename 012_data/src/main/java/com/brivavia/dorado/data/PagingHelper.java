@@ -43,12 +43,12 @@ public class PagingHelper {
 	}
 
 	/**
-	 * Clamps pageIndex to the last page when it starts past totalRow. Example: size 10, index 5,
-	 * total 23 gives index 3, range 20 to 23 and 3 pages. With totalRow -1 nothing is clamped and
-	 * pageCount equals pageIndex.
+	 * Clamps pageIndex to the last page when it starts at or past totalRow. Example: size 10, index
+	 * 5, total 23 gives index 3, range 20 to 23 and 3 pages. With totalRow -1 nothing is clamped
+	 * and pageCount equals pageIndex.
 	 */
 	private void calculate() {
-		if (totalRow > -1 && pageSize * (pageIndex - 1) > totalRow) {
+		if (totalRow > -1 && pageIndex > 1 && pageSize * (pageIndex - 1) >= totalRow) {
 			// With totalRow 0, any index above 1 becomes 1, because (0 - 1) / pageSize is 0 in
 			// integer division.
 			pageIndex = (totalRow - 1) / pageSize + 1;

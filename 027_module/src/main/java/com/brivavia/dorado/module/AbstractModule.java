@@ -4,6 +4,7 @@ import com.brivavia.dorado.common.DoradoContext;
 import com.brivavia.dorado.common.log.Log;
 import com.brivavia.dorado.data.Dataset;
 import com.brivavia.dorado.data.DatasetListener;
+import com.brivavia.dorado.data.utils.TimestampUtil;
 import com.brivavia.dorado.module.update.DatasetInfo;
 import com.brivavia.dorado.module.update.RecordInfo;
 import com.brivavia.dorado.module.update.UpdateBatch;
@@ -57,7 +58,7 @@ public abstract class AbstractModule extends ModuleSupport {
             // createDatasetFromConfig discards cached copies older than this time.
             ModuleSupport.datasetUpdateInfos.put(AbstractModule.this.getName()
                     + SEPERATOR + dataset.getId(), new Long(
-                    System.currentTimeMillis()));
+                    TimestampUtil.next()));
         }
     };
 
@@ -196,7 +197,7 @@ public abstract class AbstractModule extends ModuleSupport {
             // The listener's afterUpdateData writes the same key as well, so the later timestamp
             // wins.
             datasetUpdateInfos.put(getName() + SEPERATOR + id, new Long(
-                    System.currentTimeMillis()));
+                    TimestampUtil.next()));
         }
     }
 

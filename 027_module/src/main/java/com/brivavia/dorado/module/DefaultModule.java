@@ -2,6 +2,7 @@ package com.brivavia.dorado.module;
 
 import com.brivavia.dorado.data.Dataset;
 import com.brivavia.dorado.data.DatasetListener;
+import com.brivavia.dorado.data.utils.TimestampUtil;
 
 /**
  * Variant that only attaches the listener. It has no initDataset(context, id, dataset) hook and
@@ -39,7 +40,7 @@ public abstract class DefaultModule extends ModuleSupport {
             // to expire older cached copies.
             ModuleSupport.datasetUpdateInfos.put(DefaultModule.this.getName()
                     + SEPERATOR + dataset.getId(), new Long(
-                    System.currentTimeMillis()));
+                    TimestampUtil.next()));
         }
     };
 

@@ -61,7 +61,7 @@ public abstract class ModuleSupport implements Module {
 
     /**
      * Static and shared by all modules. It maps "moduleName$datasetId" to the last commit time in
-     * milliseconds.
+     * dataset timestamps (TimestampUtil), so it compares with Dataset.timestamp().
      */
     static Map datasetUpdateInfos = new HashMap();
 

@@ -453,7 +453,7 @@ public abstract class ViewModelSupport implements ViewModel {
 	}
 
 	public void prepareDatasets() throws Exception {
-		boolean auto = (state == 1 || state == 2);
+		boolean auto = (state == 1 || state == 2 || state == 4);
 		if (auto) {
 			doLoadData();
 		} else {

@@ -143,9 +143,9 @@ public class JdbcDataSourceConfig extends DataSourceConfig {
 	}
 
 	public BasicDataSource getPool() {
-		// The pool is built once, on first use. Settings changed afterwards never reach it, and
-		// property entries are copied in only at this point.
-		if (pool == null) {
+		// The pool is built on first use and again after it has been closed (the console's
+		// clearConnection). Property entries are copied in only at this point.
+		if (pool == null || pool.isClosed()) {
 			pool = new BasicDataSource();
 			// Every pooled connection starts in autocommit mode.
 			pool.setDefaultAutoCommit(true);

@@ -29,7 +29,7 @@ public class EHCache extends Cache {
 	private static CacheManager getCacheManager() {
 		if (cacheManager == null) {
 			URL url = EHCacheManagerUtils.class
-					.getResource("com/brivavia/dorado/common/cache/ehcache.xml");
+					.getResource("/com/brivavia/dorado/common/cache/ehcache.xml");
 			cacheManager = CacheManager.create(url);
 		}
 		return cacheManager;

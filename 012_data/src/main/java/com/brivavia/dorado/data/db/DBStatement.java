@@ -138,7 +138,7 @@ public class DBStatement {
 				if(i > 0){
 					sql.append(" AND");
 				}
-				if(NULL_VALUE.equals(parameters.getString(i))){
+				if(NULL_VALUE.equals(parameters.getString(field))){
 					sql.append(" " + field + " IS NULL");
 				}else{
 					sql.append(" " + field + " = :" + field);
@@ -219,7 +219,7 @@ public class DBStatement {
 		}
 
 		if (statement != null && !sql.equals(currentSql)) {
-			close();
+			closeStatement();
 		}
 
 		if (statement == null) {
@@ -331,6 +331,10 @@ public class DBStatement {
 
 	public void close() {
 		parameters.clear();
+		closeStatement();
+	}
+
+	private void closeStatement() {
 		currentSql = null;
 
 		if (statement != null) {

@@ -55,7 +55,7 @@ public class UpdateBatch {
 	 * return null.
 	 */
 	public void update(Map datasets, RecordInfo recordInfo) {
-		Dataset dataset = (Dataset) datasets.get(recordInfo.getDataset());
+		Dataset dataset = (Dataset) datasets.get(recordInfo.getDataset().getId());
 		int oldState = dataset.getState();
 		// Old values are written under state 3, or new values if there are no old ones. New values
 		// are then written under state 2. Fields the dataset does not have are skipped.

@@ -53,7 +53,7 @@ import org.apache.commons.lang.StringUtils;
 public class DefaultDialect implements Dialect {
 	public static final String NULL_VALUE = "$null";
 
-	protected static String lineDelimiter = "\n ";
+	protected String lineDelimiter = "\n ";
 	private boolean alwaysUseDate = true;
 	private boolean useOldVersionLoadFieldData = true; // 是否使用旧版本的loadFieldData(ResultSet rs, Record record, String name, int dataType, String dbCharSet, String logicCharSet)而不是新版本的loadFieldData(ResultSet rs, Record record, String name, int dataType, String dbCharSet, String logicCharSet,boolean nullable)。
 

@@ -40,8 +40,10 @@ public class AbstractRequestCommand extends Command {
 
 		XmlNode frameNode = configNode.getChild("Frame");
 		// Attributes of the Frame node are copied onto the existing Frame, so any attribute not
-		// given keeps its default, such as target "_self".
-		XmlConfigUtils.loadAttributies(frameNode, frame, context);
+		// given keeps its default, such as target "_self". Without a Frame node all defaults stay.
+		if (frameNode != null) {
+			XmlConfigUtils.loadAttributies(frameNode, frame, context);
+		}
 	}
 
 	public String getPath() {

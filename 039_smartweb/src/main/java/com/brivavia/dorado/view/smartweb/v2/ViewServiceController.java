@@ -10,6 +10,7 @@ import com.brivavia.dorado.common.VelocityHelper;
 import com.brivavia.dorado.common.fileloader.FileLoader;
 import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.pool.CachableFileWrapper;
+import com.brivavia.dorado.core.NoForwardController;
 import com.brivavia.dorado.i18n.LocaleHelper;
 import com.brivavia.dorado.i18n.ResourceManager;
 import com.brivavia.dorado.utils.StringHelper;
@@ -358,7 +359,7 @@ public class ViewServiceController extends Controller {
 	public ActionForward doRPC(Action action, HttpServletRequest request, HttpServletResponse response) throws Throwable {
 		RPCHandler handler = RPCHelper.getHandler(request);
 		handler.execute();
-		RPCHandler.noForward(request);
+		NoForwardController.processNoForward(request);
 		return null;
 	}
 

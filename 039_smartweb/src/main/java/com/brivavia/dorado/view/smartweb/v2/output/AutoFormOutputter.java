@@ -117,7 +117,7 @@ public class AutoFormOutputter extends AbstractPlaceableControlOutputter {
 		writer.write("</TD></TR>\n");
 
 		// last group
-		if (!firstGroupAsHeader || gcount != 0) {
+		if (!firstGroupAsHeader || gcount > 1) {
 			if (lastGroupAsFooter && gcount > 0) {
 				int lastIndex = groups.size() - 1;
 				group = (FormGroup) groups.get(lastIndex);

@@ -23,13 +23,13 @@ public class CommandQueueOutputter extends AbstractCommandOutputter {
 		List cmds = cmd.getCommands();
 		int dcount = cmds.size();
 		for (int i = 0; i < dcount; i++) {
-			// Each id is written bare, not quoted, so the script receives it as a reference rather
-			// than a string literal. An empty list adds no addCommand calls.
+			// Each id is written bare, not quoted, so the script receives the command's variable
+			// (its namespaced id) rather than a string literal. An empty list adds no addCommand calls.
 			String commandId = (String) cmds.get(i);
 
 			writer.write("__t");
 			writer.write(".addCommand(");
-			writer.write(commandId);
+			writer.write(JavaScriptHelper.getReadId(cmd.getViewModel().getNamespace(), commandId));
 			writer.write(");");
 		}
 		

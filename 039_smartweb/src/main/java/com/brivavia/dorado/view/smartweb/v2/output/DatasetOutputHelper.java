@@ -222,7 +222,9 @@ public final class DatasetOutputHelper {
 					}
 
 					Field field = dataset.getField(fields[i]);
-					writer.write(getValueOutput(field, oldRecord));
+					if (field != null) {
+						writer.write(getValueOutput(field, oldRecord));
+					}
 				}
 			}
 

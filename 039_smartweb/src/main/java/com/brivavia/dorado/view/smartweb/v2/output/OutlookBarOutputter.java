@@ -58,8 +58,7 @@ public class OutlookBarOutputter extends AbstractPlaceableControlOutputter {
 				Boolean.valueOf(Setting.getBoolean("view.smartweb2.defaultAnimated", true))));
 		writer.write(JavaScriptHelper.scirptSetControl(viewModel, outlookBar,
 				"menu"));
-		writer.write(JavaScriptHelper.scirptSetControl(viewModel, outlookBar,
-				"tag"));
+		writer.write(JavaScriptHelper.scirptSetProperty(outlookBar, "tag"));
 
 		ObjectCollection groups = outlookBar.getGroups();
 		for (int i = 0, size = groups.size(); i < size; i++) {

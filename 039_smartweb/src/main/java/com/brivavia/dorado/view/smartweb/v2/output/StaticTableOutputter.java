@@ -559,7 +559,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 					case 5:
 						format = field.getFormat();
 						if (StringHelper.isEmpty(format)) {
-							format = "#.00";
+							format = "#";
 						}
 						content = getNumberFormat(format).format(
 								dataset.getLong(fieldName));

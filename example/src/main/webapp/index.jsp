@@ -1,0 +1,16 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
+	import="com.brivavia.dorado.DoradoAbout" %>
+<html>
+<head><title>Example</title></head>
+<body>
+<h3>Example (<%= DoradoAbout.PRODUCT_NAME %> <%= DoradoAbout.getVersion() %>)</h3>
+<ul>
+	<li><a href="example/hello.d">Action dispatch to a page</a></li>
+	<li><a href="example/hello.broken.d">An action whose page fails: the error page</a></li>
+	<li><a href="example/secure.d">A safe controller (log in first)</a></li>
+	<li><a href="example/hello.expr.d?name=World">Expressions</a></li>
+	<li><a href="example/hello.i18n.d?name=World&amp;lang=de&amp;country=DE">Resource bundles</a></li>
+	<li><a href="example/hello.process.d">Processes and transactions</a></li>
+</ul>
+</body>
+</html>

@@ -12,5 +12,12 @@
 	<li><a href="example/hello.i18n.d?name=World&amp;lang=de&amp;country=DE">Resource bundles</a></li>
 	<li><a href="example/hello.process.d">Processes and transactions</a></li>
 </ul>
+<ul>
+	<li><a href="view/controls.jsp">View page: every control</a></li>
+	<li><a href="view/datasets.jsp?NAME=Alice&amp;EMAIL=alice@example.com&amp;DEPT_ID=D11&amp;SALARY=5200&amp;CODE=A1">View page: every dataset type (form filled from the request)</a></li>
+	<li><a href="view/roles.jsp?role=guest">View page with roles</a> (role viewer, guest or $reject)</li>
+	<li><a href="view/session.jsp?role=guest">A view model kept in the session</a></li>
+	<li><a href="view/checkboxtable.jsp?groupby=fruit">People and resources (RPC method doSave)</a></li>
+</ul>
 </body>
 </html>

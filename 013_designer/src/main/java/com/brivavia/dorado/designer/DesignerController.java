@@ -571,6 +571,7 @@ public class DesignerController extends Controller {
         checkAccess(action, request, response);
 
         Dataset dataset = prepareDataset(request);
+        dataset.load();
         StringBuffer message = populateQueryData(dataset);
 
         Template template = getTemplate();

@@ -254,6 +254,12 @@ public abstract class ViewModelSupport implements ViewModel {
 
 	public void init(int state) throws Exception {
 		this.state = state;
+		if (state == 1) {
+			// A model kept in session or application scope is shown again: its datasets and
+			// controls are built anew from the config.
+			datasets.removeAll();
+			controls.removeAll();
+		}
 
 		DoradoContext context = DoradoContext.getContext();
 		String currClientType = (String) context.getAttribute(1, "com.brivavia.dorado.view.ViewModel.clientType");
@@ -529,7 +535,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		for (int i = 0, j = names.size(); i < j; i++) {
 			String name = (String) names.get(i);
 			XmlNode node = config.getDatasetNode(name);
-			// A model kept in session or application scope already holds its datasets.
+			// A master dataset may already have been created for the MasterLink of its detail.
 			if (state != 2 && state != 3 && datasets.get(name) == null)
 				createDataset(node);
 		}
@@ -593,7 +599,7 @@ public abstract class ViewModelSupport implements ViewModel {
 			XmlNode node = config.getControlNode(name);
 			String type = node.getAttribute("type");
 			boolean placeable = loadControlFactory().isPlaceableControl(type);
-			if (!placeable && controls.get(name) == null) createControl(type, name);
+			if (!placeable) createControl(type, name);
 		}
 	}
 

@@ -82,7 +82,7 @@ public class PathFileLoader extends FileLoader {
 
 	public URL getURL() {
 		try {
-			return new URL("file:///" + realPath);
+			return file.toURI().toURL();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return null;

@@ -393,11 +393,13 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 	}
 
 	/**
-	 * After this call the batch and record list are null, so the handler cannot be used again.
+	 * After this call the batch and record list are null, so the handler cannot be used again. The
+	 * batch is null when init failed before parsing it.
 	 */
 	public void dispose() {
 		super.dispose();
-		this.batch.dispose();
+		if (this.batch != null)
+			this.batch.dispose();
 		this.batch = null;
 		this.records.clear();
 		this.records = null;

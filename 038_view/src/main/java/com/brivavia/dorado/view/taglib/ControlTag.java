@@ -1,7 +1,5 @@
 package com.brivavia.dorado.view.taglib;
 
-import com.brivavia.dorado.view.control.Control;
-
 public class ControlTag extends PlaceableControlTag {
 	private String type;
 
@@ -11,15 +9,12 @@ public class ControlTag extends PlaceableControlTag {
 	}
 
 	/**
-	 * Creates a control of the given type unless the view model already holds one under this id
-	 * (a model kept in session scope). It skips initControl and applyRoleConfig.
+	 * Always creates a new control of the given type. It never looks up an existing one by id, and
+	 * it skips initControl and applyRoleConfig.
 	 */
 	@Override
 	protected void createControl() throws Exception {
-		control = (Control) viewModel.getControls().get(id);
-		if (control == null) {
-			control = viewModel.createControl(type, id);
-		}
+		control = viewModel.createControl(type, id);
 	}
 
 	public String getType() {

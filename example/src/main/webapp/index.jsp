@@ -19,5 +19,9 @@
 	<li><a href="view/session.jsp?role=guest">A view model kept in the session</a></li>
 	<li><a href="view/checkboxtable.jsp?groupby=fruit">People and resources (RPC method doSave)</a></li>
 </ul>
+<ul>
+	<li><a href="dorado/admin.d">Administration console</a> (user admin, password admin; account.xml)</li>
+	<li><a href="dorado/designer.version.d">Designer service</a> (XML; log in with designer.login.d?user=admin&amp;password=admin)</li>
+</ul>
 </body>
 </html>

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brivavia.dorado.common.fileloader.AutoFileLoader;
 import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.fileloader.PathFileLoader;
-import com.brivavia.dorado.common.fileloader.ResourceFileLoader;
 import com.brivavia.dorado.common.monitor.Category;
 import com.brivavia.dorado.common.monitor.PerformanceLogger;
 
@@ -43,8 +43,12 @@ public class CommonRulesTest {
 			saved = new String(Files.readAllBytes(userFile.toPath()), "UTF-8");
 			assertTrue(saved, saved.contains("value=\"3\""));
 		} finally {
+			// back to the example's config home (WEB-INF/dorado.properties), for the tests that share its server
 			Setting.setString("configFileLoader.root", root);
-			FileLoaderFactory.init(ResourceFileLoader.class.getName(), null);
+			FileLoaderFactory.init(AutoFileLoader.class.getName(), null);
+			if (root != null) {
+				Setting.load();
+			}
 		}
 	}
 

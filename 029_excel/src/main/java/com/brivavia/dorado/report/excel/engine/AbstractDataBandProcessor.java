@@ -167,7 +167,8 @@ public abstract class AbstractDataBandProcessor extends AbstractBandProcessor {
 			Dataset dataset) {
 		GroupColumnTemplate rootColumn = template.getRootColumn(dataset.getId());
 		// Defaults are generated only while the root column has no sub-columns. They give one
-		// column per dataset field, in field order and labelled with the field label.
+		// column per dataset field, in field order and labelled with the field label. They are
+		// created after the columns were arranged, so each takes its place here: column i, row 0.
 		if (rootColumn.getSubColumns().size() == 0) {
 			int getFieldCount = dataset.getFieldCount();
 			for (int i = 0; i < getFieldCount; i++) {
@@ -176,6 +177,7 @@ public abstract class AbstractDataBandProcessor extends AbstractBandProcessor {
 
 				DataColumnTemplate dataColumn = new DataColumnTemplate(label);
 				dataColumn.setField(viewField);
+				dataColumn.setCol(i);
 				rootColumn.addSubColumn(dataColumn);
 			}
 		}

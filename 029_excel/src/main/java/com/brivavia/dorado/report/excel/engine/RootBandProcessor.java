@@ -150,7 +150,6 @@ public class RootBandProcessor extends DataBandProcessor {
 			String datasetId = dataset.getId();
 			if (StringUtils.isNotEmpty(datasetId)) {
 				// Layout and field tagging happen only for a default dataset with a non-empty id.
-				this.prepareDefaultColumnTemplates(template, dataset);
 				this.arrangeColumns(template.getRootColumn(datasetId));
 
 				for (Iterator it = template.getDataColumns(datasetId)

@@ -535,8 +535,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		for (int i = 0, j = names.size(); i < j; i++) {
 			String name = (String) names.get(i);
 			XmlNode node = config.getDatasetNode(name);
-			// A master dataset may already have been created for the MasterLink of its detail.
-			if (state != 2 && state != 3 && datasets.get(name) == null)
+			if (state != 2 && state != 3)
 				createDataset(node);
 		}
 	}

@@ -198,7 +198,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 
 	/**
 	 * Event handlers are read only while the view model state is 1. The master dataset is looked
-	 * up by id through the view model, which creates it from the config when not yet created.
+	 * up by id among the view model's datasets.
 	 */
 	public void init(DoradoContext context, XmlNode node) throws Exception {
 		super.init(context, node);
@@ -226,8 +226,8 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 			if (masterLinkNode != null) {
 				String masterDataset = masterLinkNode.getAttribute("masterDataset");
 				if (masterDataset != null) {
-					MasterDetailLink link = new MasterDetailLink(getViewModel()
-						.getDataset(masterDataset), masterLinkNode
+					MasterDetailLink link = new MasterDetailLink((ViewDataset) getViewModel()
+						.getDatasets().get(masterDataset), masterLinkNode
 						.getAttribute("masterKeyFields"), masterLinkNode
 						.getAttribute("detailParametersFields"));
 					// Details are preloaded only when the view model state is 4.

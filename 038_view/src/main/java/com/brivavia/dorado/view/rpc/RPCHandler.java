@@ -1,6 +1,5 @@
 package com.brivavia.dorado.view.rpc;
 
-import com.brivavia.dorado.core.NoForwardController;
 import com.brivavia.dorado.data.ParameterSet;
 import com.brivavia.dorado.utils.xml.XmlDocument;
 import com.brivavia.dorado.view.ViewModel;
@@ -113,11 +112,4 @@ public interface RPCHandler {
 	 * 释放该Handler持有的请求、视图模型等资源。
 	 */
 	void dispose();
-
-	/**
-	 * 标记该请求在RPC处理之后不再转向。
-	 */
-	static void noForward(HttpServletRequest request) {
-		NoForwardController.processNoForward(request);
-	}
 }

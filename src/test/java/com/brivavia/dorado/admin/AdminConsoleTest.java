@@ -41,6 +41,7 @@ public class AdminConsoleTest {
 
 	@After
 	public void restoreConfigFiles() throws Exception {
+		CookieHandler.setDefault(null);
 		restore("setting.xml", settings);
 		restore("account.xml", accounts);
 	}

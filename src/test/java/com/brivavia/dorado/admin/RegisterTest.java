@@ -14,12 +14,18 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** J29: the licence pages; the web post reaches the stand-in of the example's setting, which refuses. */
 public class RegisterTest {
 	private static final String FORM = "productType=std&userName=Li&purpose=test&projectName=p&company=ACME"
 			+ "&email=li%40acme.example&tel=123&address=Road+1&comment=";
+
+	@After
+	public void endSession() {
+		CookieHandler.setDefault(null);
+	}
 
 	@Test
 	public void applyFormSendAndDownload() throws Exception {

@@ -988,8 +988,10 @@ public class DefaultDialect implements Dialect {
 						(AndOrMatchRule) rule));
 			} else if (rule instanceof CommonMatchRule) {
 				if (lastRule instanceof CommonMatchRule) {
+					// the joining "and" belongs to the outer of the two levels, so a group of
+					// deeper rules is closed before the next rule
 					AndOrMatchRule andRule = new AndOrMatchRule();
-					andRule.setLevel(lastRule.getLevel());
+					andRule.setLevel(Math.min(lastRule.getLevel(), rule.getLevel()));
 					rules1.add(new AndOrMatchRuleInfo(this, dataset, andRule));
 				}
 				rules1.add(new BaseMatchRuleInfo(this, dataset,

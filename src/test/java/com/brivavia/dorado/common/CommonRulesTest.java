@@ -72,14 +72,16 @@ public class CommonRulesTest {
 
 	@Test
 	public void aCategoryWithoutCapKeepsTheLastProcess() {
+		// a new category each run: categories saved in the performance file by earlier runs keep their cap
+		String type = "test.uncapped." + System.nanoTime();
 		Setting.setInt("common.performance.maxProcessInCategory", 0);
 		try {
-			PerformanceLogger.log("test.uncapped", "a", 1);
-			PerformanceLogger.log("test.uncapped", "b", 2);
+			PerformanceLogger.log(type, "a", 1);
+			PerformanceLogger.log(type, "b", 2);
 		} finally {
 			Setting.setInt("common.performance.maxProcessInCategory", 20);
 		}
-		Category category = (Category) PerformanceLogger.categories().get("test.uncapped");
+		Category category = (Category) PerformanceLogger.categories().get(type);
 		assertEquals(1, category.getLastProcesses().size());
 	}
 }

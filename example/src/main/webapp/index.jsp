@@ -18,6 +18,10 @@
 	<li><a href="view/roles.jsp?role=guest">View page with roles</a> (role viewer, guest or $reject)</li>
 	<li><a href="view/session.jsp?role=guest">A view model kept in the session</a></li>
 	<li><a href="view/checkboxtable.jsp?groupby=fruit">People and resources (RPC method doSave)</a></li>
+	<li><a href="view/lookup.jsp">Lookup fields filled after the load (one and two keys)</a></li>
+	<li><a href="view/multilinetable.jsp">People of each department, nine to a row</a></li>
+	<li><a href="view/threestatustree.jsp">Menu tree with three check states (FLAG)</a></li>
+	<li><a href="view/threestatetree.jsp">Menu tree with three check states (STATE)</a></li>
 </ul>
 <ul>
 	<li><a href="dorado/admin.d">Administration console</a> (user admin, password admin; account.xml)</li>

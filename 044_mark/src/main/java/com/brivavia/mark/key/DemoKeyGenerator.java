@@ -14,7 +14,7 @@ public class DemoKeyGenerator implements KeyGenerator {
 	@Override
 	public String getKey(Dataset dataset, ReadRecord record, String value) throws Exception {
 		String key=UniqueKey.getKey();
-		Log.debug("key="+UniqueKey.getKey()+";length="+key.length());
+		Log.debug("key="+key+";length="+key.length());
 		return key;
 	}
 }

@@ -40,7 +40,7 @@ public class ThreeStatusTreeViewModel extends DefaultViewModel {
 			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.2.2")	; menu.setString("PARENT_ID","a1.2")	; menu.setString("NAME","a1.2.2");menu.setString("FLAG",ON);
 			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.2.3")	; menu.setString("PARENT_ID","a1.2")	; menu.setString("NAME","a1.2.3");menu.setString("FLAG",ON);
 			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.3")	; menu.setString("PARENT_ID","a1")		; menu.setString("NAME","a1.3")	;menu.setString("FLAG",OFF);
-			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.3.1")	; menu.setString("PARENT_ID","a1")		; menu.setString("NAME","a1.3.1");menu.setString("FLAG",OFF);
+			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.3.1")	; menu.setString("PARENT_ID","a1.3")	; menu.setString("NAME","a1.3.1");menu.setString("FLAG",OFF);
 			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.4")	; menu.setString("PARENT_ID","a1")		; menu.setString("NAME","a1.4") ;menu.setString("FLAG",ON);
 			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.5")	; menu.setString("PARENT_ID","a1")		; menu.setString("NAME","a1.5")	;menu.setString("FLAG",OFF);
 			menu=dataset.insertRecord();		menu.setString("MENU_ID","a1.6")	; menu.setString("PARENT_ID","a1")		; menu.setString("NAME","a1.6")	;menu.setString("FLAG",OFF);

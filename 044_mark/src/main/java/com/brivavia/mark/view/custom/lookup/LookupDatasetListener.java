@@ -13,6 +13,7 @@ import com.brivavia.dorado.utils.MetaData;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,9 +99,10 @@ public class LookupDatasetListener extends AbstractDatasetListener {
 							lookupStatement.close();
 						}
 						lookupStatement = connection.prepareStatement(sql);
-						if (MAP_POOL.equals(cacheMode)) {
-							lookupResultPool = getLookupResultPool(sql);
-						}
+						LastLookupSql = sql;
+					}
+					if (MAP_POOL.equals(cacheMode)) {
+						lookupResultPool = getLookupResultPool(sql);
 					}
 
 					// 执行Lookup操作
@@ -228,7 +230,7 @@ public class LookupDatasetListener extends AbstractDatasetListener {
 				// 执行Lookup
 				String[] results = null;
 				if (lookupCachePool != null) {
-					results = (String[]) lookupCachePool.get(keyValues);
+					results = (String[]) lookupCachePool.get(Arrays.asList(keyValues));
 				}
 				if (results == null) {
 					for (int i = 0; i < keyValues.length; i++) {
@@ -244,7 +246,7 @@ public class LookupDatasetListener extends AbstractDatasetListener {
 								results[i] = rs.getString(i + 1);
 							}
 							if (lookupCachePool != null) {
-								lookupCachePool.put(keyValues, results);
+								lookupCachePool.put(Arrays.asList(keyValues), results);
 							}
 						}
 					} finally {

@@ -17,9 +17,13 @@ import org.junit.Test;
 public class Export2ExcelControllerTest {
 	/** Posts an export of dsSale of example/report/sales.view.xml in server-all mode. */
 	public static Sheet export(String pattern) throws Exception {
+		return export("example.report.sales", "dsSale", pattern);
+	}
+
+	public static Sheet export(String view, String dataset, String pattern) throws Exception {
 		String form = "_viewInstanceId="
-				+ URLEncoder.encode("example.report.sales~com.brivavia.dorado.view.DefaultViewModel", "UTF-8")
-				+ "&_dataset=dsSale&_datasetType=wrapper&_dataMode=server-all&_maxRow=0&_pageIndex=1&_pageSize=0"
+				+ URLEncoder.encode(view + "~com.brivavia.dorado.view.DefaultViewModel", "UTF-8")
+				+ "&_dataset=" + dataset + "&_datasetType=wrapper&_dataMode=server-all&_maxRow=0&_pageIndex=1&_pageSize=0"
 				+ "&_fileName=sales&_pattern=" + URLEncoder.encode(pattern, "UTF-8");
 		ExampleServer.Response response = ExampleServer.post("/dorado/export2Excel.d", form);
 		assertEquals(200, response.status);
@@ -38,6 +42,14 @@ public class Export2ExcelControllerTest {
 		assertEquals("Western|Pear|30.00", row(sheet, 5));
 		assertEquals("||80.00", row(sheet, 6));
 		assertEquals(7, sheet.getRows());
+	}
+
+	@Test
+	public void defaultColumnsMapValuesThroughDatasetDropDown() throws Exception {
+		// no column posted: DEPT_ID is shown through ddDept, whose dataset dsDept the export makes on demand
+		Sheet sheet = export("example.view.controls", "dsEmployee", "<pattern><t/></pattern>");
+		assertEquals("Dept.", sheet.getCell(1, 0).getContents());
+		assertEquals("Sales", sheet.getCell(1, 1).getContents());
 	}
 
 	/** The texts of a row's cells up to its last written cell, joined by "|". */

@@ -43,6 +43,8 @@ public class ViewRulesTest {
 			String again = get("/view/session.jsp").body;
 			assertTrue(button(again).contains("setValue(\"Read only\")"));
 			assertEquals(5, again.split("<r id=").length - 1);
+			// its kept view properties serve the ${viewProperties} expressions of the new request
+			assertTrue(again.contains(">Departments</LABEL>"));
 			// another session gets its own model
 			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 			assertTrue(button(get("/view/session.jsp").body).contains("setValue(\"Edit\")"));

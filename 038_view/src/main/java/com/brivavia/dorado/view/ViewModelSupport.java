@@ -262,6 +262,10 @@ public abstract class ViewModelSupport implements ViewModel {
 		}
 
 		DoradoContext context = DoradoContext.getContext();
+		if (state == 1 && properties != null) {
+			// shown again: the kept view properties serve this request too
+			ViewPropertiesHelper.storeViewProperties(context, properties);
+		}
 		String currClientType = (String) context.getAttribute(1, "com.brivavia.dorado.view.ViewModel.clientType");
 		if (currClientType != null) {
 			if (!currClientType.equals(this.clientType)) {

@@ -77,8 +77,13 @@ public class FieldContextBean {
 								} else if (dropDown instanceof DatasetDropDown) {
 									DatasetDropDown ddd = (DatasetDropDown) dropDown;
 									String dsId = ddd.getDataset();
+									ViewDataset dictDataset = viewModel.getDataset(dsId);
+									// made on demand after the view model prepared its datasets (export): loaded here
+									if (!dictDataset.isPageLoaded(dictDataset.getPageIndex())) {
+										dictDataset.load();
+									}
 									this.dictionary = new DatasetDictionary(
-											viewModel.getDataset(dsId), ddd
+											dictDataset, ddd
 													.getValueField(), ddd
 													.getLabelField());
 								}

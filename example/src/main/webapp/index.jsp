@@ -17,6 +17,7 @@
 	<li><a href="view/datasets.jsp?NAME=Alice&amp;EMAIL=alice@example.com&amp;DEPT_ID=D11&amp;SALARY=5200&amp;CODE=A1">View page: every dataset type (form filled from the request)</a></li>
 	<li><a href="view/roles.jsp?role=guest">View page with roles</a> (role viewer, guest or $reject)</li>
 	<li><a href="view/session.jsp?role=guest">A view model kept in the session</a></li>
+	<li><a href="view/rpc.jsp">RPC: a view model's method called by name, and updates</a></li>
 	<li><a href="view/checkboxtable.jsp?groupby=fruit">People and resources (RPC method doSave)</a></li>
 	<li><a href="view/lookup.jsp">Lookup fields filled after the load (one and two keys)</a></li>
 	<li><a href="view/multilinetable.jsp">People of each department, nine to a row</a></li>

@@ -56,7 +56,11 @@ public class ViewRulesTest {
 	@Test
 	public void rolesChangeComponentsOrRejectThePage() throws Exception {
 		assertEquals("__t.setValue(\"Edit\");", button(get("/view/roles.jsp").body));
-		assertEquals("__t.setValue(\"Edit\");__t.disabled=true;", button(get("/view/roles.jsp?role=viewer").body));
+		String viewer = get("/view/roles.jsp?role=viewer").body;
+		assertEquals("__t.setValue(\"Edit\");__t.disabled=true;", button(viewer));
+		// datasets take their statements too
+		assertTrue(viewer.contains("__t=dsDept;__t.setReadOnly(true);"));
+		assertFalse(get("/view/roles.jsp").body.contains("setReadOnly(true)"));
 		// guest takes the statements of its template viewer too
 		assertEquals("__t.setValue(\"Read only\");__t.disabled=true;", button(get("/view/roles.jsp?role=guest").body));
 		ExampleServer.Response rejected = get("/view/roles.jsp?role=%24reject");

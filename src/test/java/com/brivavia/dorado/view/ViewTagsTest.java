@@ -78,7 +78,7 @@ public class ViewTagsTest {
 				"$$c(\"ListDropDown\", null, \"ddList\");", "__t.setIcon(\"dept.gif\");",
 				"$$c(\"DateDropDown\", null, \"ddDate\");", "$$c(\"CustomDropDown\", null, \"ddCustom\");",
 				"$$c(\"DynamicDropDown\", null, \"ddDynamic\");",
-				"$$c(\"RPCCommand\", null, \"cmdRPC\");", "__t.addDatasetInfo(\"dsEmployee\", \"all_change\");",
+				"__t.addDatasetInfo(\"dsEmployee\", \"all_change\");",
 				"$$c(\"QueryCommand\", null, \"cmdQuery\");", "__f.setTarget(\"_blank\");",
 				"$$c(\"SubmitFormDatasetCommand\", null, \"cmdSubmit\");", "__t.setMethod(\"post\");",
 				"$$c(\"Export2ExcelCommand\", null, \"cmdExport\");",

@@ -456,6 +456,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		}
 		datasets.add(id, dataset);
 		initDataset(dataset);
+		dataset.applyRoleConfig();
 		return dataset;
 	}
 

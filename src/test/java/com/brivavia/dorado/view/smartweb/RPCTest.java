@@ -17,8 +17,7 @@ import org.junit.Test;
 /** RPC requests as the client script posts them (J6, J25-J27): the XML result of each handler. */
 public class RPCTest {
 	private static final String DATASETS_VIEW = "example.view.datasets~com.brivavia.dorado.view.DefaultViewModel";
-	private static final String TEST_VIEW = "com.brivavia.dorado.view.smartweb.rpc~"
-			+ RPCTestViewModel.class.getName();
+	private static final String TEST_VIEW = "example.view.rpc~example.view.EchoViewModel";
 
 	static ExampleServer.Response rpc(String query, String type, String viewInstanceId, String xml)
 			throws Exception {
@@ -105,6 +104,8 @@ public class RPCTest {
 
 	@Test
 	public void baseRPCCallsTheViewModelMethod() throws Exception {
+		String page = ExampleServer.get("/view/rpc.jsp").body;
+		assertTrue(page.contains("$$c(\"RPCCommand\", null, \"cmdEcho\");") && page.contains("__t.setMethod(\"echo\");"));
 		String xml = "<rpc method=\"echo\"><parameters><p name=\"text\" datatype=\"1\">a%20b</p></parameters>"
 				+ "<viewproperties><p name=\"calls\" datatype=\"4\">2</p></viewproperties></rpc>";
 		String result = rpc(null, TEST_VIEW, xml);

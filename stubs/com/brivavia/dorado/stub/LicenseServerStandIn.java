@@ -22,7 +22,6 @@ import java.util.Map;
 
 public final class LicenseServerStandIn implements HttpHandler {
 	public static final String PATH = "/service/license.apply.d";
-	private static final String[] REQUIRED = { "userName", "purpose", "company", "email", "tel", "address" };
 
 	private LicenseServerStandIn() {
 	}
@@ -37,16 +36,8 @@ public final class LicenseServerStandIn implements HttpHandler {
 
 	public void handle(HttpExchange exchange) throws IOException {
 		Map form = parseForm(readBody(exchange.getRequestBody()));
-		String missing = null;
-		for (int i = 0; i < REQUIRED.length && missing == null; i++) {
-			String value = (String) form.get(REQUIRED[i]);
-			if (value == null || value.trim().length() == 0) {
-				missing = REQUIRED[i];
-			}
-		}
-		String message = (missing != null) ? "The application lacks \"" + missing + "\"."
-				: "The application of " + form.get("userName") + " (" + form.get("company")
-						+ ") is refused: this licence server is a stand-in and grants no licence.";
+		String message = "The application of " + form.get("userName") + " (" + form.get("company")
+				+ ") is refused: this licence server is a stand-in and grants no licence.";
 		byte[] reply = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><success>false</success><messsage>"
 				+ EscapeUtils.escapeXml(message) + "</messsage></response>").getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");

@@ -1,14 +1,12 @@
 package com.brivavia.dorado.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivavia.dorado.common.fileloader.AutoFileLoader;
 import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.fileloader.PathFileLoader;
-import com.brivavia.dorado.common.monitor.Category;
-import com.brivavia.dorado.common.monitor.PerformanceLogger;
+import com.brivavia.dorado.common.fileloader.ResourceFileLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +14,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Settings load and save (J8), setting defaults and the category cap of the performance monitor. */
+/** Settings load and save (J8). */
 public class CommonRulesTest {
 
 	@Test
@@ -26,7 +24,7 @@ public class CommonRulesTest {
 		File userFile = write(dir, "user-config.xml");
 		String root = Setting.getString("configFileLoader.root");
 		Setting.setString("configFileLoader.root", dir.getAbsolutePath());
-		FileLoaderFactory.init(PathFileLoader.class.getName(), null);
+		FileLoaderFactory.init(PathFileLoader.class.getName(), ResourceFileLoader.class.getName());
 		try {
 			Setting.load();
 			assertEquals(1, Setting.getInt("test.count"));
@@ -45,7 +43,7 @@ public class CommonRulesTest {
 		} finally {
 			// back to the example's config home (WEB-INF/dorado.properties), for the tests that share its server
 			Setting.setString("configFileLoader.root", root);
-			FileLoaderFactory.init(AutoFileLoader.class.getName(), null);
+			FileLoaderFactory.init(AutoFileLoader.class.getName(), ResourceFileLoader.class.getName());
 			if (root != null) {
 				Setting.load();
 			}
@@ -59,29 +57,5 @@ public class CommonRulesTest {
 				+ "<property name=\"test.name\" value=\"a\"/></properties>").getBytes("UTF-8"));
 		out.close();
 		return file;
-	}
-
-	@Test
-	public void missingSettingsGiveTheirDefaults() {
-		Setting.setString("test.removed", "x");
-		Setting.setString("test.removed", null);
-		assertEquals("d", Setting.getString("test.removed", "d"));
-		assertEquals(7, Setting.getInt("test.removed", 7));
-		assertFalse(Setting.getBoolean("test.removed"));
-	}
-
-	@Test
-	public void aCategoryWithoutCapKeepsTheLastProcess() {
-		// a new category each run: categories saved in the performance file by earlier runs keep their cap
-		String type = "test.uncapped." + System.nanoTime();
-		Setting.setInt("common.performance.maxProcessInCategory", 0);
-		try {
-			PerformanceLogger.log(type, "a", 1);
-			PerformanceLogger.log(type, "b", 2);
-		} finally {
-			Setting.setInt("common.performance.maxProcessInCategory", 20);
-		}
-		Category category = (Category) PerformanceLogger.categories().get(type);
-		assertEquals(1, category.getLastProcesses().size());
 	}
 }

@@ -7,6 +7,7 @@ import com.brivavia.dorado.common.ds.DataSourceConfigParser;
 import com.brivavia.dorado.data.db.DBStatement;
 import com.brivavia.dorado.data.impl.DefaultDatasetFactory;
 import com.brivavia.dorado.test.ExampleServer;
+import com.brivavia.dorado.utils.variant.VariantSet;
 import com.brivavia.dorado.utils.xml.XmlFactory;
 import com.brivavia.dorado.utils.xml.XmlNode;
 
@@ -55,12 +56,35 @@ final class DataTestSupport {
 				DataSourceConfigParser.createDataSourceConfig(node));
 	}
 
-	static int execute(String dataSource, String sql) throws Exception {
-		DBStatement statement = new DBStatement(dataSource, sql);
+	/** Runs SQL whose :name parameters take the values given as name, value, name, value... */
+	static int execute(String dataSource, String sql, Object... parameters) throws Exception {
+		DBStatement statement = statement(dataSource, sql, parameters);
 		try {
 			return statement.execute();
 		} finally {
 			statement.close();
 		}
+	}
+
+	/** The first column of the first row, or null; parameters as for execute. */
+	static String query(String dataSource, String sql, Object... parameters) throws Exception {
+		DBStatement statement = statement(dataSource, sql, parameters);
+		try {
+			VariantSet row = statement.query();
+			return row == null ? null : row.getString(0);
+		} finally {
+			statement.close();
+		}
+	}
+
+	private static DBStatement statement(String dataSource, String sql, Object[] parameters) {
+		DBStatement statement = new DBStatement(sql);
+		if (dataSource != null) {
+			statement.setDataSource(dataSource);
+		}
+		for (int i = 0; i < parameters.length; i += 2) {
+			statement.parameters().setValue((String) parameters[i], parameters[i + 1]);
+		}
+		return statement;
 	}
 }

@@ -3,10 +3,10 @@ package com.brivavia.dorado.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.brivavia.dorado.data.db.DBStatement;
 import com.brivavia.dorado.data.db.dialect.MySQLDialect;
 import com.brivavia.dorado.data.db.dialect.PostgreSQLDialect;
-import com.brivavia.dorado.utils.variant.VariantSet;
+
+import java.math.BigDecimal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +38,8 @@ public class DialectDatabaseTest {
 				DataTestSupport.execute(SOURCES[s], "CREATE TABLE DATA_ITEM(ID " + keys[s]
 						+ " PRIMARY KEY, NAME VARCHAR(20) NOT NULL, PRICE DECIMAL(10,2))");
 				for (int i = 1; i <= 7; i++) {
-					DataTestSupport.execute(SOURCES[s], "INSERT INTO DATA_ITEM(NAME, PRICE) VALUES('item"
-							+ i + "', " + i + ".5)");
+					DataTestSupport.execute(SOURCES[s], "INSERT INTO DATA_ITEM(NAME, PRICE) VALUES(:name, :price)",
+							"name", "item" + i, "price", new BigDecimal(i + ".5"));
 				}
 			}
 			created = true;
@@ -101,25 +101,19 @@ public class DialectDatabaseTest {
 			record.setString("PRICE", "9.25");
 			dataset.update();
 			String id = record.getString("ID");
-			assertEquals(SOURCES[s], "9.25", query(s, "SELECT PRICE FROM DATA_ITEM WHERE ID = " + id));
+			assertEquals(SOURCES[s], "9.25", query(s, "SELECT PRICE FROM DATA_ITEM WHERE ID = :id", "id", id));
 
 			record.setString("NAME", "changed");
 			dataset.update();
-			assertEquals(SOURCES[s], "changed", query(s, "SELECT NAME FROM DATA_ITEM WHERE ID = " + id));
+			assertEquals(SOURCES[s], "changed", query(s, "SELECT NAME FROM DATA_ITEM WHERE ID = :id", "id", id));
 
 			dataset.deleteRecord(record);
 			dataset.update();
-			assertNull(SOURCES[s], query(s, "SELECT NAME FROM DATA_ITEM WHERE ID = " + id));
+			assertNull(SOURCES[s], query(s, "SELECT NAME FROM DATA_ITEM WHERE ID = :id", "id", id));
 		}
 	}
 
-	private static String query(int source, String sql) throws Exception {
-		DBStatement statement = new DBStatement(SOURCES[source], sql);
-		try {
-			VariantSet row = statement.query();
-			return row == null ? null : row.getString(0);
-		} finally {
-			statement.close();
-		}
+	private static String query(int source, String sql, Object... parameters) throws Exception {
+		return DataTestSupport.query(SOURCES[source], sql, parameters);
 	}
 }

@@ -59,13 +59,15 @@ public class DialectTest {
 				DataTestSupport.execute(sources[s],
 						"CREATE TABLE T(ID INTEGER PRIMARY KEY, NAME VARCHAR(20))");
 				for (int i = 1; i <= 7; i++) {
-					DataTestSupport.execute(sources[s], "INSERT INTO T VALUES(" + i + ",'n" + i + "')");
+					DataTestSupport.execute(sources[s], "INSERT INTO T VALUES(:id, :name)",
+							"id", new Integer(i), "name", "n" + i);
 				}
 			}
 			DataTestSupport.execute("ora", "CREATE SEQUENCE T_SEQ START WITH 50");
 			DataTestSupport.execute("ora", "CREATE TABLE USER_COL_COMMENTS(TABLE_NAME VARCHAR(30),"
 					+ " COLUMN_NAME VARCHAR(30), COMMENTS VARCHAR(100))");
-			DataTestSupport.execute("ora", "INSERT INTO USER_COL_COMMENTS VALUES('T','NAME','Full name')");
+			DataTestSupport.execute("ora", "INSERT INTO USER_COL_COMMENTS VALUES(:table, :column, :comment)",
+					"table", "T", "column", "NAME", "comment", "Full name");
 			created = true;
 		}
 	}
@@ -222,8 +224,8 @@ public class DialectTest {
 		Record record = dataset.insertRecord();
 		record.setString("NAME", "n8");
 		dataset.update();
-		assertEquals("n8", new com.brivavia.dorado.data.db.DBStatement("ora",
-				"SELECT NAME FROM T WHERE ID = 50").query().getString("NAME"));
+		assertEquals("n8", DataTestSupport.query("ora", "SELECT NAME FROM T WHERE ID = :id", "id",
+				new Integer(50)));
 
 		KeyGenerator generator = new OracleSequenceKeyGenerator();
 		assertEquals("51", generator.getKey(dataset, record, "T_SEQ"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivavia.dorado.common.DoradoContext;
 import com.brivavia.dorado.data.db.AutoSqlDataset;
-import com.brivavia.dorado.data.db.DBStatement;
 import com.brivavia.dorado.module.AbstractModule;
 import com.brivavia.dorado.module.Module;
 import com.brivavia.dorado.module.ModuleManager;
@@ -43,14 +42,8 @@ public class ModuleDatasetTest {
 		return list;
 	}
 
-	private static String query(String sql) throws Exception {
-		DBStatement statement = new DBStatement(sql);
-		try {
-			VariantSet row = statement.query();
-			return row == null ? null : row.getString(0);
-		} finally {
-			statement.close();
-		}
+	private static String query(String sql, Object... parameters) throws Exception {
+		return DataTestSupport.query(null, sql, parameters);
 	}
 
 	// J13: pooled module, datasets loaded from the database and cached in their scope
@@ -93,8 +86,8 @@ public class ModuleDatasetTest {
 		batch.addRecord(modify);
 		module.update(DoradoContext.getContext(), batch);
 
-		assertEquals("4200.00", query("SELECT SALARY FROM DATA_STAFF WHERE STAFF_ID = 2"));
-		String zed = query("SELECT STAFF_ID FROM DATA_STAFF WHERE STAFF_NAME = 'Zed'");
+		assertEquals("4200.00", query("SELECT SALARY FROM DATA_STAFF WHERE STAFF_ID = :id", "id", "2"));
+		String zed = query("SELECT STAFF_ID FROM DATA_STAFF WHERE STAFF_NAME = :name", "name", "Zed");
 
 		batch = new UpdateBatch();
 		batch.addDataset(info);
@@ -107,8 +100,8 @@ public class ModuleDatasetTest {
 		batch.addRecord(modify);
 		module.update(DoradoContext.getContext(), batch);
 
-		assertNull(query("SELECT STAFF_ID FROM DATA_STAFF WHERE STAFF_NAME = 'Zed'"));
-		assertEquals("4100.00", query("SELECT SALARY FROM DATA_STAFF WHERE STAFF_ID = 2"));
+		assertNull(query("SELECT STAFF_ID FROM DATA_STAFF WHERE STAFF_NAME = :name", "name", "Zed"));
+		assertEquals("4100.00", query("SELECT SALARY FROM DATA_STAFF WHERE STAFF_ID = :id", "id", "2"));
 	}
 
 	private static VariantSet bob(String salary) {
@@ -157,17 +150,17 @@ public class ModuleDatasetTest {
 		staff.update();
 		String id = record.getString("STAFF_ID");
 		assertTrue(id, Integer.parseInt(id) >= 100);
-		assertEquals("Yvonne", query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = " + id));
+		assertEquals("Yvonne", query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = :id", "id", id));
 
 		staff.setCurrent(record);
 		staff.setString("STAFF_NAME", "Yves");
 		assertEquals(Record.STATE_MODIFIED, record.getState());
 		staff.update();
-		assertEquals("Yves", query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = " + id));
+		assertEquals("Yves", query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = :id", "id", id));
 
 		staff.deleteRecord(record);
 		staff.update();
-		assertNull(query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = " + id));
+		assertNull(query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = :id", "id", id));
 	}
 
 	// J15: fields, join, Base/AndOr/Sql rules (hasFunction), sort, lookup and dummy fields

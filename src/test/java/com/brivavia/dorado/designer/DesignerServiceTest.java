@@ -51,7 +51,8 @@ public class DesignerServiceTest {
 				+ "&pname=s&pvalue=6000").contains("<records>\n<record>Carol,</record>\n<record>Eve,</record>\n</records>"));
 		assertTrue(call("testDataset", "module=example.data.staff&dataset=dsDept").contains("<record>D2,Research,</record>"));
 		assertTrue(call("testDataset", "type=view&" + xml("<Dataset id=\"v\" type=\"wrapper\" wrappedType=\"Sql\" "
-				+ "dataSource=\"example\"><sql>SELECT NAME FROM V_EMPLOYEE WHERE EMP_ID = 'E01'</sql></Dataset>"))
+				+ "dataSource=\"example\"><Parameters><Parameter name=\"id\" value=\"E01\"/></Parameters>"
+				+ "<sql>SELECT NAME FROM V_EMPLOYEE WHERE EMP_ID = :id</sql></Dataset>"))
 				.contains("<record>Alice%20Smith,</record>"));
 		assertTrue(call("listDatasetFields", "module=example.data.staff&dataset=dsStaffView&extprops=updatable")
 				.contains("<field name=\"DEPT_NAME\" type=\"com.brivavia.dorado.data.db.AutoDBField\" dataType=\"string\" property=\"DEPT_NAME\" updatable=\"false\" />"));

@@ -92,15 +92,8 @@ public final class Setting {
 		return properties.get(key);
 	}
 	
-	/**
-	 * A null value removes the key, so its getters fall back to their defaults.
-	 */
 	private static void putRaw(String key, Object value) {
-		if (value == null) {
-			properties.remove(key);
-		} else {
-			properties.put(key, value);
-		}
+		properties.put(key, value);
 	}
 	
 	/**

@@ -32,13 +32,8 @@ public final class FileLoaderFactory {
 	 * @param sourceLoader 配置文件中指定的按源码方式加载的类的FileLoader类名。
 	 */
 	public static void init(String defaultLoader, String sourceLoader) {
-		// An empty class name keeps the current loader.
-		if (defaultLoader != null && defaultLoader.length() > 0) {
-			configFileLoader = defaultLoader;
-		}
-		if (sourceLoader != null && sourceLoader.length() > 0) {
-			sourceFileLoader = sourceLoader;
-		}
+		configFileLoader = defaultLoader;
+		sourceFileLoader = sourceLoader;
 		// Roots are read from Setting only at this moment; later changes to the settings are not
 		// picked up.
 		configRoot = Setting.getString("configFileLoader.root");

@@ -96,8 +96,7 @@ public class Category {
 	 */
 	final void addLastProcess(ProcessInfo processInfo) {
 		synchronized (lastProcesses) {
-			if (lastProcesses.size() >= maxProcessInCategory
-					&& !lastProcesses.isEmpty()) {
+			if (lastProcesses.size() >= maxProcessInCategory) {
 				lastProcesses.remove(0);
 			}
 			lastProcesses.add(processInfo);

@@ -50,9 +50,9 @@ public class UpdateBatch {
 	}
 
 	/**
-	 * Replays one record, then its detail records, into the dataset named by
-	 * recordInfo.getDataset(). The map must contain that dataset, and getDetailRecords() must not
-	 * return null.
+	 * Replays one record, then its detail records, into the dataset that the map holds under the
+	 * id of recordInfo.getDataset(). The map must contain that dataset, and getDetailRecords()
+	 * must not return null.
 	 */
 	public void update(Map datasets, RecordInfo recordInfo) {
 		Dataset dataset = (Dataset) datasets.get(recordInfo.getDataset().getId());

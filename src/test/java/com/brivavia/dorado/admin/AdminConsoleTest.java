@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.brivavia.dorado.common.Setting;
 import com.brivavia.dorado.common.fileloader.FileLoader;
 import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
+import com.brivavia.dorado.module.ModuleManager;
 import com.brivavia.dorado.test.ExampleServer;
 
 import java.io.ByteArrayOutputStream;
@@ -148,7 +149,11 @@ public class AdminConsoleTest {
 		assertTrue(get("/dorado/pool.showConnection.d").body.contains("pool.clearConnection.d?name=example"));
 		assertTrue(get("/dorado/pool.clearConnection.d?name=example").location.endsWith("/dorado/pool.showConnection.d"));
 		assertTrue(query("SELECT COUNT(*) FROM DATA_DEPT").contains("<record>3,</record>"));
-		assertTrue(get("/dorado/pool.showModule.d?module=example.data.staff").body.contains("Config: example.data.staff"));
+		String show = "/dorado/pool.showModule.d?module=example.data.staff";
+		ModuleManager.getModule("example.data.staff");
+		assertTrue(get(show).body.contains("Config: example.data.staff, active: 0, idle: 1"));
+		assertEquals(302, get("/dorado/pool.clearModule.d?module=example.data.staff").status);
+		assertTrue(get(show).body.contains("Config: example.data.staff, active: 0, idle: 0"));
 		assertEquals(302, get("/dorado/pool.evictModule.d").status);
 		assertEquals(302, get("/dorado/pool.clearModule.d").status);
 	}

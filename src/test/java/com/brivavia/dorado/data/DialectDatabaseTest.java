@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J19: PostgreSQLDialect against PostgreSQL and MySQLDialect against MariaDB (both on localhost,
+ * J19: PostgreSQLDialect against PostgreSQL and MySQLDialect against MariaDB through MySQL's driver (both on localhost,
  * user and database "dorado", see .ci/databases.sh): paging SQL, count SQL, parameter binding,
  * generated AutoSql SQL and writing records back with the generated key retrieved.
  */
@@ -29,7 +29,8 @@ public class DialectDatabaseTest {
 				"jdbc:postgresql://localhost:5432/dorado?stringtype=unspecified", "dorado",
 				"dorado");
 		DataTestSupport.dataSource("mariadb", MySQLDialect.class.getName(),
-				"org.mariadb.jdbc.Driver", "jdbc:mariadb://localhost:3306/dorado", "dorado",
+				"com.mysql.cj.jdbc.Driver",
+				"jdbc:mysql://localhost:3306/dorado?useOldAliasMetadataBehavior=true", "dorado",
 				"dorado");
 		if (!created) {
 			String[] keys = { "SERIAL", "INTEGER AUTO_INCREMENT" };
@@ -67,15 +68,16 @@ public class DialectDatabaseTest {
 		}
 	}
 
-	// generated SELECT and COUNT of an AutoSqlDataset with autoProcessParameters filters
+	// generated SELECT and COUNT of an AutoSqlDataset with autoProcessParameters filters and a join
 	@Test
 	public void autoSqlWithFilters() throws Exception {
 		for (int s = 0; s < SOURCES.length; s++) {
 			Dataset dataset = DataTestSupport.dataset("AutoSql", "<Dataset dataSource=\"" + SOURCES[s]
 					+ "\" originTable=\"DATA_ITEM\" autoProcessParameters=\"true\"><Fields>"
 					+ "<Field name=\"ID\"/><Field name=\"NAME\"/><Field name=\"PRICE\" dataType=\"double\"/>"
-					+ "</Fields><SortRules><SortRule field=\"PRICE\" descent=\"true\"/></SortRules>"
-					+ "</Dataset>");
+					+ "<Field name=\"LABEL\" table=\"c\" originField=\"NAME\"/></Fields>"
+					+ "<Joins><Join name=\"c\" originTable=\"DATA_ITEM\" keyFields=\"ID\"/></Joins>"
+					+ "<SortRules><SortRule field=\"PRICE\" descent=\"true\"/></SortRules></Dataset>");
 			dataset.parameters().setString("PRICE", "2,6");
 			dataset.parameters().setString("NAME", "item");
 			dataset.setPageSize(2);
@@ -84,6 +86,9 @@ public class DialectDatabaseTest {
 			assertEquals(SOURCES[s], "[item5, item4]", ModuleDatasetTest.values(dataset, "NAME")
 					.toString());
 			assertEquals(SOURCES[s], 4, dataset.getPossibleRecordCount());
+			// a joined column under another name
+			assertEquals(SOURCES[s], "[item5, item4]", ModuleDatasetTest.values(dataset, "LABEL")
+					.toString());
 		}
 	}
 

@@ -60,6 +60,12 @@ public class ModuleDatasetTest {
 		parameters.setString("minSalary", "5000");
 		Dataset staff = module.getDataset("dsStaff", true, parameters);
 		assertEquals("[1, 3, 5, 9]", values(staff, "STAFF_ID").toString());
+		// equal parameters in another set find the cached dataset; other values do not
+		ParameterSet same = new ParameterSet();
+		same.setString("MINSALARY", "5000");
+		assertSame(staff, module.getDataset("dsStaff", true, same));
+		same.setString("minSalary", "6000");
+		assertNotSame(staff, module.getDataset("dsStaff", true, same));
 	}
 
 	// J13: an update batch applied through AbstractModule.update

@@ -42,8 +42,11 @@ public class DesignerServiceTest {
 
 		String auto = call("testAutoSqlDataset", xml("<Dataset id=\"a\" type=\"AutoSql\" originTable=\"DATA_STAFF\">"
 				+ "<Fields><Field name=\"STAFF_NAME\"/><Field name=\"DEPT_NAME\" table=\"d\"/></Fields>"
-				+ "<Joins><Join name=\"d\" originTable=\"DATA_DEPT\" keyFields=\"DEPT_ID\"/></Joins></Dataset>"));
+				+ "<Joins><Join name=\"d\" originTable=\"DATA_DEPT\" keyFields=\"DEPT_ID\"/></Joins>"
+				+ "<MatchRules><MatchRule originField=\"STAFF_NAME\" operator=\"=\" value=\"Zo\u00eb \u540d\"/></MatchRules></Dataset>"));
 		assertTrue(auto.contains("LEFT OUTER JOIN DATA_DEPT d on (DATA_STAFF.DEPT_ID = d.DEPT_ID)"));
+		// text in the posted XML arrives as posted
+		assertTrue(auto, auto.contains("STAFF_NAME = 'Zo\u00eb \u540d'"));
 		assertTrue(auto.contains("<count-sql><![CDATA[SELECT \n COUNT(1)"));
 
 		assertTrue(call("testQuery", "dataSource=example&sql=" + URLEncoder.encode(

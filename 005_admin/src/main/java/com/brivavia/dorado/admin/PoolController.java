@@ -77,7 +77,7 @@ public class PoolController extends AdminController {
 		if (StringHelper.isEmpty(module)) {
 			ModuleManager.getModulePool().clear();
 		} else {
-			ModuleManager.getModulePool().clear(module);
+			ModuleManager.getModulePool().clear(ModuleManager.getModuleConfig(module));
 		}
 		return action.findDefaultForward();
 	}

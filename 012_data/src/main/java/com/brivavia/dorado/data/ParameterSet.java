@@ -6,6 +6,8 @@ import com.brivavia.dorado.utils.variant.VariantSet;
 import java.util.Hashtable;
 import java.util.Map;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * 参数集。
  * 
@@ -43,6 +45,33 @@ public class ParameterSet extends VariantSet {
 		String name = (String)originalNames.get(key);
 		if (name == null) name = key;
 		return name;
+	}
+
+	/**
+	 * Equal when both hold the same names (case ignored) in the same order, with equal values and
+	 * data types, so that equal parameters find the same cached dataset.
+	 */
+	public boolean equals(Object o) {
+		if (!(o instanceof ParameterSet)) return false;
+		ParameterSet other = (ParameterSet) o;
+		if (other.count() != count()) return false;
+		for (int i = 0; i < count(); i++) {
+			if (!indexToName(i).equalsIgnoreCase(other.indexToName(i))
+					|| getDataType(i) != other.getDataType(i)
+					|| !ObjectUtils.equals(getValue(i), other.getValue(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public int hashCode() {
+		int hash = count();
+		for (int i = 0; i < count(); i++) {
+			hash = hash * 31 + indexToName(i).toLowerCase().hashCode();
+			hash = hash * 31 + ObjectUtils.hashCode(getValue(i));
+		}
+		return hash;
 	}
 
 }

@@ -7,6 +7,7 @@ import com.brivavia.dorado.action.mapping.ActionForward;
 import com.brivavia.dorado.admin.AdminAccessController;
 import com.brivavia.dorado.common.DoradoContext;
 import com.brivavia.dorado.common.MessageHelper;
+import com.brivavia.dorado.common.Setting;
 import com.brivavia.dorado.common.VelocityHelper;
 import com.brivavia.dorado.common.ds.ConnectionConfigs;
 import com.brivavia.dorado.common.ds.ConnectionHelper;
@@ -484,7 +485,8 @@ public class DesignerController extends Controller {
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         String xmlBody = request.getParameter("xml");
-        xmlBody = StringHelper.translateFromISO(xmlBody, "UTF-8");
+        xmlBody = StringHelper.translate(xmlBody,
+                Setting.getString("common.requestCharsetName"), "UTF-8");
         xml.append(xmlBody);
 
         XmlDocument xmlDoc = XmlFactory.createXmlBuilder().buildDocument(
@@ -717,7 +719,8 @@ public class DesignerController extends Controller {
                 StringBuffer xml = new StringBuffer();
                 xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
                 xml.append("<module><Datasets>");
-                xmlBody = StringHelper.translateFromISO(xmlBody, "UTF-8");
+                xmlBody = StringHelper.translate(xmlBody,
+                        Setting.getString("common.requestCharsetName"), "UTF-8");
                 xml.append(xmlBody);
                 xml.append("</Datasets></module>");
                 XmlDocument xmlDoc = XmlFactory.createXmlBuilder()
@@ -737,7 +740,8 @@ public class DesignerController extends Controller {
             } else {
                 StringBuffer xml = new StringBuffer();
                 xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-                xmlBody = StringHelper.translateFromISO(xmlBody, "UTF-8");
+                xmlBody = StringHelper.translate(xmlBody,
+                        Setting.getString("common.requestCharsetName"), "UTF-8");
                 xml.append(xmlBody);
                 XmlDocument xmlDoc = XmlFactory.createXmlBuilder()
                         .buildDocument(xml.toString());
@@ -777,7 +781,8 @@ public class DesignerController extends Controller {
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         String xmlBody = request.getParameter("xml");
-        xmlBody = StringHelper.translateFromISO(xmlBody, "UTF-8");
+        xmlBody = StringHelper.translate(xmlBody,
+                Setting.getString("common.requestCharsetName"), "UTF-8");
         xml.append(xmlBody);
 
         XmlDocument xmlDoc = XmlFactory.createXmlBuilder().buildDocument(

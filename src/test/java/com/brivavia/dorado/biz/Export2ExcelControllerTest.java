@@ -52,6 +52,15 @@ public class Export2ExcelControllerTest {
 		assertEquals("Sales", sheet.getCell(1, 1).getContents());
 	}
 
+	@Test
+	public void treeExportGoesDepthFirst() throws Exception {
+		// dsDeptTree of the example's controls view, loaded level by level through PARENT_ID
+		Sheet sheet = export("example.view.controls", "dsDeptTree", "<pattern><t isTree=\"true\" rkf=\"DEPT_ID\" "
+				+ "rkp=\"PARENT_ID\"><c label=\"Dept.\" field=\"DEPT_ID\"/></t></pattern>");
+		assertEquals("D1|D11|D12|D2|D21", row(sheet, 1) + "|" + row(sheet, 2) + "|" + row(sheet, 3) + "|"
+				+ row(sheet, 4) + "|" + row(sheet, 5));
+	}
+
 	/** The texts of a row's cells up to its last written cell, joined by "|". */
 	public static String row(Sheet sheet, int row) {
 		StringBuffer text = new StringBuffer();

@@ -69,6 +69,9 @@ public class ExampleJobsTest {
 		assertTrue(body.contains("<p class=\"message\">"));
 		assertTrue(body.contains("IllegalStateException: The example page failed on purpose."));
 		assertTrue(body.contains("Request: /example/hello.broken.d"));
+		// the message (here with the request path) is shown as text
+		body = get("/example/%3Cb%3Ebold%3C%2Fb%3E.d").body;
+		assertTrue(body, body.contains("named &quot;/example/&lt;b&gt;bold&lt;/b&gt;&quot;!"));
 	}
 
 	@Test
@@ -139,7 +142,7 @@ public class ExampleJobsTest {
 		body = get("/example/hello.process.d?tx=commit").body;
 		assertEquals(rows + 1, Integer.parseInt(find("Rows: (\\d+)", body)));
 		assertTrue(body.contains("then commit."));
-		assertTrue(get("/example/hello.process.d?__processId=0").body.contains("Process \"0\" not found!"));
+		assertTrue(get("/example/hello.process.d?__processId=0").body.contains("Process &quot;0&quot; not found!"));
 	}
 
 	private static String find(String regex, String text) {

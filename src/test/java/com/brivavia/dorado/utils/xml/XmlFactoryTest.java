@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -54,13 +55,25 @@ public class XmlFactoryTest {
 		}
 	}
 
+	// parse errors are wrapped; an external entity is not read
 	@Test
-	public void wrapsParseErrors() throws Exception {
+	public void parseErrorsAndExternalEntities() throws Exception {
 		try {
 			XmlFactory.createXmlBuilder().buildDocument("<a><b></a>");
 			fail();
 		} catch (XmlParseException e) {
 			assertTrue(e.getCause() != null);
+		}
+		File file = File.createTempFile("entity", ".txt");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			out.write("secret".getBytes("UTF-8"));
+			out.close();
+			XmlDocument doc = XmlFactory.createXmlBuilder().buildDocument("<!DOCTYPE r [<!ENTITY e SYSTEM \""
+					+ file.toURI() + "\">]><r>a&e;</r>");
+			assertEquals("a", doc.getRootNode().getContent());
+		} finally {
+			file.delete();
 		}
 	}
 }

@@ -14,6 +14,7 @@ import java.util.StringTokenizer;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
@@ -40,7 +41,7 @@ public class ExceptionController extends Controller {
 		String message = exception.getMessage();
 		// An empty message falls back to the exception class name.
 		if (StringHelper.isNotEmpty(message)) {
-			context.put("message", message);
+			context.put("message", StringEscapeUtils.escapeHtml(message));
 		} else {
 			context.put("message", exception.getClass().getName());
 		}
@@ -51,15 +52,15 @@ public class ExceptionController extends Controller {
 
 		String stackTrace = cw.toString();
 		// The first line of the trace, the exception header, goes to the template separately. The
-		// remaining non-blank lines go in order into stackTraces.
+		// remaining non-blank lines go in order into stackTraces. The text is escaped as HTML.
 		StringTokenizer st = new StringTokenizer(stackTrace, "\r\n");
 		if (st.hasMoreTokens()) {
-			context.put("firstStackTrace", st.nextToken());
+			context.put("firstStackTrace", StringEscapeUtils.escapeHtml(st.nextToken()));
 		}
 
 		ArrayList stackTraces = new ArrayList();
 		while (st.hasMoreTokens()) {
-			stackTraces.add(st.nextToken());
+			stackTraces.add(StringEscapeUtils.escapeHtml(st.nextToken()));
 		}
 		context.put("stackTraces", stackTraces);
 

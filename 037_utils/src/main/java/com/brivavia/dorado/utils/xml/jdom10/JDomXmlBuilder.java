@@ -11,6 +11,8 @@ import java.io.StringReader;
 
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * One SAXBuilder is created per builder instance and reused for every parse.
@@ -24,9 +26,15 @@ public class JDomXmlBuilder extends AbstractXmlBuilder {
 		// No DTD validation is done, so documents referencing a DTD still parse without checks
 		// against it.
 		builder.setValidation(false);
-		// do not resolve external entities
+		// do not resolve external entities (SAXBuilder sets external-general-entities again when it
+		// builds, so each external entity is also read as empty text)
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
 	}
 
 	public XmlDocument newDocument() {

@@ -21,6 +21,10 @@ public class Export2ExcelControllerTest {
 	}
 
 	public static Sheet export(String view, String dataset, String pattern) throws Exception {
+		return exportWorkbook(view, dataset, pattern).getSheet(0);
+	}
+
+	public static Workbook exportWorkbook(String view, String dataset, String pattern) throws Exception {
 		String form = "_viewInstanceId="
 				+ URLEncoder.encode(view + "~com.brivavia.dorado.view.DefaultViewModel", "UTF-8")
 				+ "&_dataset=" + dataset + "&_datasetType=wrapper&_dataMode=server-all&_maxRow=0&_pageIndex=1&_pageSize=0"
@@ -28,7 +32,7 @@ public class Export2ExcelControllerTest {
 		ExampleServer.Response response = ExampleServer.post("/dorado/export2Excel.d", form);
 		assertEquals(200, response.status);
 		assertEquals("application/vnd.ms-excel", response.contentType);
-		return Workbook.getWorkbook(new ByteArrayInputStream(response.bytes)).getSheet(0);
+		return Workbook.getWorkbook(new ByteArrayInputStream(response.bytes));
 	}
 
 	@Test

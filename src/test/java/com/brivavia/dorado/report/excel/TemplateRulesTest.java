@@ -1,11 +1,13 @@
 package com.brivavia.dorado.report.excel;
 
 import static com.brivavia.dorado.biz.Export2ExcelControllerTest.export;
+import static com.brivavia.dorado.biz.Export2ExcelControllerTest.exportWorkbook;
 import static com.brivavia.dorado.biz.Export2ExcelControllerTest.row;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
+import jxl.Range;
 import jxl.Sheet;
 import jxl.Workbook;
 import jxl.write.Label;
@@ -97,5 +99,38 @@ public class TemplateRulesTest {
 		assertEquals("5||15", row(sheet, 6));
 		assertEquals("", row(sheet, 7) + row(sheet, 8));
 		assertEquals("end", row(sheet, 9));
+	}
+
+	@Test
+	public void rowsBelowAGrowingDataBandStartBelowItsLastRow() throws Exception {
+		String template = template(new String[][] {
+				{ "title" },
+				{ "${$.REGION}" },
+				{ "${$.PRODUCT}" },
+				{ "n=${$.getCount('t', true)}" },
+				{ "below" },
+				{ "${$.PRODUCT}" },
+				{ "${$.AMOUNT}" }, {}, {},
+				{ "end" } },
+				"_DataBand", 0, 0, 0, 3, "_DataGroup.$.REGION", 0, 1, 0, 3, "_DataRepeator", 0, 2, 0, 2,
+				"_DataBlockContainer", 0, 5, 3, 8, "_DataBlock", 0, 5, 1, 6);
+		Sheet sheet = render(template, "");
+		assertEquals("n=3", row(sheet, 9));
+		assertEquals("below", row(sheet, 10));
+		assertEquals("Apple||Pear", row(sheet, 11));
+		assertEquals("end", row(sheet, 15));
+	}
+
+	@Test
+	public void templateNamesAreRedefinedOverTheWrittenRows() throws Exception {
+		String template = template(new String[][] { { "${$.PRODUCT}", "${$.AMOUNT}" }, { "end" } },
+				"_DataRepeator", 0, 0, 1, 0, "amounts", 1, 0, 1, 0);
+		Workbook workbook = exportWorkbook("example.report.sales", "dsSale",
+				"<pattern><t template=\"" + template + "\"/></pattern>");
+		assertEquals(2, workbook.getRangeNames().length);
+		Range band = workbook.findByName("_DataRepeator")[0];
+		assertEquals("0:4", band.getTopLeft().getRow() + ":" + band.getBottomRight().getRow());
+		Range amounts = workbook.findByName("amounts")[0];
+		assertEquals("1:5", amounts.getTopLeft().getRow() + ":" + amounts.getBottomRight().getRow());
 	}
 }

@@ -523,6 +523,8 @@ public abstract class ExcelProcessor {
 		}
 
 		Band rootBand = analyseTemplate(workbook, writableSheet, context);
+		// Read before processing: removing the template rows drops the names that lay on them.
+		String[] names = workbook.getRangeNames();
 		BandProcessor bandProcessor = bandProcessorFactory
 				.createBandProcessor(rootBand);
 		context.setAttribute("bandProcessorFactory", bandProcessorFactory);
@@ -535,7 +537,6 @@ public abstract class ExcelProcessor {
 		// Each name is removed before being re-added with its new area. A non-band name points at
 		// its column on "NamedRanges", rows 1 to currentRow - 1 and at least row 1: currentRow 5
 		// gives rows 1..4. A band name widens to every column over the rows the band produced.
-		String[] names = workbook.getRangeNames();
 		for (int i = 0; i < names.length; i++) {
 			String name = names[i];
 

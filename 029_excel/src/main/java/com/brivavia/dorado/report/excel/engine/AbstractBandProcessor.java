@@ -275,7 +275,7 @@ public abstract class AbstractBandProcessor implements BandProcessor {
 		int firstRowWithOffset = band.getOriginRow()
 				+ context.getCurrentRowAdjust();
 		internalProcess(band, template, workbook, sheet, context);
-		int lastRowWithOffset = band.getOriginRow() + band.getRowSpan() - 1
+		int lastRowWithOffset = band.getOriginRow() - 1
 				+ context.getCurrentRowAdjust();
 		band.setFirstRow(firstRowWithOffset);
 		band.setLastRow(lastRowWithOffset);

@@ -199,6 +199,16 @@ public class DataBandProcessor extends AbstractDataBandProcessor {
 	}
 
 	/**
+	 * A data band is laid out once; like a repeating band it then advances the row adjust by its
+	 * own span, so that process counts only its growth.
+	 */
+	protected void internalProcess(Band band, Template template, WritableWorkbook workbook,
+			WritableSheet sheet, Context context) throws Exception {
+		super.internalProcess(band, template, workbook, sheet, context);
+		context.changeCurrentRowAdjust(band.getRowSpan());
+	}
+
+	/**
 	 * Unlike autoHeader, autoFooter is expanded here, before the cell is processed, and the
 	 * placeholder is not translated further by this method.
 	 */

@@ -43,19 +43,21 @@ public class DoradoServlet extends HttpServlet {
             try {
                 process = (CoreProcess) CacheUtils.getClass("com.brivavia.dorado.core.CoreProcessImpl").newInstance();
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new ServletException(e);
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new ServletException(e);
             }
             process.init(props);
         } catch (XmlParseException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
+        } catch (ServletException e) {
+            throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
     }
 

@@ -65,6 +65,16 @@ public class GZIPEncodeFilter implements Filter {
         }
 
         @Override
+        public final void setContentLength(int len) {
+            // The compressed length is not known in advance, so no length is set.
+        }
+
+        @Override
+        public final void setContentLengthLong(long len) {
+            // The compressed length is not known in advance, so no length is set.
+        }
+
+        @Override
         public final void sendError(int status, String msg)
             throws IOException {
             super.sendError(status, msg);
@@ -73,11 +83,6 @@ public class GZIPEncodeFilter implements Filter {
 
         @Override
         public final PrintWriter getWriter() throws IOException {
-            // After sendError(403), the container's own writer is returned, so that body
-            // bypasses out.
-            if (status == 403) {
-                return super.getWriter();
-            }
             // One writer is created and reused. It writes into out using the response
             // character encoding.
             if (writer == null) {

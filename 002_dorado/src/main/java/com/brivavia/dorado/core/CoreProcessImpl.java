@@ -156,6 +156,7 @@ public class CoreProcessImpl implements CoreProcess {
 			ModuleManager.init();
 
 			Console.println(">>> Service Started!");
+			initialized = true;
 
 			System.out.println("[dorado] Version: dorado-" + DoradoAbout.getVersion());
 

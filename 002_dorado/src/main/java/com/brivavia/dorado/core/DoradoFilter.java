@@ -33,17 +33,17 @@ public class DoradoFilter extends HttpServlet implements Filter {
 			if (concreteFilter == null) {
 				String impl = filterConfig.getInitParameter("impl");
 				// Without impl, FilterHandle is used. The class must implement Filter and have a
-				// no-argument constructor. Instantiation failures are only printed, so no delegate
-				// is set.
+				// no-argument constructor. Instantiation failures are rethrown as ServletException,
+				// so init fails.
 				Class cl = CacheUtils.getClass(StringUtils.defaultString(impl, "com.brivavia.dorado.core.FilterHandle"));
 				Object o = cl.newInstance();
 				concreteFilter = (Filter) o;
 			}
 			concreteFilter.init(filterConfig);
 		} catch (IllegalAccessException ex) {
-			ex.printStackTrace();
+			throw new ServletException(ex);
 		} catch (InstantiationException ex) {
-			ex.printStackTrace();
+			throw new ServletException(ex);
 		}
 	}
 

@@ -25,7 +25,6 @@ import java.io.PrintWriter;
 import java.io.Writer;
 import java.security.SecureRandom;
 import java.util.zip.GZIPOutputStream;
-import java.util.zip.ZipOutputStream;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -84,7 +83,7 @@ public class FilterHandle implements Filter {
 	 * This runs once, on first store or fetch. It uses an EHCache cache when ehcacheEnabled is
 	 * set, and an in-memory pool otherwise.
 	 */
-	protected void initCacheManager() {
+	protected synchronized void initCacheManager() {
 		if (!cacheManagerInited) {
 			if (Setting.getBoolean("ehcacheEnabled")) {
 				String cacheName = ResponseCache.class.getName();
@@ -426,8 +425,8 @@ public class FilterHandle implements Filter {
 			response.setHeader("Content-Encoding", "gzip");
 			out = new GZIPOutputStream(response.getOutputStream());
 		} else if (encoding != null && (encoding.indexOf("compress") != -1)) {
-			response.setHeader("Content-Encoding", "compress");
-			out = new ZipOutputStream(response.getOutputStream());
+			// No compress (LZW) encoder is available, so the response is sent unencoded.
+			out = response.getOutputStream();
 		} else {
 			out = response.getOutputStream();
 		}

@@ -29,4 +29,9 @@ public class DaradoBufferedPrintWriter extends PrintWriter {
 		flush();
 	}
 
+	public void println() {
+		super.println();
+		flush();
+	}
+
 }

@@ -166,18 +166,22 @@ public class DoradoBufferedResponse extends HttpServletResponseWrapper {
 	}
 
 	public void resetBuffer() {
-		// The reset is recorded for replay; open writer and stream are flushed and closed here.
+		// The reset is recorded for replay; open writer and stream are closed and the body written
+		// so far is dropped.
 		ResetBufferCommand command = new ResetBufferCommand();
 		responseCache.addCommand(command);
 		try {
 			if (printWriter != null) {
 				printWriter.flush();
 				printWriter.close();
+				printWriter = null;
 			}
 			if (outputStream != null) {
 				outputStream.flush();
 				outputStream.close();
+				outputStream = null;
 			}
+			responseCache.resetOutputStream();
 		} catch (IOException ex) {
 			Log.warn(ex);
 		}

@@ -31,6 +31,20 @@ public class ResponseCache {
 		return os;
 	}
 
+	/**
+	 * Drops the body written so far; later output goes to a new stream.
+	 */
+	public void resetOutputStream() throws IOException {
+		if (os != null) {
+			os.close();
+			File cacheFile = os.getCacheFile();
+			if (cacheFile != null) {
+				cacheFile.delete();
+			}
+			os = null;
+		}
+	}
+
 	public void restoreResponse(HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
 		try {

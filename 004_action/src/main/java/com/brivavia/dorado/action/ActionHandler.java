@@ -101,7 +101,8 @@ public final class ActionHandler {
 			controller.invokeAction(actionName, request, response);
 		}
 		catch (Throwable ex) {
-			if (!getExceptionHandler().processGlobalException(ex, request, response))
+			ExceptionHandler handler = getExceptionHandler();
+			if (handler == null || !handler.processGlobalException(ex, request, response))
 				throw ex;
 		}
 	}	

@@ -84,7 +84,7 @@ public final class CachableFileDownLoadHelper {
 			// max-age=3600. With 0 or less, neither header is sent.
 			if (maxCacheAgeSecond > 0) {
 				response.addDateHeader("Expires", new Date().getTime()
-						+ maxCacheAgeSecond * ONE_SECOND);
+						+ (long) maxCacheAgeSecond * ONE_SECOND);
 				response.addHeader("Cache-Control", "Public, max-age="
 						+ maxCacheAgeSecond);
 			}

@@ -13,10 +13,10 @@ final class ActionExceptionResolver {
 	public static final ActionException findActionException(
 			ObjectCollection actionExceptions, Throwable t) {
 		// The JSP wrapper is unwrapped first, so a servlet exception inside it is unwrapped too.
-		if (t instanceof JspException) {
+		if (t instanceof JspException && ((JspException) t).getRootCause() != null) {
 			t = ((JspException) t).getRootCause();
 		}
-		if (t instanceof ServletException) {
+		if (t instanceof ServletException && ((ServletException) t).getRootCause() != null) {
 			t = ((ServletException) t).getRootCause();
 		}
 

@@ -53,6 +53,8 @@ public class MappingRulesTest {
 		ActionException global = broken.findException(new RuntimeException());
 		assertTrue(global.isContextRelative());
 		assertEquals("/dorado/exception.d", global.getRealPath());
+		// a wrapper without a cause is matched as it is
+		assertSame(global, broken.findException(new ServletException("no cause")));
 		// other actions of the controller do not see the action's own entry
 		assertSame(global, hello.getAction("").findException(new IllegalStateException()));
 	}

@@ -13,11 +13,11 @@ final class ActionExceptionUtil {
 			Throwable t) {
 
 		// JspException is unwrapped first, then ServletException, one level each. If a root cause
-		// is null, nothing matches and null is returned.
-		if (t instanceof JspException) {
+		// is null, the exception is kept as it is.
+		if (t instanceof JspException && ((JspException) t).getRootCause() != null) {
 			t = ((JspException) t).getRootCause();
 		}
-		if (t instanceof ServletException) {
+		if (t instanceof ServletException && ((ServletException) t).getRootCause() != null) {
 			t = ((ServletException) t).getRootCause();
 		}
 

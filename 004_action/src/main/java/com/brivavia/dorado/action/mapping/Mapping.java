@@ -81,7 +81,9 @@ public class Mapping {
             }
             // Published only after every file has parsed. A LoadXmlPropertyException is logged and
             // keeps the previous instance, while I/O and XML parse errors propagate.
-            instance = mapping;
+            synchronized (Mapping.class) {
+                instance = mapping;
+            }
         } catch (LoadXmlPropertyException ex) {
             Log.warn(ex);
         }

@@ -47,9 +47,12 @@ public class AccountController extends AdminController {
 		loader.setFile(CONFIG_FILE);
 
 		OutputStream out = loader.getOutputStream();
-		XmlFactory.createXmlOutputter().output(document, out);
-		out.flush();
-		out.close();
+		try {
+			XmlFactory.createXmlOutputter().output(document, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public ActionForward doAction(Action action, HttpServletRequest request,
@@ -91,23 +94,25 @@ public class AccountController extends AdminController {
 			return action.findForward("failure");
 		}
 
-		XmlDocument xmlDocument = loadAccountDoc();
-		XmlNode rootNode = xmlDocument.getRootNode();
-		XmlNode[] userNodes = rootNode.getNodesByXPath("user");
-		for (int i = 0; i < userNodes.length; i++) {
-			XmlNode userNode = userNodes[i];
-			if (name.equals(userNode.getChildContent("name"))) {
-				action.addMessage("Account name is not unique!");
-				return action.findForward("failure");
+		synchronized (AccountController.class) {
+			XmlDocument xmlDocument = loadAccountDoc();
+			XmlNode rootNode = xmlDocument.getRootNode();
+			XmlNode[] userNodes = rootNode.getNodesByXPath("user");
+			for (int i = 0; i < userNodes.length; i++) {
+				XmlNode userNode = userNodes[i];
+				if (name.equals(userNode.getChildContent("name"))) {
+					action.addMessage("Account name is not unique!");
+					return action.findForward("failure");
+				}
 			}
-		}
-		XmlNode userNode = rootNode.addChild("user");
-		userNode.setChildContent("name", name);
-		userNode.setChildContent("longName", longName);
-		userNode.setChildContent("role", role);
-		userNode.setChildContent("password", password);
+			XmlNode userNode = rootNode.addChild("user");
+			userNode.setChildContent("name", name);
+			userNode.setChildContent("longName", longName);
+			userNode.setChildContent("role", role);
+			userNode.setChildContent("password", password);
 
-		saveAccountDoc(xmlDocument);
+			saveAccountDoc(xmlDocument);
+		}
 
 		return action.findForward("success");
 	}
@@ -122,18 +127,20 @@ public class AccountController extends AdminController {
 		}
 		String role = request.getParameter("role");
 
-		XmlDocument xmlDocument = loadAccountDoc();
-		XmlNode rootNode = xmlDocument.getRootNode();
+		synchronized (AccountController.class) {
+			XmlDocument xmlDocument = loadAccountDoc();
+			XmlNode rootNode = xmlDocument.getRootNode();
 
-		XmlNode[] userNodes = rootNode.getNodesByXPath("user");
-		for (int i = 0; i < userNodes.length; i++) {
-			XmlNode userNode = userNodes[i];
-			if (name.equals(userNode.getChildContent("name"))) {
-				userNode.setChildContent("longName", longName);
-				userNode.setChildContent("role", role);
+			XmlNode[] userNodes = rootNode.getNodesByXPath("user");
+			for (int i = 0; i < userNodes.length; i++) {
+				XmlNode userNode = userNodes[i];
+				if (name.equals(userNode.getChildContent("name"))) {
+					userNode.setChildContent("longName", longName);
+					userNode.setChildContent("role", role);
 
-				saveAccountDoc(xmlDocument);
-				return action.findDefaultForward();
+					saveAccountDoc(xmlDocument);
+					return action.findDefaultForward();
+				}
 			}
 		}
 		throw new IllegalArgumentException("Unknown account \"" + name + "\"!");
@@ -150,27 +157,29 @@ public class AccountController extends AdminController {
 		String password2 = StringHelper.validate(request
 				.getParameter("password2"));
 
-		XmlDocument xmlDocument = loadAccountDoc();
-		XmlNode rootNode = xmlDocument.getRootNode();
+		synchronized (AccountController.class) {
+			XmlDocument xmlDocument = loadAccountDoc();
+			XmlNode rootNode = xmlDocument.getRootNode();
 
-		XmlNode[] userNodes = rootNode.getNodesByXPath("user");
-		for (int i = 0; i < userNodes.length; i++) {
-			XmlNode userNode = userNodes[i];
-			if (name.equals(userNode.getChildContent("name"))) {
-				if (!oldPassword.equals(userNode
-						.getChildContentString("password"))) {
-					action.addMessage("Please input your old password again!");
-					return action.findForward("failure");
+			XmlNode[] userNodes = rootNode.getNodesByXPath("user");
+			for (int i = 0; i < userNodes.length; i++) {
+				XmlNode userNode = userNodes[i];
+				if (name.equals(userNode.getChildContent("name"))) {
+					if (!oldPassword.equals(userNode
+							.getChildContentString("password"))) {
+						action.addMessage("Please input your old password again!");
+						return action.findForward("failure");
+					}
+
+					if (!password.equals(password2)) {
+						action.addMessage("Please input your new password again!");
+						return action.findForward("failure");
+					}
+
+					userNode.setChildContent("password", password);
+					saveAccountDoc(xmlDocument);
+					return action.findForward("success");
 				}
-
-				if (!password.equals(password2)) {
-					action.addMessage("Please input your new password again!");
-					return action.findForward("failure");
-				}
-
-				userNode.setChildContent("password", password);
-				saveAccountDoc(xmlDocument);
-				return action.findForward("success");
 			}
 		}
 		throw new IllegalArgumentException("Unknown account \"" + name + "\"!");
@@ -181,15 +190,17 @@ public class AccountController extends AdminController {
 
 		String name = request.getParameter("name");
 		if (name != null) {
-			XmlDocument xmlDocument = loadAccountDoc();
+			synchronized (AccountController.class) {
+				XmlDocument xmlDocument = loadAccountDoc();
 
-			XmlNode[] userNodes = xmlDocument.getNodesByXPath("/users/user");
-			for (int i = 0; i < userNodes.length; i++) {
-				XmlNode userNode = userNodes[i];
-				if (name.equals(userNode.getChildContent("name"))) {
-					userNode.removeFromParent();
-					saveAccountDoc(xmlDocument);
-					return action.findDefaultForward();
+				XmlNode[] userNodes = xmlDocument.getNodesByXPath("/users/user");
+				for (int i = 0; i < userNodes.length; i++) {
+					XmlNode userNode = userNodes[i];
+					if (name.equals(userNode.getChildContent("name"))) {
+						userNode.removeFromParent();
+						saveAccountDoc(xmlDocument);
+						return action.findDefaultForward();
+					}
 				}
 			}
 		}

@@ -9,8 +9,12 @@ import com.brivavia.dorado.i18n.LocaleHelper;
 import com.brivavia.dorado.utils.StringHelper;
 
 import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -64,7 +68,21 @@ public class AdminAccessController extends AbstractAccessController {
 			}
 		}
 
-		HttpSession session = request.getSession();
+		HttpSession session = request.getSession(false);
+		Map attrs = new HashMap();
+		if (session != null) {
+			Enumeration attrNames = session.getAttributeNames();
+			while (attrNames.hasMoreElements()) {
+				String attrName = (String) attrNames.nextElement();
+				attrs.put(attrName, session.getAttribute(attrName));
+			}
+			session.invalidate();
+		}
+		session = request.getSession(true);
+		for (Iterator it = attrs.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			session.setAttribute((String) entry.getKey(), entry.getValue());
+		}
 		session.setAttribute(AdminAccessChecker.LOGIN_USER_SESSION_KEY, user);
 
 		return true;

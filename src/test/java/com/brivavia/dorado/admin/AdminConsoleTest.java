@@ -136,6 +136,8 @@ public class AdminConsoleTest {
 		assertTrue(post("/dorado/performance.showWatchDetail.d", form).body.contains("class=\"bar\""));
 		post("/dorado/performance.removeWatchTarget.d", form);
 		assertFalse(get("/dorado/performance.showWatch.d").body.contains(sql));
+		// the detail page of a removed target still answers
+		assertTrue(post("/dorado/performance.showWatchDetail.d", form).body.contains("<h1>Watch target"));
 	}
 
 	static String query(String sql) throws Exception {

@@ -97,6 +97,10 @@ public class PerformanceController extends AdminController {
 		context.put("watchTarget", watchTarget);
 		context.put("TimeFormatter", new DateFormatUtils());
 		context.put("TimeFormatUtils", new TimeFormatUtils());
+		if (watchTarget == null) {
+			writeResponse("performance-watch-detail.html", context, response);
+			return null;
+		}
 		context.put("WatchTargetDetailUtils", new WatchTargetDetailUtils(
 				watchTarget));
 		synchronized (watchTarget) {

@@ -108,7 +108,11 @@ public class Export2ExcelController extends FileController {
 		int pageSize = -1;
 		try {
 		maxRow = Integer.parseInt(request.getParameter("maxRow"));
+		} catch (NumberFormatException e) {}
+		try {
 		pageIndex = Integer.parseInt(request.getParameter("pageIndex"));
+		} catch (NumberFormatException e) {}
+		try {
 		pageSize = Integer.parseInt(request.getParameter("pageSize"));
 		} catch (NumberFormatException e) {}
 

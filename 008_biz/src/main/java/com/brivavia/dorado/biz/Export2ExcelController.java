@@ -164,7 +164,13 @@ public class Export2ExcelController extends FileController {
 		int maxRow=0,pageIndex=1,pageSize=-1;
 		try{
 			maxRow=Integer.parseInt(request.getParameter("_maxRow"));
+		}catch(NumberFormatException ex){
+		}
+		try{
 			pageIndex=Integer.parseInt(request.getParameter("_pageIndex"));
+		}catch(NumberFormatException ex){
+		}
+		try{
 			pageSize=Integer.parseInt(request.getParameter("_pageSize"));
 		}catch(NumberFormatException ex){
 		}

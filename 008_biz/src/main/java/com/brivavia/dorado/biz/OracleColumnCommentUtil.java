@@ -25,8 +25,9 @@ public class OracleColumnCommentUtil {
 			String table=dataset.getOriginTable();
 			if(StringHelper.isNotEmpty(table)){
 				Connection connection = ConnectionHelper.getConnection(dataset.getDataSource());
+		        PreparedStatement ps = null;
 		        try{
-			        PreparedStatement ps = connection.prepareStatement("select comments from user_col_comments where comments is not null and table_name=? and column_name=?");	//查询字段注释
+			        ps = connection.prepareStatement("select comments from user_col_comments where comments is not null and table_name=? and column_name=?");	//查询字段注释
 			        int count=dataset.getFieldCount();
 			        for(int i=0;i<count;i++){
 			        	Field field=dataset.getField(i);
@@ -42,7 +43,11 @@ public class OracleColumnCommentUtil {
 			        }
 			        ps.close();
 		        }finally{
-		            connection.close();
+		            try{
+		                if(ps!=null) ps.close();
+		            }finally{
+		                connection.close();
+		            }
 		        }
 			}
 		}

@@ -91,9 +91,12 @@ public final class UserConfig {
 
 		XmlOutputter output = XmlFactory.createXmlOutputter();
 		OutputStream out = fileLoader.getOutputStream();
-		output.output(document, out);
-		out.flush();
-		out.close();
+		try {
+			output.output(document, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**

@@ -108,6 +108,7 @@ public class HashCacheManager extends CacheManager {
 				Object key = keys[i];
 				value = (CacheWrapper) cacheMap.get(key);
 				if (value.isOvertime()) {
+					value.performTimeout();
 					overtimeList.add(key);
 				}
 			}

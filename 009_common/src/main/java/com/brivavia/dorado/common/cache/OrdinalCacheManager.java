@@ -55,14 +55,18 @@ public class OrdinalCacheManager extends CacheManager {
 				orderedMap.put(key, cacheWrapper);
 			}
 		} else {
-			orderedMap.put(key, cacheWrapper);
+			synchronized (orderedMap) {
+				orderedMap.put(key, cacheWrapper);
+			}
 		}
 		// The access time is set after the put, outside the lock.
 		updateLastAccessTime(cacheWrapper);
 	}
 
 	public void delete(Object key) {
-		orderedMap.remove(key);
+		synchronized (orderedMap) {
+			orderedMap.remove(key);
+		}
 	}
 
 	public CacheWrapper get(Object key) {

@@ -9,6 +9,7 @@ import com.brivavia.dorado.utils.xml.XmlNode;
 import java.sql.Connection;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 public class JndiDataSourceConfig extends DataSourceConfig {
@@ -56,11 +57,19 @@ public class JndiDataSourceConfig extends DataSourceConfig {
 	 */
 	public Connection getConnection() throws Exception {
 		InitialContext ic = new InitialContext();
-		DataSource ds = (DataSource) ic.lookup(jndiName);
-		if (StringHelper.isEmpty(user)) {
-			return ds.getConnection();
-		} else {
-			return ds.getConnection(user, password);
+		try {
+			DataSource ds = (DataSource) ic.lookup(jndiName);
+			if (StringHelper.isEmpty(user)) {
+				return ds.getConnection();
+			} else {
+				return ds.getConnection(user, password);
+			}
+		} finally {
+			try {
+				ic.close();
+			} catch (NamingException e) {
+				Log.error(e);
+			}
 		}
 	}
 }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -66,7 +67,7 @@ public class DefaultFileLoader extends FileLoader {
 		if (context instanceof HttpDoradoContext) {
 			HttpServletRequest request = ((HttpDoradoContext) context).getRequest();
 			if (request != null) {
-				return request.getSession().getServletContext();
+				return request.getServletContext();
 			}
 		}
 		return null;
@@ -76,7 +77,16 @@ public class DefaultFileLoader extends FileLoader {
 		if (realFileLoader != null) {
 			return realFileLoader.getLastModified();
 		}
-		return webUrl.openConnection().getLastModified();
+		URLConnection connection = webUrl.openConnection();
+		try {
+			return connection.getLastModified();
+		} finally {
+			try {
+				connection.getInputStream().close();
+			} catch (IOException ex) {
+				// do nothing
+			}
+		}
 	}
 
 	public InputStream getInputStream() throws IOException {

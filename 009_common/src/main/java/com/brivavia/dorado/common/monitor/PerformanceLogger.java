@@ -73,7 +73,12 @@ public final class PerformanceLogger {
 			fileLoader.setFile("performance-monitor.xml");
 			InputStream in = fileLoader.getInputStream();
 			XmlBuilder xmlBuilder = XmlFactory.createXmlBuilder();
-			XmlDocument xmlDocument = xmlBuilder.buildDocument(in);
+			XmlDocument xmlDocument;
+			try {
+				xmlDocument = xmlBuilder.buildDocument(in);
+			} finally {
+				in.close();
+			}
 
 			// Each target's type attribute selects the category, and its text content becomes the
 			// watched name.
@@ -146,10 +151,18 @@ public final class PerformanceLogger {
 				}
 			}
 		} catch (LoadXmlPropertyException e) {
+			Log.error(e);
 		} catch (XmlParseException e) {
+			Log.error(e);
 		} catch (FileNotFoundException e) {
+			// A missing file is normal on first run. An existing but unreadable file is logged.
+			if (new File(outputFile).exists()) {
+				Log.error(e);
+			}
 		} catch (IOException e) {
+			Log.error(e);
 		} catch (Throwable t) {
+			Log.error(t);
 		}
 	}
 

@@ -85,11 +85,16 @@ public class CompiledText {
 				}
 				buffer.append(c);
 			}
+			if (escapeStart)
+				buffer.append('$');
+			if (escaping)
+				buffer.append('\\');
 			// Text after the last expression becomes the final section.
 			if (escaped && buffer.length() > 0)
 				cp.addSection(buffer.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			escaped = false;
 		}
 		// Null tells callers there is nothing to evaluate, so they can use the original text.
 		return (escaped) ? cp : null;

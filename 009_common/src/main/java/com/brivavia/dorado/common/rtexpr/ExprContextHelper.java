@@ -32,7 +32,7 @@ public final class ExprContextHelper {
 	private ExprContextHelper() {
 	}
 
-	public static final void prepareInitializers() {
+	public static final synchronized void prepareInitializers() {
 		// Runs only once. After the first call both lists exist, even if loading failed part-way.
 		if (cachableInitializers != null || initializers != null) {
 			return;

@@ -176,7 +176,7 @@ public class DODataset extends AbstractDataset {
 						set.setOldDO(updatedDO,
 								toSingleDO((Record) getOldRecord(record)));
 					}
-				} else {
+				} else if (!(data instanceof Collection)) {
 					toSingleDO(data);
 				}
 			}

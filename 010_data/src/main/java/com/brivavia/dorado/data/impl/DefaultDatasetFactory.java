@@ -96,9 +96,9 @@ public class DefaultDatasetFactory implements DatasetFactory {
 		} catch (IllegalAccessException e) {
 			Log.error(e);
 		} catch (InstantiationException e) {
-			// From Java 1.4 on, the wrapped cause is logged instead of the exception itself.
+			// From Java 1.4 on, the wrapped cause, when present, is logged instead of the exception itself.
 			if (System.getProperty("java.version").compareTo("1.4") >= 0) {
-				Log.error(e.getCause());
+				Log.error(e.getCause() != null ? e.getCause() : e);
 			} else {
 				Log.error(e);
 			}

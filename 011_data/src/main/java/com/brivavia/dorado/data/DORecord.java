@@ -67,7 +67,7 @@ public class DORecord extends BaseRecord {
 	protected synchronized void doSet(String name, Object value) {
 		boolean done = false;
 		try {
-			if (DO != null) {
+			if (DO != null && !(getFieldSet().getField(name) instanceof DummyField)) {
 				Field field = getFieldSet().getField(name);
 				String[] properties = field.getParsedProperty();
 				if (beanMap != null) {

@@ -33,7 +33,7 @@ public abstract class Record extends ReadRecord implements Serializable,
 	 * Each new instance takes the next value of a static counter. setRecordId can override it, so
 	 * ids stay distinct only while nobody sets them.
 	 */
-	private long recordId = ++MAX_RECORD_ID;
+	private long recordId = nextRecordId();
 
 	/**
 	 * Transient fields are not serialized. After deserialization recordset, fieldset and dataset
@@ -47,6 +47,10 @@ public abstract class Record extends ReadRecord implements Serializable,
 	private transient Dataset dataset;
 
 	private static long MAX_RECORD_ID = 0;
+
+	private static synchronized long nextRecordId() {
+		return ++MAX_RECORD_ID;
+	}
 
 	public Record() {
 		updateTimestamp();
@@ -166,7 +170,7 @@ public abstract class Record extends ReadRecord implements Serializable,
 		// The listener sees the unconverted value before any write. Conversion, storage, the
 		// timestamp bump and afterChange follow in that order, so afterChange observes the stored
 		// value and the new timestamp.
-		fireBeforeChange(this, name, value);
+		value = fireBeforeChange(this, name, value);
 		value = VariantHelper.translate(field.getDataType(), value);
 		doSet(name, value);
 		updateTimestamp();

@@ -119,9 +119,9 @@ public final class DOUtils {
 	public static Record DOToRecord(Object o, Record record) throws Exception {
 		Class cl = o.getClass();
 		FieldSet fieldset = record.getFieldSet();
-		// A String DO is written whole into the first field; with no fields it falls through to
-		// the per-field copy.
-		if (cl.isPrimitive()
+		// A String, number or boolean DO is written whole into the first field; with no fields it
+		// falls through to the per-field copy.
+		if (cl.isPrimitive() || o instanceof Number || o instanceof Boolean
 				|| cl.equals(stringClass == null ? (stringClass = loadClass("java.lang.String"))
 						: stringClass)) {
 			if (fieldset.getCount() > 0) {

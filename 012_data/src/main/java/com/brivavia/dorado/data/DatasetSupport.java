@@ -199,7 +199,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 				_namePrefix = name;
 			} else {
 				_namePrefix = new StringBuffer().append(namePrefix)
-						.append(".").append(name).toString();
+						.append("_").append(name).toString();
 			}
 
 			String _propertyPrefix;
@@ -1392,7 +1392,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	protected void fireAfterScroll() {
 		if (recordListeners != null) {
 			int count = recordListeners.size();
-			for (int i = 0; i < count; i++) {
+			for (int i = count - 1; i >= 0; i--) {
 				RecordListener l = (RecordListener) recordListeners.get(i);
 				l.afterScroll(this);
 			}

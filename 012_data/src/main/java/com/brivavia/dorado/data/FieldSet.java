@@ -41,7 +41,7 @@ public class FieldSet implements Serializable {
 	}
 
 	public int nameToIndex(String name) {
-		return fields.indexOf(name);
+		return fields.indexOf(name.toLowerCase());
 	}
 
 	public String indexToName(int index) {

@@ -48,7 +48,7 @@ public class PagingHelper {
 	 * and pageCount equals pageIndex.
 	 */
 	private void calculate() {
-		if (totalRow > -1 && pageIndex > 1 && pageSize * (pageIndex - 1) >= totalRow) {
+		if (totalRow > -1 && pageIndex > 1 && pageSize > 0 && pageSize * (pageIndex - 1) >= totalRow) {
 			// With totalRow 0, any index above 1 becomes 1, because (0 - 1) / pageSize is 0 in
 			// integer division.
 			pageIndex = (totalRow - 1) / pageSize + 1;
@@ -59,7 +59,7 @@ public class PagingHelper {
 			toIndex = totalRow;
 		}
 		if (totalRow > -1) {
-			if (totalRow > 0) {
+			if (totalRow > 0 && pageSize > 0) {
 				pageCount = (totalRow - 1) / pageSize + 1;
 			} else {
 				pageCount = 0;

@@ -47,7 +47,7 @@ public abstract class Record extends ReadRecord implements Serializable, Cloneab
 	 * Each new record takes the next value of a class-wide counter, so ids start at 1 and rise in
 	 * creation order until setRecordId overwrites one.
 	 */
-	private long recordId = ++MAX_RECORD_ID;
+	private long recordId = nextRecordId();
 	private transient RecordSet recordset;
 	private transient long timestamp;
 	private boolean deleted;
@@ -56,6 +56,10 @@ public abstract class Record extends ReadRecord implements Serializable, Cloneab
 	private transient Dataset dataset;
 
 	private static long MAX_RECORD_ID = 0;
+
+	private static synchronized long nextRecordId() {
+		return ++MAX_RECORD_ID;
+	}
 
 	public Record() {
 		super();
@@ -339,7 +343,7 @@ public abstract class Record extends ReadRecord implements Serializable, Cloneab
 		FieldSet fieldset = getFieldSet();
 		int i = 0;
 		int fcount = fieldset.getCount();
-		if (fcount > 8 && !(DO instanceof Map)) {
+		if (fcount > 8 && !(DO instanceof Map) && !(DO instanceof VariantSet)) {
 			DO = BeanMap.create(DO);
 		}
 

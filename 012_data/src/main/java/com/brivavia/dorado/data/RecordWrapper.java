@@ -4,7 +4,7 @@ package com.brivavia.dorado.data;
  * One node in a RecordSet list. The links are package-private, so only code in this package
  * relinks nodes.
  */
-public class RecordWrapper {
+public class RecordWrapper implements java.io.Serializable {
 
 	private Record record;
 	private int pageIndex;

@@ -663,7 +663,9 @@ public abstract class DBDataset extends AbstractDataset {
 		// When true, the page count comes from the returned total. Otherwise the count is stored
 		// and the page count is set to the current page index.
 		if (calculatePageCount) {
-			setPageCount((possibleCount - 1) / getPageSize() + 1);
+			if (getPageSize() > 0) {
+				setPageCount((possibleCount - 1) / getPageSize() + 1);
+			}
 		} else {
 			setPossibleRecordCount(possibleCount);
 			setPageCount(getPageIndex());

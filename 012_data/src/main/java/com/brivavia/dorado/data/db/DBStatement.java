@@ -42,6 +42,7 @@ public class DBStatement {
 	private PreparedStatement statement;
 	private StatementHelper StatementHelper;
 	private String currentSql;
+	private boolean currentRetrieveGeneratedKey;
 
 	private String dbCharSet, logicCharSet;
 	private boolean needToTranslateCharSet;
@@ -206,7 +207,9 @@ public class DBStatement {
 				sql.append("DELETE FROM " + table);
 				sql.append(getWhereClause());
 			}else{
-				sql.append(this.sql);
+				if (this.sql != null) {
+					sql.append(this.sql);
+				}
 			}
 			return sql.toString();
 	}
@@ -218,7 +221,8 @@ public class DBStatement {
 			throw new IllegalArgumentException("\"sql\" can not be empty!");
 		}
 
-		if (statement != null && !sql.equals(currentSql)) {
+		if (statement != null && (!sql.equals(currentSql)
+				|| (retrieveGeneratedKey && !currentRetrieveGeneratedKey))) {
 			closeStatement();
 		}
 
@@ -234,6 +238,7 @@ public class DBStatement {
 					retrieveGeneratedKey);
 
 			currentSql = sql;
+			currentRetrieveGeneratedKey = retrieveGeneratedKey;
 		}
 	}
 

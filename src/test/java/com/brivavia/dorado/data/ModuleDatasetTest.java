@@ -142,6 +142,10 @@ public class ModuleDatasetTest {
 		assertEquals("[6, 7, 8, 9, 10]", values(staff, "STAFF_ID").toString());
 		assertEquals(12, staff.getPossibleRecordCount());
 		assertEquals(3, staff.getPageCount());
+		// a page past the end counts only the rows there are
+		staff = module.getDataset("dsStaff", true, 5, 5, null);
+		assertEquals(12, staff.getPossibleRecordCount());
+		assertEquals(3, staff.getPageCount());
 	}
 
 	// J14: insert, modify and delete written to originTable, the new key retrieved after insert
@@ -211,6 +215,25 @@ public class ModuleDatasetTest {
 		// the configured sort on salary comes first
 		assertEquals("[Alice, Grace, Judy, Bob]", values(staff, "STAFF_NAME").toString());
 		assertTrue(staff.getSql(), staff.getSql().indexOf("DATA_STAFF.SALARY DESC,\n DATA_STAFF.STAFF_NAME") > 0);
+	}
+
+	// an "in" rule takes its list from a parameter: text items quoted, number items as numbers
+	@Test
+	public void inRuleTakesItsListFromAParameter() throws Exception {
+		assertEquals("[Alice]", values(inRule("STAFF_NAME", 0, "Alice,O'Brien"), "STAFF_NAME").toString());
+		assertEquals("[Carol, Eve]", values(inRule("STAFF_ID", 4, "3,5"), "STAFF_NAME").toString());
+	}
+
+	private static Dataset inRule(String field, int dataType, String list) throws Exception {
+		AutoSqlDataset staff = new AutoSqlDataset();
+		staff.setDataSource("example");
+		staff.setOriginTable("DATA_STAFF");
+		staff.addField("STAFF_NAME");
+		staff.addBaseMatchRule(field, "in", ":list").setDataType(dataType);
+		staff.addSortRule("STAFF_ID");
+		staff.parameters().setString("list", list);
+		staff.load();
+		return staff;
 	}
 
 	// J15: aggregates with GROUP BY, and DISTINCT

@@ -24,10 +24,12 @@ import com.brivavia.dorado.utils.DoradoRuntimeException;
 import com.brivavia.dorado.utils.MetaData;
 import com.brivavia.dorado.utils.StringHelper;
 import com.brivavia.dorado.utils.collection.ObjectCollection;
+import com.brivavia.dorado.utils.variant.DataType;
 import com.brivavia.dorado.utils.variant.VariantHelper;
 import com.brivavia.dorado.utils.variant.VariantSet;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -303,7 +305,9 @@ public class DefaultDialect implements Dialect {
 				}
 			} else {
 				for (int i = 0; i < skipCount; i++) {
-					rs.next();
+					if (!rs.next()) {
+						break;
+					}
 					row++;
 				}
 			}
@@ -676,6 +680,31 @@ public class DefaultDialect implements Dialect {
 		default:
 			return value;
 		}
+	}
+
+	private String toSqlInValues(int dataType, String value) {
+		String[] items = StringUtils.split(value, ',');
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < items.length; i++) {
+			String item = items[i].trim();
+			boolean quoted = false;
+			if (item.length() > 1 && item.charAt(0) == '\''
+					&& item.charAt(item.length() - 1) == '\'') {
+				item = StringUtils.replace(
+						item.substring(1, item.length() - 1), "''", "'");
+				quoted = true;
+			}
+			if (i > 0)
+				sb.append(",");
+			if (DataType.isNumberType(dataType) || (dataType == 0 && !quoted
+					&& item.matches("-?\\d+(\\.\\d+)?"))) {
+				sb.append(new BigDecimal(item));
+			} else {
+				sb.append("'").append(StringUtils.replace(item, "'", "''"))
+						.append("'");
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -1165,7 +1194,7 @@ public class DefaultDialect implements Dialect {
 			if ("in".equals(operator)) {
 				if (isParameter) {
 					sql.append(new StringBuffer("(").append(fullField).append(
-							" IN (").append(realValue).append("))").toString());
+							" IN (").append(toSqlInValues(baseRule.getDataType(), realValue)).append("))").toString());
 				} else {
 					sql.append(new StringBuffer("(").append(fullField).append(
 							" IN (").append(value).append("))").toString());
@@ -1748,9 +1777,11 @@ public class DefaultDialect implements Dialect {
 					String value = null;
 					switch (dataType) {
 					case 9:
-					case 2:
 						statement.setBoolean(index, parameters
 								.getBoolean(name));
+						break;
+					case 2:
+						statement.setByte(index, VariantHelper.parseByte(parameters.getValue(name)));
 						break;
 					case 3:
 						statement.setShort(index, parameters.getShort(name));

@@ -21,9 +21,10 @@ public class InformixDialect extends DefaultDialect {
 	public List getTables(String dataSource) throws Exception {
 		List list = new ArrayList();
 		Connection con = ConnectionHelper.getConnection(dataSource);
+		ResultSet rsTable = null;
 		try {
 			DatabaseMetaData dbdm = con.getMetaData();
-			ResultSet rsTable = dbdm.getTables(null, null, null, new String[] { "TABLE", "VIEW" });
+			rsTable = dbdm.getTables(null, null, null, new String[] { "TABLE", "VIEW" });
 			ResultSetMetaData rsmd = rsTable.getMetaData();
 			int ccount = rsmd.getColumnCount();
 			while (rsTable.next()) {
@@ -51,7 +52,13 @@ public class InformixDialect extends DefaultDialect {
 			}
 		} finally {
 			// Closed in finally so the connection is released even when reading metadata fails.
-			con.close();
+			try {
+				if (rsTable != null) {
+					rsTable.close();
+				}
+			} finally {
+				con.close();
+			}
 		}
 		return list;
 	}
@@ -62,9 +69,10 @@ public class InformixDialect extends DefaultDialect {
 	public List getTableColumns(String dataSource, String table) throws Exception {
 		List list = new ArrayList();
 		Connection con = ConnectionHelper.getConnection(dataSource);
+		ResultSet rsColumn = null;
 		try {
 			DatabaseMetaData dbdm = con.getMetaData();
-			ResultSet rsColumn = dbdm.getColumns(null, null, validateTableNameForMetaData(table), null);
+			rsColumn = dbdm.getColumns(null, null, validateTableNameForMetaData(table), null);
 			ResultSetMetaData rsmd = rsColumn.getMetaData();
 			int ccount = rsmd.getColumnCount();
 			while (rsColumn.next()) {
@@ -79,7 +87,13 @@ public class InformixDialect extends DefaultDialect {
 				list.add(properties);
 			}
 		} finally {
-			con.close();
+			try {
+				if (rsColumn != null) {
+					rsColumn.close();
+				}
+			} finally {
+				con.close();
+			}
 		}
 		return list;
 	}

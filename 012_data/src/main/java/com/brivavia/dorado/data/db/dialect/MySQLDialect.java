@@ -286,8 +286,10 @@ public class MySQLDialect extends DefaultDialect {
 					ps.setShort(index, record.getShort(fieldName));
 					break;
 				case Types.DECIMAL:
-				case Types.DOUBLE:
 				case Types.NUMERIC:
+					ps.setBigDecimal(index, new java.math.BigDecimal(data.trim()));
+					break;
+				case Types.DOUBLE:
 				case Types.FLOAT:
 					ps.setDouble(index, record.getDouble(fieldName));
 					break;
@@ -295,9 +297,11 @@ public class MySQLDialect extends DefaultDialect {
 					ps.setFloat(index, record.getFloat(fieldName));
 					break;
 				case Types.BIT:
-				case Types.TINYINT:
 					boolean b = record.getBoolean(fieldName);
 					ps.setBoolean(index, b);
+					break;
+				case Types.TINYINT:
+					ps.setInt(index, record.getInt(fieldName));
 					break;
 				case Types.CHAR:
 				case Types.VARCHAR:

@@ -191,7 +191,7 @@ public class DODataset extends AbstractDataset {
 						Record oldRecord = (Record)getOldRecord(record);
 						doset.setOldDO(DO, toSingleDO(oldRecord));
 					}
-				} else {
+				} else if (!(data instanceof Collection)) {
 					toSingleDO(data);
 				}
 			}

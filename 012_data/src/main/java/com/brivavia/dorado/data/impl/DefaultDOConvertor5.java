@@ -33,14 +33,14 @@ public class DefaultDOConvertor5 implements DOConvertor {
 			if (DO instanceof BeanMap) {
 				BeanMap beanMap = (BeanMap) DO;
 				Class<?> propertyType = beanMap.getPropertyType(property);
-				// Enum properties are set by constant name; a null value becomes the name "null",
+				// Enum properties are set by constant name; a null value clears the property,
 				// and an unknown name fails when valueOf is invoked.
 				if (propertyType != null && propertyType.isEnum()) {
 					try {
 						Method valueOfMethod = propertyType.getMethod(
 								"valueOf", PARAM_VALUEOF);
-						((Map) DO).put(property,
-								valueOfMethod.invoke(null, String.valueOf(value)));
+						((Map) DO).put(property, value == null ? null
+								: valueOfMethod.invoke(null, String.valueOf(value)));
 					} catch (NoSuchMethodException e) {
 					}
 				} else {

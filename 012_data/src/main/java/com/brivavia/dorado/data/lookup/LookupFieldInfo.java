@@ -69,6 +69,11 @@ public class LookupFieldInfo {
 					StringUtils.split(StringUtils.trim(lookupPairs[i])));
 		}
 
+		if (localfldList.length != lookupfldList.length) {
+			throw new InvalidPropertyValueException(
+					"LookupField.lookupKeyFields", lookupFields);
+		}
+
 		// Each local key must exist in the FieldSet, and its paired lookup key must exist in the
 		// lookup dataset. The first missing name is thrown.
 		for (int i = 0; i < localfldList.length; i++) {

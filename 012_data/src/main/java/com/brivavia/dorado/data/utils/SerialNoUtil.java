@@ -8,7 +8,7 @@ public class SerialNoUtil {
 	/**
 	 * 生成下一个数据集的唯一序号。
 	 */
-	public static long next() {
+	public static synchronized long next() {
 		// Counts upward from 1 and is shared by every caller of this class.
 		return serialno += 1L;
 	}

@@ -197,14 +197,14 @@ public class ResourceManager {
 		Locale locale = (Locale) keys[1];
 		// Lookup order, for baseName "messages" and locale zh_CN: first
 		// "i18n/messages_zh_CN.properties", then "i18n/messages.properties". There is no
-		// language-only step. A locale with no country gives "messages_en_.properties".
+		// language-only step. A locale with no country gives "messages_en.properties".
 		FileLoader loader = FileLoaderFactory.createConfigLoader();
 		StringBuffer path = new StringBuffer();
 		path.append(SUB_FOLDER);
 		// 优先查找与Locale对应的资源文件
 		path.append(new StringBuffer().append("/").append(baseName).append("_")
-				.append(locale.getLanguage()).append("_").append(
-						locale.getCountry()).append(".properties")
+				.append(locale.getLanguage()).append(
+						locale.getCountry().length() > 0 ? "_" + locale.getCountry() : "").append(".properties")
 				.toString());
 		loader.setFile(path.toString());
 		if (!loader.exists()) {

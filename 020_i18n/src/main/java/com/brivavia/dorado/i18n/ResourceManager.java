@@ -54,7 +54,7 @@ public class ResourceManager {
 			CacheProperties cacheProperties = new CacheProperties();
 			cacheProperties.setName("com.brivavia.dorado.i18n.ResourceCache");
 			cacheProperties.setMaxElementsInMemory(maxElementsInMemory);
-			cacheProperties.setTimeToIdleSeconds(timeToLiveSeconds);
+			cacheProperties.setTimeToLiveSeconds(timeToLiveSeconds);
 			cacheProperties.setTimeToIdleSeconds(timeToIdleSeconds);
 			try {
 				cache = EHCacheManagerUtils.createCache(cacheProperties);

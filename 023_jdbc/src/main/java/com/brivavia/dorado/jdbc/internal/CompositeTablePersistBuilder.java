@@ -338,7 +338,7 @@ public class CompositeTablePersistBuilder extends AbstractPersistBuilder<Composi
 				CompositeColumn column = (CompositeColumn)model.getColumn(key);
 				if(persistFromTable.equals(column.getTable())){
 					String columnName = column.getColumn();
-					String expr = columnName + "=" + columnName;
+					String expr = columnName + "=" + key;
 					exprList.add(expr);
 				}
 			}

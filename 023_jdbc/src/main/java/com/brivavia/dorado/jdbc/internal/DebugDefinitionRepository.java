@@ -137,22 +137,22 @@ public class DebugDefinitionRepository extends AbstractDefinitionRepository{
 			logger.info("re-add jdbcModels from [" + url + "]");
 			Resource resource = rrs.modified.get(url);
 			ResourceCacheUit unit = ResourceCacheUit.create(resource);
-			this.cacheUnits.put(url, unit);
 			Collection<NamedObjectDefinition> definitions = this.parse(resource);
 			for (NamedObjectDefinition d: definitions) {
 				this.register(d);
 			}
+			this.cacheUnits.put(url, unit);
 		}
 
 		for (URL url : addedUrls) {
 			logger.info("add jdbcModels from [" + url + "]");
 			Resource resource = rrs.added.get(url);
 			ResourceCacheUit unit = ResourceCacheUit.create(resource);
-			this.cacheUnits.put(url, unit);
 			Collection<NamedObjectDefinition> definitions = this.parse(resource);
 			for (NamedObjectDefinition d: definitions) {
 				this.register(d);
 			}
+			this.cacheUnits.put(url, unit);
 		}
 	}
 
@@ -208,7 +208,11 @@ public class DebugDefinitionRepository extends AbstractDefinitionRepository{
 				} catch (InterruptedException e) {
 					break;
 				}
-				doRefresh();
+				try {
+					doRefresh();
+				} catch (RuntimeException e) {
+					logger.error("", e);
+				}
 			}
 		}
 	}

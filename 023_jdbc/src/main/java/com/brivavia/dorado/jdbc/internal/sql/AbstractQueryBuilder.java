@@ -13,6 +13,7 @@ import com.brivavia.dorado.jdbc.iapi.sql.QuerySQL;
 import com.brivavia.dorado.jdbc.iapi.sql.SQLBuffer;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 构建查询SQL用的基类
@@ -20,6 +21,18 @@ import java.util.List;
 public abstract class AbstractQueryBuilder<M extends IJdbcModel> implements
 		IQueryBuilder<M> {
 	protected static final String ALIAS_CRITERIA = "t_criteria_";
+
+	private static final Pattern ORDER_PROPERTY_PATTERN = Pattern
+			.compile("[\\p{L}_$][\\p{L}\\p{N}_$]*(\\.[\\p{L}_$][\\p{L}\\p{N}_$]*)*");
+
+	private static String checkOrderProperty(String property) {
+		if (property == null
+				|| !ORDER_PROPERTY_PATTERN.matcher(property).matches()) {
+			throw new IllegalArgumentException("Invalid order property: "
+					+ property);
+		}
+		return property;
+	}
 
 	protected class CriteriaSQL {
 		/*
@@ -80,9 +93,9 @@ public abstract class AbstractQueryBuilder<M extends IJdbcModel> implements
 			}
 			Order order = orderList.get(i);
 			if (order.isDesc()) {
-				ordersSQL.joinSpace(order.getProperty(), "DESC");
+				ordersSQL.joinSpace(checkOrderProperty(order.getProperty()), "DESC");
 			} else {
-				ordersSQL.joinSpace(order.getProperty());
+				ordersSQL.joinSpace(checkOrderProperty(order.getProperty()));
 			}
 		}
 

@@ -84,7 +84,7 @@ public abstract class AbstractSQLBuilder {
 					throw new MappingExpressionParseException(mapExpr);
 				}
 			} else {
-				put(mapExpr, mapExpr);
+				put(mapExpr.trim(), mapExpr.trim());
 			}
 		}
 	}

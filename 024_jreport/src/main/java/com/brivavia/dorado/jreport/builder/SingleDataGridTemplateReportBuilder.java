@@ -49,13 +49,13 @@ public class SingleDataGridTemplateReportBuilder extends AbstractReportBuilder{
 	/**
 	 * Called from compiled report expressions, so it must stay public and static. Mapping has the
 	 * form "k=v,...": with "1=Yes,0=No," a value of 1 gives "Yes". The first match wins, and
-	 * unmatched values pass through. A null value throws, as does a matching entry without '='.
+	 * unmatched values pass through. A null value passes through; a matching entry without '=' throws.
 	 */
 	public static Object mappingValue(Object value, String mapping) {
 		if (mapping != null && !mapping.equals("")) {
 			for (String m : mapping.split(",")) {
 				String[] values = m.split("=");
-				if (value.toString().equals(values[0])) {
+				if (value != null && value.toString().equals(values[0])) {
 					return values[1];
 				}
 			}
@@ -115,8 +115,8 @@ public class SingleDataGridTemplateReportBuilder extends AbstractReportBuilder{
 		// In landscape the report's own width and height are swapped.
 		if(StringUtils.isNotEmpty(report.getOrientation())&&report.getOrientation().equals("Landscape")){
 			jd.setOrientation(OrientationEnum.LANDSCAPE);
-			pageW = report.getPageHeight();
-			pageH = report.getPageWidth();
+			pageW = report.getPageHeight()>0?report.getPageHeight():jd.getPageHeight();
+			pageH = report.getPageWidth()>0?report.getPageWidth():jd.getPageWidth();
 		}
 		else{
 			jd.setOrientation(OrientationEnum.PORTRAIT);
@@ -124,8 +124,10 @@ public class SingleDataGridTemplateReportBuilder extends AbstractReportBuilder{
 		jd.setPageWidth(pageW);
 		jd.setPageHeight(pageH);
 		//设置数据区宽度,以适应打印纸张
-		jd.setColumnWidth(pageW - report.getLeftMargin() - report.getRightMargin());
-		titleField.setWidth(pageW - report.getLeftMargin() - report.getRightMargin());
+		int leftM = report.getLeftMargin()>0?report.getLeftMargin():jd.getLeftMargin();
+		int rightM = report.getRightMargin()>0?report.getRightMargin():jd.getRightMargin();
+		jd.setColumnWidth(pageW - leftM - rightM);
+		titleField.setWidth(pageW - leftM - rightM);
 		//动态添加标题字段
 		if(report.getTitle()!=null)
 			titleField.setText(report.getTitle());
@@ -259,6 +261,10 @@ public class SingleDataGridTemplateReportBuilder extends AbstractReportBuilder{
 			dpParameter = new HashMap<String,Object>();
 		//将附加的查询参数加入到dataProviderParameter中
 		addPrintParameter(dpParameter);
+		@SuppressWarnings("unchecked")
+		Map<String,Object> printParams = (Map<String, Object>) map.get("printParameter");
+		if(printParams!=null)
+			dpParameter.putAll(printParams);
 		Object parameter = new ParameterWrapper(dpParameter, null);
 		DataProvider dp = viewManager.getDataProvider(dataProviderId);
 		// Only the first page, of ReportDataResolver.pageSize rows, is fetched.

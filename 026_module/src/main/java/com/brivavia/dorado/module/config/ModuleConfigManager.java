@@ -45,6 +45,9 @@ public class ModuleConfigManager {
 					.get(moduleName);
 			if (moduleCacheConfig == null) {
 				moduleCacheConfig = loadModuleConfig(moduleName);
+				if (moduleCacheConfig == null) {
+					return null;
+				}
 				cacheManager.forceAdd(moduleName, moduleCacheConfig);
 			}
 			moduleConfig = (ModuleConfig) moduleCacheConfig.getObject();
@@ -96,6 +99,7 @@ public class ModuleConfigManager {
 						.getLong("module.config.cache.minCheckInterval"));
 			}
 		} catch (FileNotFoundException fe) {
+			Log.error(fe);
 		}
 		return moduleCacheConfig;
 	}

@@ -326,7 +326,7 @@ public abstract class ModuleSupport implements Module {
     private Dataset createDatasetFromConfig(String id, boolean loadData,
             int pageSize, int pageIndex, ParameterSet parameters) {
         XmlNode node = config.getDatasetNode(id);
-        // A missing node is thrown to the caller, unlike the failures below, which are only
+        // A missing node is thrown to the caller, as are the failures below, which are also
         // logged.
         if (node == null) {
             throw new DoradoRuntimeException("Can not found configurature for '"
@@ -401,11 +401,15 @@ public abstract class ModuleSupport implements Module {
             }
         } catch (LoadXmlPropertyException ex) {
             Log.error(ex);
+            throw new DoradoRuntimeException("Can not create dataset '" + id
+                    + "': " + ex.getMessage());
         } catch (Exception ex) {
             Log.error(ex);
+            throw new DoradoRuntimeException("Can not create dataset '" + id
+                    + "': " + ex.getMessage());
         }
-        // Errors are logged, not rethrown. The caller gets null if the factory failed, otherwise
-        // the dataset as far as it was set up.
+        // Errors are logged and then thrown to the caller, so only a fully set up dataset is
+        // returned.
         return dataset;
     }
 

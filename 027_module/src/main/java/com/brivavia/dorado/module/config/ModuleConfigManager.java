@@ -29,7 +29,7 @@ public class ModuleConfigManager {
 	 * 初始化Module配置信息池
 	 */
 	public ModuleConfigManager() {
-		// With ehcacheEnabled only cache is set; otherwise only configPool is set.
+		// With ehcacheEnabled only cache is set, unless it cannot be created; otherwise only configPool is set.
 		if (Setting.getBoolean("ehcacheEnabled")) {
 			String cacheName = "com.brivavia.dorado.module.config.ModuleConfigCache";
 			int maxElementsInMemory = Setting.getInt(
@@ -51,6 +51,9 @@ public class ModuleConfigManager {
 				cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				configPool = new HashCacheManager(Setting.getLong(
+						"module.config.cache.sweepInterval", 30000));
+				configPool.setMaxCacheSize(maxElementsInMemory);
 			}
 		} else {
 			// The sweep runs every 30000 ms by default. Both stores hold 200 configs by default.
@@ -147,6 +150,7 @@ public class ModuleConfigManager {
 						.getLong("module.config.cache.minCheckInterval"));
 			}
 		} catch (FileNotFoundException e) {
+			throw e;
 		}
 		return wrapper;
 	}

@@ -80,6 +80,15 @@ public class TemplateRulesTest {
 	}
 
 	@Test
+	public void bandsThatShareColumnsOnlyAreNotCrossed() throws Exception {
+		String template = template(new String[][] { { "head" }, {}, { null, "${$.PRODUCT}", "${$.AMOUNT}" } },
+				"_DataBand", 0, 0, 1, 0, "_DataRepeator", 1, 2, 2, 2);
+		Sheet sheet = render(template, "");
+		assertEquals("head", sheet.getCell(0, 0).getContents());
+		assertEquals("Apple", sheet.getCell(1, 2).getContents());
+	}
+
+	@Test
 	public void autoPlaceholdersSpreadDefaultColumns() throws Exception {
 		Sheet sheet = render("", "");
 		assertEquals("No.|Region|Product|Amount", row(sheet, 0));

@@ -14,6 +14,7 @@ import com.brivavia.dorado.report.excel.template.RootBand;
 import com.brivavia.dorado.report.excel.template.Template;
 import com.brivavia.dorado.utils.ClassHelper;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -47,29 +48,30 @@ import org.apache.commons.lang.StringUtils;
 public abstract class ExcelProcessor {
 	private static BandProcessorFactory bandProcessorFactory = new DefaultBandProcessorFactory();
 
-	private static Map bandClassMap;
+	private static volatile Map bandClassMap;
 
 	/**
 	 * The map is static and is rebuilt on every construction. analyseBands walks it in insertion
 	 * order, and the first class whose prefix matches builds the band.
 	 */
 	public ExcelProcessor() {
-		bandClassMap = new LinkedMap();
-		bandClassMap.put("_DataBand", dataBandClass == null ? (dataBandClass = ExcelProcessor
+		Map map = new LinkedMap();
+		map.put("_DataBand", dataBandClass == null ? (dataBandClass = ExcelProcessor
 				.loadClass("com.brivavia.dorado.report.excel.template.DataBand"))
 				: dataBandClass);
-		bandClassMap.put("_DataRepeator", dataRepeatorClass == null ? (dataRepeatorClass = ExcelProcessor
+		map.put("_DataRepeator", dataRepeatorClass == null ? (dataRepeatorClass = ExcelProcessor
 				.loadClass("com.brivavia.dorado.report.excel.template.DataRepeator"))
 				: dataRepeatorClass);
-		bandClassMap.put("_DataGroup", dataGroupClass == null ? (dataGroupClass = ExcelProcessor
+		map.put("_DataGroup", dataGroupClass == null ? (dataGroupClass = ExcelProcessor
 				.loadClass("com.brivavia.dorado.report.excel.template.DataGroup"))
 				: dataGroupClass);
-		bandClassMap.put("_DataBlockContainer", dataBlockContainerClass == null ? (dataBlockContainerClass = ExcelProcessor
+		map.put("_DataBlockContainer", dataBlockContainerClass == null ? (dataBlockContainerClass = ExcelProcessor
 				.loadClass("com.brivavia.dorado.report.excel.template.DataBlockContainer"))
 				: dataBlockContainerClass);
-		bandClassMap.put("_DataBlock", dataBlockClass == null ? (dataBlockClass = ExcelProcessor
+		map.put("_DataBlock", dataBlockClass == null ? (dataBlockClass = ExcelProcessor
 				.loadClass("com.brivavia.dorado.report.excel.template.DataBlock"))
 				: dataBlockClass);
+		bandClassMap = map;
 	}
 
 	/**
@@ -110,8 +112,10 @@ public abstract class ExcelProcessor {
 			throw new IllegalArgumentException("Overlaped Bands found. \""
 					+ band1.getName() + "\" & \"" + band2.getName() + "\".");
 		}
-		if ((bandEndColumn1 >= bandOriginColumn2 && bandOriginColumn1 < bandOriginColumn2 && bandEndColumn1 < bandEndColumn2)
-				|| (bandEndRow1 >= bandOriginRow2 && bandOriginRow1 < bandOriginRow2 && bandEndRow1 < bandEndRow2)) {
+		if ((bandEndColumn1 >= bandOriginColumn2 && bandOriginColumn1 < bandOriginColumn2 && bandEndColumn1 < bandEndColumn2
+				&& bandEndRow1 >= bandOriginRow2 && bandOriginRow1 <= bandEndRow2)
+				|| (bandEndRow1 >= bandOriginRow2 && bandOriginRow1 < bandOriginRow2 && bandEndRow1 < bandEndRow2
+				&& bandEndColumn1 >= bandOriginColumn2 && bandOriginColumn1 <= bandEndColumn2)) {
 			throw new IllegalArgumentException("Crossed Bands found. \""
 					+ band1.getName() + "\" & \"" + band2.getName() + "\".");
 		}
@@ -430,11 +434,16 @@ public abstract class ExcelProcessor {
 
 		DefaultFileLoader fileLoader = new DefaultFileLoader();
 		fileLoader.setFile(templateFile);
-		Workbook templateWorkbook = Workbook
-				.getWorkbook(fileLoader.getInputStream());
-
-		WritableWorkbook workbook = Workbook.createWorkbook(outputStream,
-				templateWorkbook, workbookSettings);
+		InputStream templateInputStream = fileLoader.getInputStream();
+		WritableWorkbook workbook;
+		try {
+			Workbook templateWorkbook = Workbook
+					.getWorkbook(templateInputStream);
+			workbook = Workbook.createWorkbook(outputStream,
+					templateWorkbook, workbookSettings);
+		} finally {
+			templateInputStream.close();
+		}
 		// A "TemplateProperties" sheet holds keys in column A and values in column B, and rows
 		// with an empty key are skipped. The sheet is removed from the output before the
 		// properties are applied.

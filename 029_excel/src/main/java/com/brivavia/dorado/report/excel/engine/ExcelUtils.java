@@ -22,7 +22,7 @@ public abstract class ExcelUtils {
 	}
 
 	public static String getCellReferenceFormula(Sheet sheet, int column, int row) {
-		// Row is zero-based, so sheet "S", column 0, row 0 gives "S!$A$1".
-		return sheet.getName() + "!$" + getColumnName(column) + "$" + (row + 1);
+		// Row is zero-based, so sheet "S", column 0, row 0 gives "'S'!$A$1".
+		return "'" + sheet.getName().replace("'", "''") + "'!$" + getColumnName(column) + "$" + (row + 1);
 	}
 }

@@ -185,15 +185,23 @@ public class Databases {
 		protected String getRemarks(DatabaseMetaData dbmd, String namespace, String tableName, String columnName) throws SQLException{
 			Connection conn = dbmd.getConnection();
 			PreparedStatement statement = conn.prepareStatement("SELECT objtype, objname, name, cast(isnull(value,'') as varchar) as value FROM fn_listextendedproperty('MS_Description','SCHEMA',?, 'TABLE', ?, 'COLUMN', ?)");
-			statement.setString(1, namespace);
-			statement.setString(2, tableName);
-			statement.setString(3, columnName);
-			ResultSet rs = statement.executeQuery();
-			if(rs.next()) {
-				String value = rs.getString("value");
-				return value;
+			try {
+				statement.setString(1, namespace);
+				statement.setString(2, tableName);
+				statement.setString(3, columnName);
+				ResultSet rs = statement.executeQuery();
+				try {
+					if(rs.next()) {
+						String value = rs.getString("value");
+						return value;
+					}
+					return null;
+				} finally {
+					rs.close();
+				}
+			} finally {
+				statement.close();
 			}
-			return null;
 		}
 		
 		@Override

@@ -107,8 +107,11 @@ public class SqlResolver extends AbstractTextualResolver{
 			boolean hasDefaultNS = defaultNS != null && defaultNS.length() > 0;
 			if(hasDefaultNS == false){
 				DriverDataSource dataSource = new DriverDataSource(desc);
-				defaultNS = databases.getDefaultNamespace(dataSource);
-				dataSource.destroy();
+				try {
+					defaultNS = databases.getDefaultNamespace(dataSource);
+				} finally {
+					dataSource.destroy();
+				}
 			}
 			hasDefaultNS = defaultNS != null && defaultNS.length() > 0;
 			boolean contains = false;
@@ -134,8 +137,12 @@ public class SqlResolver extends AbstractTextualResolver{
 
 	private JsonNode listTables(DatabaseDesc desc, String ns) throws Exception {
 		DriverDataSource dataSource = new DriverDataSource(desc);
-		IDatabase.Table[] tables = databases.getTables(dataSource, ns);
-		dataSource.destroy();
+		IDatabase.Table[] tables;
+		try {
+			tables = databases.getTables(dataSource, ns);
+		} finally {
+			dataSource.destroy();
+		}
 		
 		ArrayNode nodes =  this.objectMapper.createArrayNode();
 		for(IDatabase.Table table: tables) {
@@ -149,8 +156,12 @@ public class SqlResolver extends AbstractTextualResolver{
 	
 	private JsonNode listTableColumns(DatabaseDesc desc, String ns, String tb) throws Exception {
 		DriverDataSource dataSource = new DriverDataSource(desc);
-		IDatabase.Column[] columns = databases.getColumns(dataSource, ns, tb);
-		dataSource.destroy();
+		IDatabase.Column[] columns;
+		try {
+			columns = databases.getColumns(dataSource, ns, tb);
+		} finally {
+			dataSource.destroy();
+		}
 		
 		ArrayNode nodes =  this.objectMapper.createArrayNode();
 		for(IDatabase.Column c: columns) {
@@ -165,8 +176,12 @@ public class SqlResolver extends AbstractTextualResolver{
 	
 	private JsonNode listSQLColumns(DatabaseDesc desc, String sql) throws Exception {
 		DriverDataSource dataSource = new DriverDataSource(desc);
-		IDatabase.Column[] columns = databases.getColumns(dataSource, sql);
-		dataSource.destroy();
+		IDatabase.Column[] columns;
+		try {
+			columns = databases.getColumns(dataSource, sql);
+		} finally {
+			dataSource.destroy();
+		}
 		
 		ArrayNode nodes =  this.objectMapper.createArrayNode();
 		for(IDatabase.Column c: columns) {

@@ -54,11 +54,11 @@ public class AbstractScrollResultSetExtractor {
 		// cannot do this.
 		if (rs.absolute(firstIndex + 1)) {
 			List<Record> results = (maxResults > 0) ? new ArrayList<Record>(maxResults) : new ArrayList<Record>();
-			// The first row is mapped before the loop. With maxResults 0 or below, only that
-			// single row is returned.
+			// The first row is mapped before the loop. With maxResults 0 or below, all
+			// remaining rows are returned.
 			int rowNum = 0;	
 			results.add(rowMapper.mapRow(rs, rowNum++));
-			while (rowNum < maxResults && rs.next()) {
+			while ((maxResults <= 0 || rowNum < maxResults) && rs.next()) {
 				Record record = rowMapper.mapRow(rs, rowNum++);
 				results.add(record);
 			}

@@ -465,6 +465,7 @@ public class StoreStatement implements IStoreStatement {
 	
 	private StoreObject createStoreObject(SqlDataType model){
 		String tableName = model.getStoreTable();
+		Map<String,String> storedColumns = new LinkedHashMap<String,String>();
 		
 		if (tableName==null){
 			return null;
@@ -483,7 +484,7 @@ public class StoreStatement implements IStoreStatement {
 				if (columnName==null){
 					continue;
 				}				
-				String existingProperty = mappings.get(columnName);
+				String existingProperty = storedColumns.put(columnName, propertyDef.getName());
 				if (existingProperty != null){
 					throw new DuplicateMappingException(model.getName(),table.getName(),columnName,existingProperty,propertyDef.getName());
 				}
@@ -514,6 +515,7 @@ public class StoreStatement implements IStoreStatement {
 		String tableName = model.getStoreTableName(fromTableName);
 		Table table = new Table(tableName);
 		Map<String,String> mappings = new LinkedHashMap<String,String>();
+		Map<String,String> storedColumns = new LinkedHashMap<String,String>();
 		
 		Collection<PropertyDef> propertyDefs = model.getPropertyDefs().values();
 		for(PropertyDef propertyDef : propertyDefs){
@@ -530,7 +532,7 @@ public class StoreStatement implements IStoreStatement {
 				if (columnName==null){
 					continue;
 				}				
-				String existingProperty = mappings.get(columnName);
+				String existingProperty = storedColumns.put(columnName, propertyDef.getName());
 				if (existingProperty != null){
 					throw new DuplicateMappingException(model.getName(),table.getName(),columnName,existingProperty,propertyDef.getName());
 				}

@@ -74,7 +74,7 @@ public class Pair<L, R> implements Serializable {
 
 		/*
 		 * 对空指针的优化，当两个对象都不为null的时候返回异或运算的hashCode，当有一个对象为null的时候返回另一个对象的hashCode与0x11的异或,
-		 * 当两个对象都为null时返回super的hashCode方法。
+		 * 当两个对象都为null时返回固定值0。
 		 */
 		if (null != this.leftObject && null != this.rightObject) {
 			// Plain XOR is symmetric: Pair(a, b) and Pair(b, a) hash alike.
@@ -86,7 +86,7 @@ public class Pair<L, R> implements Serializable {
 		} else if (null != this.rightObject) {
 			return (0x11 ^ this.rightObject.hashCode());
 		} else {
-			return super.hashCode();
+			return 0;
 		}
 
 	}

@@ -199,12 +199,13 @@ public final class FileUtils {
 			String fileName = url.getFile().replace('/', File.separatorChar);
 			int pos = 0;
 			// 将 %XX 形式的转义序列还原为对应字符
-			while (-1 < (pos = fileName.indexOf("%"))) {
+			while (-1 < (pos = fileName.indexOf("%", pos))) {
 				if (pos + 2 < fileName.length()) {
 					String hexString = fileName.substring(pos + 1, pos + 3);
 					int hexValue = Integer.parseInt(hexString, 16);
 					fileName = fileName.substring(0, pos) + (char) hexValue
 							+ fileName.substring(pos + 3);
+					pos++;
 				} else {
 					break;
 				}
@@ -1366,13 +1367,16 @@ public final class FileUtils {
 		// Bytes pass through the counting wrapper and are discarded by NullOutputStream; only the
 		// count is kept.
 		OutputStream outputStream = NullOutputStream.INSTANCE;
-		// The count is read only after the whole stream has been copied through.
-		LineCountOutputStream lineCountOutputStream = LineCountOutputStream.decorate(outputStream);
-		IOUtils.copy(inputStream, lineCountOutputStream);
 		long lof = 0;
-		lof = lineCountOutputStream.getLineCount();
-		IOUtils.closeQuietly(inputStream);
-		IOUtils.closeQuietly(outputStream);
+		try {
+			// The count is read only after the whole stream has been copied through.
+			LineCountOutputStream lineCountOutputStream = LineCountOutputStream.decorate(outputStream);
+			IOUtils.copy(inputStream, lineCountOutputStream);
+			lof = lineCountOutputStream.getLineCount();
+		} finally {
+			IOUtils.closeQuietly(inputStream);
+			IOUtils.closeQuietly(outputStream);
+		}
 
 		return lof;
 	}

@@ -49,9 +49,11 @@ public final class MethodUtils {
 			if(!ClassUtils.isAssignable(obj.getClass(),MethodDescriptor.class))return false;
 
 			MethodDescriptor anotherDesc = (MethodDescriptor)obj;
-			// All four fields must match; the exact flag keeps a strict lookup and a loose lookup
-			// of the same signature in separate cache entries.
-			boolean eq = anotherDesc.exact == exact && anotherDesc.clazz.equals(clazz)
+			// All five fields must match; the exact flag keeps a strict lookup and a loose lookup
+			// of the same signature in separate cache entries, and publicOnly does the same for
+			// public-only lookups.
+			boolean eq = anotherDesc.exact == exact && anotherDesc.publicOnly == publicOnly
+					&& anotherDesc.clazz.equals(clazz)
 					&& StringUtils.equals(anotherDesc.methodName,methodName)
 					&& Arrays.equals(anotherDesc.argTypes,argTypes);
 			return eq;
@@ -65,6 +67,7 @@ public final class MethodUtils {
 		private String methodName = null;
 		private Class<?>[]argTypes = null;
 		private boolean exact = false;
+		private boolean publicOnly = false;
 		private int hashCode = -1;
 	}
 
@@ -470,6 +473,7 @@ public final class MethodUtils {
 		Assert.hasText(methodName, "Method name cann't be blank.");
 		try {
 			MethodDescriptor methodDescriptor = new MethodDescriptor(clazz,methodName,argTypes,true);
+			methodDescriptor.publicOnly = true;
 			Method method = null;
 			//先在Cache中找到Method
 			method = getMethodInCache(methodDescriptor);

@@ -48,16 +48,17 @@ public final class NumberFormatUtils {
 		return getOrCreate(pattern).parse(numStr);
 	}
 	
-	private static final DecimalFormat getOrCreate(String pattern){
+	private static final synchronized DecimalFormat getOrCreate(String pattern){
 		SoftReference<DecimalFormat> sr = CACHE.get(pattern);
+		DecimalFormat df = null==sr ? null : sr.get();
 		// A SoftReference lets the formatter be reclaimed under memory pressure; a cleared one is
 		// rebuilt and stored again.
-		if(null==sr||null==sr.get()){
-			DecimalFormat df = new DecimalFormat(pattern);
+		if(null==df){
+			df = new DecimalFormat(pattern);
 			sr = new SoftReference<DecimalFormat>(df);
 			CACHE.put(pattern, sr);
 		}
-		return sr.get();
+		return (DecimalFormat) df.clone();
 	}
 	
 	private static final Map<String,SoftReference<DecimalFormat>> CACHE = new HashMap<String,SoftReference<DecimalFormat>>();

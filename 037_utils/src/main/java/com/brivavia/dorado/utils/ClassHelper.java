@@ -28,6 +28,8 @@ public final class ClassHelper {
 			return float.class;
 		} else if (name.equals("double")) {
 			return double.class;
+		} else if (name.equals("char")) {
+			return char.class;
 		}
 		return   Class.forName(name);
 	}

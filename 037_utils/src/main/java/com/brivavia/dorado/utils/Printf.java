@@ -10,7 +10,16 @@ public final class Printf {
 	
 	public static String format(String pattarn,Object[] args) {
 		if (pattarn != null && args.length > 0) {
-			return pattarn.replaceAll("%s",String.valueOf(args[0]));
+			StringBuffer sb = new StringBuffer();
+			int start = 0;
+			int i = 0;
+			int pos;
+			while (i < args.length && (pos = pattarn.indexOf("%s", start)) >= 0) {
+				sb.append(pattarn.substring(start, pos)).append(String.valueOf(args[i++]));
+				start = pos + 2;
+			}
+			sb.append(pattarn.substring(start));
+			return sb.toString();
 		} else {
 			return pattarn;
 		}

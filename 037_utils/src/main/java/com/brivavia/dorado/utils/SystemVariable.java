@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 public class SystemVariable extends Properties {
 	public SystemVariable()
@@ -24,12 +23,9 @@ public class SystemVariable extends Properties {
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String line;
 			while ((line = br.readLine()) != null) {
-				StringTokenizer st = new StringTokenizer(line, "=");
-				String n = st.nextToken();
-				String v = "";
-				while (st.hasMoreTokens()) {
-					v += st.nextToken() + (st.hasMoreTokens() ? "=" : "");
-				}
+				int i = line.indexOf('=', 1);
+				String n = i < 0 ? line : line.substring(0, i);
+				String v = i < 0 ? "" : line.substring(i + 1);
 				this.setProperty(n.toLowerCase(), v);
 			}
 		} finally {

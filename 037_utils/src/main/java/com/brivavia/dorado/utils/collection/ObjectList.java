@@ -93,7 +93,9 @@ public class ObjectList implements ObjectCollection, Serializable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		ObjectList list = (ObjectList) super.clone();
+		list.objects = (LinkedMap) objects.clone();
+		return list;
 	}
 
 	public boolean equals(Object obj) {

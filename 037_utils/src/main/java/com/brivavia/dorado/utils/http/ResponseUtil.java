@@ -34,9 +34,13 @@ public final class ResponseUtil {
 			response.setHeader("Content-Encoding", "gzip");
 			GZIPOutputStream out = new GZIPOutputStream(response
 					.getOutputStream());
-			copy(in, out);
-			out.finish();
-			out.flush();
+			try {
+				copy(in, out);
+				out.finish();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} else {
 			outputNoCompress(request, response, in);
 		}

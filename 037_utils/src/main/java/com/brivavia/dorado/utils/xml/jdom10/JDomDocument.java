@@ -31,7 +31,7 @@ public class JDomDocument implements XmlDocument {
 	 * Returns null when the document has no root element.
 	 */
 	public XmlNode getRootNode() {
-		Element root = document.getRootElement();
+		Element root = document.hasRootElement() ? document.getRootElement() : null;
 		if (root != null) {
 			return new JDomNode(root);
 		}

@@ -74,7 +74,7 @@ public class JDomNode extends AbstractXmlNode {
 	 * Returns null when the element has no parent.
 	 */
 	public XmlNode getParent() {
-		Element el = (Element) element.getParent();
+		Element el = element.getParentElement();
 		if (el == null)
 			return null;
 		else

@@ -11,6 +11,8 @@ import java.io.StringReader;
 
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * One SAXBuilder is created per builder instance and reused for every parse.
@@ -27,6 +29,11 @@ public class JDomXmlBuilder extends AbstractXmlBuilder {
 		// do not resolve external entities
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
 	}
 
 	public XmlDocument newDocument() {

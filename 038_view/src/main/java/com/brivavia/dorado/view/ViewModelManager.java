@@ -51,13 +51,15 @@ public final class ViewModelManager {
 		}
 
 		if (viewModel instanceof DropDownViewModel) {
-			insId.append('^').append(++viewInstanceIdSeq);
+			synchronized (ViewModelManager.class) {
+				insId.append('^').append(++viewInstanceIdSeq);
+			}
 		}
 
 		return insId.toString();
 	}
 
-	private static ViewModelFactory getViewModelFactory() {
+	private static synchronized ViewModelFactory getViewModelFactory() {
 		// If instantiation fails, factory stays null and null is returned. The next call tries
 		// again.
 		if (factory == null) {

@@ -351,7 +351,7 @@ public abstract class ViewModelSupport implements ViewModel {
 			}
 
 			if (StringHelper.isNotEmpty(configName)) {
-				if (roles.length > 0 && roleConfigs == null) {
+				if (roles.length > 0) {
 					roleConfigs = new Vector();
 				}
 

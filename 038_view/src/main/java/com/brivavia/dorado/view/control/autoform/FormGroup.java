@@ -99,6 +99,10 @@ public class FormGroup implements Element {
 			String name = XmlConfigUtils.getNodeAttribute(elementNode, "name",
 					context);
 			FormElement element = addElement(type, name);
+			if (element == null) {
+				throw new Exception("Cannot create form element \"" + name
+						+ "\" of type \"" + type + "\".");
+			}
 			element.init(context, elementNode);
 		}
 	}

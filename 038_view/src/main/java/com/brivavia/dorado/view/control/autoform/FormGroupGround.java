@@ -161,7 +161,11 @@ public class FormGroupGround {
 		while (true) {
 			if (currentCol + colSpan - 1 > columnCount) {
 				for (int i = currentCol; i <= columnCount; i++) {
-					doPutElement(1, 1);
+					if (testPutElement(1, 1)) {
+						doPutElement(1, 1);
+					} else {
+						gotoNextPoint();
+					}
 				}
 			}
 

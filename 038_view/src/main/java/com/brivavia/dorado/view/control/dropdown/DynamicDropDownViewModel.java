@@ -178,10 +178,15 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 						script.toString()));
 
 				script = new StringBuffer();
-				// This handler wraps filterValue in % whatever the autoWildcard setting is.
+				// Puts back the value the flush sent: wrapped in % only when autoWildcard is on.
+				script.append("var value = dataset.filterValue;");
+				if (Setting.getBoolean(
+						"view.smartweb2.dynamicDropDown.autoWildcard", true)) {
+					script.append("if (value) { value = \"%\" + value + \"%\"; } else { value = \"%\"; }");
+				}
 				script.append("dataset.parameters().setValue(\"");
 				script.append(escapeScriptString(filterParameter));
-				script.append("\", \"%\" + dataset.filterValue + \"%\");");
+				script.append("\", value);");
 				script.append("var labelRecordCount=document.getElementById(\"labelRecordCount\");");
 				script.append("if (labelRecordCount!=null){");
 				script.append("labelRecordCount.innerText = dataset.getVisibleCount();}\n");
@@ -317,6 +322,10 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 	@Override
 	public void prepareDatasets() throws Exception {
 		ViewDataset dataset = getDataset(DATASET_ID);
+		// getDataset has already logged the failure when it returns null.
+		if (dataset == null) {
+			return;
+		}
 		// Only for page index below 2, so paging onward does not insert another empty row.
 		if (VariantHelper.parseBoolean(startWithEmptyRecord)) {
 			if (dataset.getPageIndex() < 2) {

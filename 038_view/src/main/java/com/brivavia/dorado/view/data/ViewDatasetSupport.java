@@ -65,8 +65,8 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 	private String tag;
 
 	/**
-	 * Keyed by the link itself, so registering the same link twice keeps one entry, and links
-	 * referenced nowhere else drop out.
+	 * Keyed by the link itself, so registering the same link twice keeps one entry. The value is
+	 * the link too: the detail dataset holds its link only weakly, so this map keeps it alive.
 	 */
 	private transient Map detailLinks;
 
@@ -292,6 +292,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 
 		if (originalLink != null) {
 			originalLink.setDetailDataset(null);
+			originalLink.setMasterDataset(null);
 		}
 		if (masterLink != null) {
 			masterLinkRef = new WeakReference(masterLink);
@@ -746,7 +747,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 				RecordFilter recordFilter = RecordFilterFactory.createRecordFilter("default");
 
 				Collection collection = (Collection) nestedData;
-				for (RecordWrapper wrapper = detailRecords.getFirstWrapper(); wrapper != null; wrapper = wrapper
+				for (RecordWrapper wrapper = (detailRecords != null) ? detailRecords.getFirstWrapper() : null; wrapper != null; wrapper = wrapper
 						.getNext()) {
 					Record detailReccord = wrapper.getRecord();
 					if (recordFilter.isRecordVisible(detailReccord)) {

@@ -105,7 +105,7 @@ public class DefaultDatasetFactory implements DatasetFactory {
 			return null;
 		} catch (InstantiationException ex) {
 			if (System.getProperty("java.version").compareTo("1.4") >= 0) {
-				Log.error(ex.getCause());
+				Log.error(ex.getCause() != null ? ex.getCause() : ex);
 			} else {
 				Log.error(ex);
 			}

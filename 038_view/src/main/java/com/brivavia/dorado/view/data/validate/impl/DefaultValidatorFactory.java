@@ -84,6 +84,9 @@ public class DefaultValidatorFactory implements ValidatorFactory {
 	public Validator createValidator(String type) {
 		try {
 			ValidatorInfo info = (ValidatorInfo) types.get(type.toLowerCase());
+			if (info == null) {
+				throw new ClassNotFoundException("Unknown validator type: " + type);
+			}
 			String clazz = info.getClazz();
 			Class cl = Class.forName(clazz);
 			Validator validator = (Validator) cl.newInstance();

@@ -35,7 +35,7 @@ public class LoadDataRPCHandler extends AbstractRPCHandler {
 		String pageIndex = mainNode.getAttributeString("pageindex");
 		pageSize = mainNode.getAttributeInt("pagesize");
 
-		String pageIndexStrings[] = StringUtils.split(pageIndex, ',');
+		String pageIndexStrings[] = StringUtils.split(StringUtils.defaultString(pageIndex), ',');
 		pageIndexes = new int[pageIndexStrings.length];
 		if (pageIndexStrings.length > 1) {
 			// 多个页号时去重并按升序排列
@@ -52,7 +52,7 @@ public class LoadDataRPCHandler extends AbstractRPCHandler {
 				pageIndexes[i] = ordinal;
 				i++;
 			}
-		} else {
+		} else if (pageIndexStrings.length == 1) {
 			pageIndexes[0] = Integer.parseInt(pageIndexStrings[0]);
 		}
 

@@ -261,9 +261,13 @@ public final class UpdateBatchParser {
 			int dataType = dataset.getDataType(field);
 			oldValues.setDataType(field, dataType);
 			if (DataType.isDateType(dataType)) {
-				long value = VariantHelper.parseLong(keyValueNode.getContent());
-
-				oldValues.setDate(field, toDateFromMillis(value));
+				String valueStr = keyValueNode.getContent();
+				if (StringHelper.isNotEmpty(valueStr)) {
+					long value = VariantHelper.parseLong(valueStr);
+					oldValues.setDate(field, toDateFromMillis(value));
+				} else {
+					oldValues.setString(field, "");
+				}
 			} else {
 				oldValues.setString(field,
 						EscapeUtils.unescape(keyValueNode.getContent()));

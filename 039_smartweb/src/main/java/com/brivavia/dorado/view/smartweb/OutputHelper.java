@@ -31,7 +31,7 @@ public final class OutputHelper {
             catch (InstantiationException ex) {
                 // Throwable.getCause is only available from Java 1.4, so the wrapped cause is
                 // logged there and older runtimes log the exception itself.
-                if (System.getProperty("java.version").compareTo("1.4") >= 0) {
+                if (System.getProperty("java.version").compareTo("1.4") >= 0 && ex.getCause() != null) {
                     Log.error(ex.getCause());
                     ex.getCause().printStackTrace();
                 }

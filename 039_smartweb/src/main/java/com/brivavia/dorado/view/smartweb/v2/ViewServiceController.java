@@ -135,7 +135,7 @@ public class ViewServiceController extends Controller {
 			int maxCacheAgeSecond = getMaxCacheAgeSecond();
 			if (maxCacheAgeSecond > 0) {
 	
-				response.addDateHeader("Expires", new Date().getTime() + maxCacheAgeSecond * 1000);
+				response.addDateHeader("Expires", new Date().getTime() + maxCacheAgeSecond * 1000L);
 				response.addHeader("Cache-Control", "Public, max-age=" + maxCacheAgeSecond);
 			}
 			response.addDateHeader("Last-Modified", lastModified);
@@ -207,7 +207,7 @@ public class ViewServiceController extends Controller {
 
 		// Any user agent containing "MSIE" maps to "IE" and everything else to "Mozilla".
 		// browserVersion stays 0, so each skin has at most two pool entries.
-		if (userAgant.indexOf("MSIE") >= 0)
+		if (userAgant != null && userAgant.indexOf("MSIE") >= 0)
 			browserType = "IE";
 		else
 			browserType = "Mozilla";
@@ -236,7 +236,7 @@ public class ViewServiceController extends Controller {
 		return null;
 	}
 	
-	private GenericKeyedObjectPool getStyleSheetPool(String contextPath) {
+	private static synchronized GenericKeyedObjectPool getStyleSheetPool(String contextPath) {
 		if (styleSheetPool == null) {
 			// Created once, and the first request's context path is baked into SkinRoot for every
 			// later stylesheet.
@@ -336,7 +336,7 @@ public class ViewServiceController extends Controller {
 
 		int maxCacheAgeSecond = getMaxCacheAgeSecond();
 		if (maxCacheAgeSecond > 0) {
-			response.addDateHeader("Expires", new Date().getTime() + maxCacheAgeSecond * 1000);
+			response.addDateHeader("Expires", new Date().getTime() + maxCacheAgeSecond * 1000L);
 			response.addHeader("Cache-Control", "Public, max-age=" + maxCacheAgeSecond);
 		}
 

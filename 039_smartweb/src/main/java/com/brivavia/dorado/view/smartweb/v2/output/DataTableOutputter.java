@@ -179,8 +179,10 @@ public class DataTableOutputter extends AbstractPlaceableControlOutputter {
 		ObjectCollection columns = columnGroup.columns();
 		int count = columns.size();
 		for (int i = 0; i < count; i++) {
-			Column column = (Column) columns.get(i);
-			outputColumn(writer, viewModel, (EditableColumn) column, varName, columnVarName);
+			Object column = columns.get(i);
+			if (column instanceof EditableColumn) {
+				outputColumn(writer, viewModel, (EditableColumn) column, varName, columnVarName);
+			}
 		}
 	}
 }

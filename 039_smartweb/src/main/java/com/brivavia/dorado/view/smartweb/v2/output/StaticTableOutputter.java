@@ -72,7 +72,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 			formattor = new SimpleDateFormat(format);
 			formattors.put(format, formattor);
 		}
-		return formattor;
+		return (DateFormat) formattor.clone();
 	}
 
 	protected NumberFormat getNumberFormat(String format) {
@@ -81,7 +81,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 			formattor = new DecimalFormat(format);
 			formattors.put(format, formattor);
 		}
-		return formattor;
+		return (NumberFormat) formattor.clone();
 	}
 
 	@Override
@@ -97,6 +97,9 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 
 		String userAgent = ((HttpServletRequest) request)
 				.getHeader("user-agent");
+		if (userAgent == null) {
+			userAgent = "";
+		}
 		writer.write("<div");
 		writer.write(HtmlHelper.tagProperty("id", table.getId()));
 
@@ -479,6 +482,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 
 	private void doPrepareColumnListLevel(Stack stack,
 			StaticColumnGroup group, Map groupColumnDescriptors) {
+		int base = stack.size();
 		for (int i = 0; i < group.getColumnCount(); i++) {
 			Column column = group.getColumn(i);
 			if (column instanceof StaticColumnGroup && column.isVisible()) {
@@ -486,9 +490,15 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 				Integer subItemCount = (Integer) groupColumnDescriptors
 						.get(column);
 				if (subItemCount != null && subItemCount.intValue() > 0) {
+					int kept = stack.size();
 					stack.push(column);
 					doPrepareColumnListLevel(stack, subgroup,
 							groupColumnDescriptors);
+					if (stack.size() - kept > kept - base) {
+						stack.subList(base, kept).clear();
+					} else {
+						stack.setSize(kept);
+					}
 				}
 			}
 		}

@@ -87,7 +87,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 			formattor = new SimpleDateFormat(format);
 			formattors.put(format, formattor);
 		}
-		return formattor;
+		return (DateFormat) formattor.clone();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 			formattor = new DecimalFormat(format);
 			formattors.put(format, formattor);
 		}
-		return formattor;
+		return (NumberFormat) formattor.clone();
 	}
 
 	public void doOutputStartSection(Writer writer, Object object,
@@ -115,6 +115,9 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 
 		ViewDataset dataset = (ViewDataset) table.getDatasetInstance();
 		String userAgent = ((HttpServletRequest) request).getHeader("user-agent");
+		if (userAgent == null) {
+			userAgent = "";
+		}
 
 		if (userAgent.indexOf("MSIE") >= 0) {
 			writer.write("<div");
@@ -160,12 +163,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 		int count = columns.size();
 		int i, j;
 
-		// 输出thead
-		if (table.isShowHeader()) {
-			writer.write("<thead><tr");
-			writer.write(HtmlHelper.tagProperty("height", String.valueOf(table
-					.getHeaderHeight())));
-			writer.write(">");
+		// 准备数据列
 
 			for (i = 0; i < count; i++) {
 				Column column = (Column) columns.get(i);
@@ -192,6 +190,13 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 					}
 				}
 			}
+
+		// 输出thead
+		if (table.isShowHeader()) {
+			writer.write("<thead><tr");
+			writer.write(HtmlHelper.tagProperty("height", String.valueOf(table
+					.getHeaderHeight())));
+			writer.write(">");
 
 			for (i = 0; i < count; i++) {
 				Column column = (Column) columns.get(i);
@@ -371,7 +376,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 				case 5:
 					String format = field.getFormat();
 					if (StringHelper.isEmpty(format)) {
-						format = "#.00";
+						format = "0";
 					}
 					content = getNumberFormat(format).format(
 							dataset.getLong(fieldName));

@@ -57,6 +57,8 @@ public class TabOutputter extends AbstractOutputter {
 			if (tabset.getViewModel().isControlLazyLoad()) {
 				this.getLazyLoadHelper(request).endContainer(tab);
 			}
+		} else if (tab instanceof FrameTab) {
+			writer.write("</iframe>");
 		}
 		writer.write("</div>");
 	}

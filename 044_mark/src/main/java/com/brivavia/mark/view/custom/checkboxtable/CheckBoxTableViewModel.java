@@ -126,6 +126,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 		dbStmt.close();
 		
 		//添加选中的项目
+		try {
 		RecordIterator ri = datasetResource.recordIterator();
 		FieldSet fs = datasetResource.fieldSet();
 		int fieldCount = fs.getCount();
@@ -146,6 +147,8 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 				}
 			}
 		}
-		dbStmt.close();
+		} finally {
+			dbStmt.close();
+		}
 	}
 }

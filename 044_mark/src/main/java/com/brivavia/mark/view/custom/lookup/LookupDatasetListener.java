@@ -175,7 +175,7 @@ public class LookupDatasetListener extends AbstractDatasetListener {
 		while (ri.hasNext()) {
 			Record record = ri.nextRecord();
 
-			if (keyFields.length == 1) {
+			if (keyFields.length == 1 && fields.length == 1) {
 				// 检测keyField是否为NULL，若为NULL则不进行Lookup读取。
 				String keyValue = record.getString(keyFields[0]);
 				if (keyValue == null) {

@@ -50,8 +50,8 @@ public class MultiLineTableViewModel extends DefaultViewModel{
 		sqlDataset.addField("name");
 		sqlDataset.addField("salary");
 		sqlDataset.setOriginTable("mark_people");
-		// Matches every dept_id that contains branch_id as a substring, not only exact matches.
-		sqlDataset.addBaseMatchRule("dept_id", "like", "%"+branch_id+"%");
+		// Matches the branch and the departments under it, whose ids start with branch_id.
+		sqlDataset.addBaseMatchRule("dept_id", "like", branch_id+"%");
 		sqlDataset.addSortRule("id");
 		sqlDataset.load();
 		List<Map<String,Object>> peopleList = sqlDataset.toDO();

@@ -37,9 +37,9 @@ public class DoradoFilter extends HttpServlet implements Filter {
             }
             handler.init(filterConfig);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
     }
 

@@ -32,9 +32,9 @@ public class DoradoFilter extends HttpServlet implements Filter {
 			}
 			concreteFilter.init(filterConfig);
 		} catch (IllegalAccessException ex) {
-			ex.printStackTrace();
+			throw new ServletException(ex);
 		} catch (InstantiationException ex) {
-			ex.printStackTrace();
+			throw new ServletException(ex);
 		}
 	}
 

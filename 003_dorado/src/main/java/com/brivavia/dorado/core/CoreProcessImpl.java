@@ -148,6 +148,7 @@ public class CoreProcessImpl implements CoreProcess {
 			ModuleManager.init();
 
 			Console.println(">>> Service Started!");
+			initialized = true;
 
 			Class cacheInfoClass = CacheUtils
 					.getClass("com.brivavia.dorado.common.cache.CacheInfoImpl");

@@ -180,7 +180,7 @@ public abstract class Controller implements Serializable {
 	 */
 	protected static void processException(Throwable t, Action action, HttpServletRequest request, HttpServletResponse response) throws Throwable {
 		ExceptionHandler exceptionHandler=ActionHandler.getExceptionHandler();
-		if(!exceptionHandler.processException(t, action, request, response)) throw t;
+		if(exceptionHandler == null || !exceptionHandler.processException(t, action, request, response)) throw t;
 	}
 
 	protected void checkAccess(Action action, HttpServletRequest request, HttpServletResponse response) throws AccessDeniedException {

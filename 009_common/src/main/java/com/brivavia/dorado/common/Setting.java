@@ -83,9 +83,12 @@ public final class Setting {
 		
 		XmlOutputter xmlOutputter = XmlFactory.createXmlOutputter();
 		OutputStream output = fileLoader.getOutputStream();
-		xmlOutputter.output(document, output);
-		output.flush();
-		output.close();
+		try {
+			xmlOutputter.output(document, output);
+			output.flush();
+		} finally {
+			output.close();
+		}
 	}
 
 	private static Object getRaw(String key) {

@@ -282,7 +282,7 @@ public class FilterHandle implements Filter {
 			}
 			buffResp.flushBuffer();
 		} catch (Throwable ex) {
-			if (ex instanceof ServletException) {
+			if (ex instanceof ServletException && ((ServletException) ex).getRootCause() != null) {
 				handler.setError(((ServletException) ex).getRootCause());
 			} else {
 				handler.setError(ex);
@@ -335,7 +335,7 @@ public class FilterHandle implements Filter {
 			}
 			buffResp.flushBuffer();
 		} catch (Throwable exi) {
-			if (exi instanceof ServletException) {
+			if (exi instanceof ServletException && ((ServletException) exi).getRootCause() != null) {
 				handler.setError(((ServletException) exi).getRootCause());
 			} else {
 				handler.setError(exi);

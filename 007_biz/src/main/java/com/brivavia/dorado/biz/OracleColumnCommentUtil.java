@@ -21,10 +21,11 @@ public class OracleColumnCommentUtil {
 		String table = dataset.getOriginTable();
 		if (StringHelper.isNotEmpty(table)) {
 			Connection con = null;
+			PreparedStatement ps = null;
 			try {
 				con = ConnectionHelper.getConnection(dataset
 						.getDataSource());
-				PreparedStatement ps = con
+				ps = con
 						.prepareStatement("select comments from user_col_comments where comments is not null and table_name=? and column_name=?");
 				int fieldCount = dataset.getFieldCount();
 				for (int i = 0; i < fieldCount; i++) {
@@ -41,8 +42,14 @@ public class OracleColumnCommentUtil {
 				}
 				ps.close();
 			} finally {
-				if (con != null) {
-					con.close();
+				try {
+					if (ps != null) {
+						ps.close();
+					}
+				} finally {
+					if (con != null) {
+						con.close();
+					}
 				}
 			}
 		}

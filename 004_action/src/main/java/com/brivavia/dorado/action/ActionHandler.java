@@ -63,7 +63,7 @@ public final class ActionHandler {
 		}
 		catch(ClassNotFoundException ex) {
 			if (System.getProperty("java.version").compareTo("1.4") >= 0)
-				Log.error(ex.getCause());
+				Log.error(ex.getCause() != null ? ex.getCause() : ex);
 			else Log.error(ex);
 		}
 		return null;

@@ -25,7 +25,7 @@ public class PoolableModuleFactory implements KeyedPoolableObjectFactory {
 			// Throwable.getCause() exists only from Java 1.4 on; earlier runtimes log the
 			// exception itself.
 			if (System.getProperty("java.version").compareTo("1.4") >= 0) {
-				Log.error(ex.getCause());
+				Log.error(ex.getCause() != null ? ex.getCause() : ex);
 			} else {
 				Log.error(ex);
 			}

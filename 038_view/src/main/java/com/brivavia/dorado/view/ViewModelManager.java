@@ -73,7 +73,7 @@ public final class ViewModelManager {
 				// Throwable.getCause exists only from Java 1.4 on. Version strings are compared
 				// lexically.
 				if (System.getProperty("java.version").compareTo("1.4") >= 0) {
-					Log.error(e.getCause());
+					Log.error(e.getCause() != null ? e.getCause() : e);
 				} else {
 					Log.error(e);
 				}

@@ -99,7 +99,7 @@ public abstract class ViewModelSupport implements ViewModel {
 			} catch (InstantiationException e) {
 				if (System.getProperty("java.version")
 						.compareTo("1.4") >= 0) {
-					Log.error(e.getCause());
+					Log.error(e.getCause() != null ? e.getCause() : e);
 				} else {
 					Log.error(e);
 				}
@@ -121,7 +121,7 @@ public abstract class ViewModelSupport implements ViewModel {
 			} catch (InstantiationException e) {
 				if (System.getProperty("java.version")
 						.compareTo("1.4") >= 0) {
-					Log.error(e.getCause());
+					Log.error(e.getCause() != null ? e.getCause() : e);
 				} else {
 					Log.error(e);
 				}

@@ -112,7 +112,7 @@ public class DefaultDatasetFactory implements DatasetFactory {
 		} catch (InstantiationException ex) {
 			// Compared as text: "1.3.1" sorts below "1.4", "1.8.0" above it.
 			if (System.getProperty("java.version").compareTo("1.4") >= 0) {
-				Log.error(ex.getCause());
+				Log.error(ex.getCause() != null ? ex.getCause() : ex);
 			} else {
 				Log.error(ex);
 			}

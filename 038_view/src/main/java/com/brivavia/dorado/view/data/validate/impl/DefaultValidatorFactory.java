@@ -97,7 +97,7 @@ public class DefaultValidatorFactory implements ValidatorFactory {
 			return null;
 		} catch (InstantiationException ex) {
 			if (System.getProperty("java.version").compareTo("1.4") >= 0) {
-				Log.error(ex.getCause());
+				Log.error(ex.getCause() != null ? ex.getCause() : ex);
 			} else {
 				Log.error(ex);
 			}

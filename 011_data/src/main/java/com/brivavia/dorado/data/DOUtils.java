@@ -115,11 +115,11 @@ public final class DOUtils {
 	 * @throws Exception
 	 */
 	public static Record DOToRecord(Object o, Record record) throws Exception {
-		// o must not be null. A String is stored whole into the first field. With zero fields the
+		// o must not be null. A String, number or boolean is stored whole into the first field. With zero fields the
 		// loop below does nothing.
 		Class cl = o.getClass();
 		FieldSet fieldset = record.getFieldSet();
-		if ((cl.isPrimitive() || cl.equals(String.class))
+		if ((cl.isPrimitive() || o instanceof Number || o instanceof Boolean || cl.equals(String.class))
 				&& fieldset.getCount() > 0) {
 			Field field = fieldset.getField(0);
 			record.setValue(field.getName(), o);

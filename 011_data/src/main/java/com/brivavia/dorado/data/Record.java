@@ -354,7 +354,7 @@ public abstract class Record extends ReadRecord implements Serializable,
 	public void fromDO(Object DO) {
 		Class cl = DO.getClass();
 		FieldSet fieldset = getFieldSet();
-		if ((cl.isPrimitive() || cl.equals(String.class))
+		if ((cl.isPrimitive() || DO instanceof Number || DO instanceof Boolean || cl.equals(String.class))
 				&& fieldset.getCount() > 0) {
 			// only one field
 			Field field = fieldset.getField(0);

@@ -291,13 +291,14 @@ public abstract class Record extends ReadRecord implements Serializable, Cloneab
 	}
 
 	/**
-	 * Copies a data object into this record. A String source goes whole into the first field; any
-	 * other object is read field by field through each field's property path.
+	 * Copies a data object into this record. A String, number or boolean source goes whole into the
+	 * first field; any other object is read field by field through each field's property path.
 	 */
 	public void fromDO(Object DO) {
 		Class cl = DO.getClass();
 		FieldSet fieldset = getFieldSet();
-		if ((cl.isPrimitive() || cl.equals((stringClass == null) ? (stringClass = classForName("java.lang.String"))
+		if ((cl.isPrimitive() || DO instanceof Number || DO instanceof Boolean
+				|| cl.equals((stringClass == null) ? (stringClass = classForName("java.lang.String"))
 				: stringClass)) && fieldset.getCount() > 0) {
 			Field field = fieldset.getField(0);
 			setValue(field.getName(), DO);

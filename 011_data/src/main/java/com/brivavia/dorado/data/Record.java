@@ -4,6 +4,7 @@ import com.brivavia.dorado.common.monitor.PerformanceLogger;
 import com.brivavia.dorado.data.utils.TimestampUtil;
 import com.brivavia.dorado.utils.variant.Variant;
 import com.brivavia.dorado.utils.variant.VariantHelper;
+import com.brivavia.dorado.utils.variant.VariantSet;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -364,7 +365,7 @@ public abstract class Record extends ReadRecord implements Serializable,
 			int fcount = fieldset.getCount();
 			// With more than 8 fields the bean is wrapped once in a BeanMap. A Map is left as it
 			// is.
-			if (fcount > 8 && !(DO instanceof Map)) { // 字段较多时改用BeanMap访问属性
+			if (fcount > 8 && !(DO instanceof Map) && !(DO instanceof VariantSet)) { // 字段较多时改用BeanMap访问属性
 				DO = BeanMap.create(DO);
 			}
 			for (int i = 0; i < fcount; i++) {
@@ -405,7 +406,7 @@ public abstract class Record extends ReadRecord implements Serializable,
 	public void toDO(Object DO) {
 		FieldSet fieldset = getFieldSet();
 		int fcount = fieldset.getCount();
-		if (fcount > 8 && !(DO instanceof Map)) { // 字段较多时改用BeanMap访问属性
+		if (fcount > 8 && !(DO instanceof Map) && !(DO instanceof VariantSet)) { // 字段较多时改用BeanMap访问属性
 			DO = BeanMap.create(DO);
 		}
 		for (int i = 0; i < fcount; i++) {

@@ -111,7 +111,7 @@ public class ResourceManager {
 
 	/**
 	 * For example, baseName "messages" with Locale zh_CN reads "i18n/messages_zh_CN.properties". A
-	 * Locale without a country yields "i18n/messages_zh_.properties".
+	 * Locale without a country yields "i18n/messages_zh.properties".
 	 */
 	private FileCacheWrapper loadWrapper(MultiKey key) throws Exception {
 		ResourceBundle bundle = null;
@@ -125,7 +125,7 @@ public class ResourceManager {
 			fileNameBuffer.append("i18n");
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("/").append(baseName).append("_")
-					.append(locale.getLanguage()).append("_")
+					.append(locale.getLanguage()).append(locale.getCountry().length() > 0 ? "_" : "")
 					.append(locale.getCountry()).append(".properties");
 			fileNameBuffer.append(buffer.toString());
 			fileLoader.setFile(fileNameBuffer.toString());

@@ -146,7 +146,7 @@ public class ResourceManager {
 		// The locale-specific path comes first. For example, baseName "messages" with Locale zh_CN
 		// gives "i18n/messages_zh_CN.properties".
 		path.append(new StringBuffer().append("/").append(baseName).append("_")
-				.append(locale.getLanguage()).append("_")
+				.append(locale.getLanguage()).append(locale.getCountry().length() > 0 ? "_" : "")
 				.append(locale.getCountry()).append(".properties").toString());
 		try {
 			loader.setFile(path.toString());

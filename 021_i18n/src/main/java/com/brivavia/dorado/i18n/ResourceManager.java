@@ -167,9 +167,9 @@ public class ResourceManager {
 		sb.append("i18n");
 		// For name MyResource and locale en_US this gives i18n/MyResource_en_US.properties. There
 		// is no language-only step: a miss goes straight to i18n/MyResource.properties. A locale
-		// with an empty country, such as new Locale("en"), yields MyResource_en_.properties.
+		// with an empty country, such as new Locale("en"), yields MyResource_en.properties.
 		sb.append(new StringBuffer().append("/").append(name).append("_")
-				.append(locale.getLanguage()).append("_")
+				.append(locale.getLanguage()).append(locale.getCountry().length() > 0 ? "_" : "")
 				.append(locale.getCountry()).append(".properties").toString());
 		fileLoader.setFile(sb.toString());
 		// The base file is chosen without checking that it exists. If it is missing,

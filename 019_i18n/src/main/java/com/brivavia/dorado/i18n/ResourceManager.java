@@ -99,7 +99,7 @@ public class ResourceManager {
 			cacheProperties
 					.setName("com.brivavia.dorado.i18n.ResourceCache");
 			cacheProperties.setMaxElementsInMemory(maxElementsInMemory);
-			cacheProperties.setTimeToIdleSeconds(timeToLiveSeconds);
+			cacheProperties.setTimeToLiveSeconds(timeToLiveSeconds);
 			cacheProperties.setTimeToIdleSeconds(timeToIdleSeconds);
 
 			try {

@@ -75,7 +75,7 @@ public class ResourceManager {
 			CacheProperties cacheProperties = new CacheProperties();
 			cacheProperties.setName("com.brivavia.dorado.i18n.ResourceCache");
 			cacheProperties.setMaxElementsInMemory(maxCount);
-			cacheProperties.setTimeToIdleSeconds(sweepInterval);
+			cacheProperties.setTimeToLiveSeconds(sweepInterval);
 			cacheProperties.setTimeToIdleSeconds(timeout);
 
 			try {

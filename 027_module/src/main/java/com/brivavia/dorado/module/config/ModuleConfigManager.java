@@ -44,7 +44,7 @@ public class ModuleConfigManager {
 			cacheProperties
 					.setName("com.brivavia.dorado.module.config.ModuleConfigCache");
 			cacheProperties.setMaxElementsInMemory(maxElementsInMemory);
-			cacheProperties.setTimeToIdleSeconds(timeToLiveSeconds);
+			cacheProperties.setTimeToLiveSeconds(timeToLiveSeconds);
 			cacheProperties.setTimeToIdleSeconds(timeToIdleSeconds);
 
 			try {

@@ -52,7 +52,7 @@ public class ViewModelConfigManager {
 			cacheProperties
 					.setName("com.brivavia.dorado.view.config.ViewModelConfigCache");
 			cacheProperties.setMaxElementsInMemory(maxElementsInMemory);
-			cacheProperties.setTimeToIdleSeconds(timeToLiveSeconds);
+			cacheProperties.setTimeToLiveSeconds(timeToLiveSeconds);
 			cacheProperties.setTimeToIdleSeconds(timeToIdleSeconds);
 			try {
 				this.cache = EHCacheManagerUtils.createCache(cacheProperties);

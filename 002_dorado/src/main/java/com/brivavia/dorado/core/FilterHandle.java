@@ -102,6 +102,7 @@ public class FilterHandle implements Filter {
 					cache = EHCacheManagerUtils.createCache(cacheProperties);
 				} catch (Exception e) {
 					e.printStackTrace();
+					responsePool = new OrdinalCacheManager(RESP_BUF_CHK_INTERVAL);
 				}
 			} else {
 				responsePool = new OrdinalCacheManager(RESP_BUF_CHK_INTERVAL);

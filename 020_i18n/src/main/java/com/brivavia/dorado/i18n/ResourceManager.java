@@ -41,8 +41,7 @@ public class ResourceManager {
 
 	private ResourceManager() {
 		// The ehcacheEnabled setting picks exactly one backend: cache when true, resourcePool when
-		// false. If createCache throws, both stay null and every getBundle call logs an error and
-		// returns null.
+		// false. If createCache throws, resourcePool is used instead.
 		if (Setting.getBoolean("ehcacheEnabled")) {
 			String cacheName = "com.brivavia.dorado.i18n.ResourceCache";
 			int maxElementsInMemory = Setting.getInt(
@@ -60,6 +59,10 @@ public class ResourceManager {
 				cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				resourcePool = new HashCacheManager(Setting.getLong(
+						"i18n.cache.sweepInterval", 30000L));
+				resourcePool.setMaxCacheSize(Setting.getInt(
+						"i18n.cache.maxCount", 100));
 			}
 		} else {
 			resourcePool = new HashCacheManager(Setting.getLong(

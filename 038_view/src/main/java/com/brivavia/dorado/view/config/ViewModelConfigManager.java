@@ -58,6 +58,9 @@ public class ViewModelConfigManager {
 				this.cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				configPool = new HashCacheManager(Setting.getLong(
+						"view.config.cache.sweepInterval", 30000));
+				configPool.setMaxCacheSize(maxElementsInMemory);
 			}// 不使用ehcache的情形
 		} else {
 			// The sweep interval defaults to 30000 ms. The size limit defaults to 200 entries, the

@@ -93,7 +93,7 @@ public abstract class AbstractTableSqlBuilder {
 					throw new MappingExpressionParseException(mapExpr);
 				}
 			} else {
-				addMapping(mapExpr, mapExpr);
+				addMapping(mapExpr.trim(), mapExpr.trim());
 			}
 		}
 	}

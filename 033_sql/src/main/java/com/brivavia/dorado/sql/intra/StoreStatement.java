@@ -575,7 +575,7 @@ public class StoreStatement implements IStoreStatement {
 	/**
 	 * Parses one mapping expression. " id = userId " maps column "id" to property "userId". "id="
 	 * and "id" map "id" to itself. "a=b=c" throws MappingExpressionParseException, and an empty
-	 * string is ignored. Text without '=' is used untrimmed.
+	 * string is ignored. Text without '=' is trimmed as well.
 	 */
 	private void mappingExpr(String mapExpr){
 		int splitIndex;
@@ -599,7 +599,7 @@ public class StoreStatement implements IStoreStatement {
 				}
 			}
 			else{		
-				this.addMapping(mapExpr, mapExpr);				
+				this.addMapping(mapExpr.trim(), mapExpr.trim());				
 			}
 		}
 	}

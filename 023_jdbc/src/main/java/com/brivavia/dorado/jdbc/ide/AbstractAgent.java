@@ -61,6 +61,7 @@ public abstract class AbstractAgent implements IAgent {
 			return listColumnsDocument(rsmd, dbmd);
 		}finally{
 			close(rs);
+			stmt.close();
 		}
 	}
 	

@@ -386,7 +386,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 				case 8:
 					format = field.getFormat();
 					if (StringHelper.isEmpty(format)) {
-						format = "#.00";
+						format = "0.00";
 					}
 					content = getNumberFormat(format).format(
 							dataset.getDouble(fieldName));

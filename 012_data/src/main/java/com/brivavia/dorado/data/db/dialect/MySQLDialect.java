@@ -180,6 +180,8 @@ public class MySQLDialect extends DefaultDialect {
 						ps.setString(index, str);
 						break;
 					case 2:
+						ps.setByte(index, VariantHelper.parseByte(parameters.getValue(parameterName)));
+						break;
 					case 9:
 						ps.setBoolean(index, parameters.getBoolean(parameterName));
 						break;

@@ -1669,15 +1669,17 @@ public class DefaultDialect implements Dialect {
 				break;
 			case Types.DECIMAL:
 			case Types.NUMERIC:
-				ps.setDouble(index, record.getDouble(name));
+				ps.setBigDecimal(index, record.getBigDecimal(name));
 				break;
 			case Types.FLOAT:
 			case Types.DOUBLE:
 				ps.setDouble(index, record.getDouble(name));
 				break;
 			case Types.BIT:
-			case Types.TINYINT:
 				ps.setBoolean(index, record.getBoolean(name));
+				break;
+			case Types.TINYINT:
+				ps.setInt(index, record.getInt(name));
 				break;
 			case Types.TIME:
 				ps.setTime(index, new Time(record.getDate(name).getTime()));

@@ -657,7 +657,7 @@ public class OracleDialect extends DefaultDialect {
 				break;
 			case Types.NUMERIC:
 			case Types.DECIMAL:
-				ps.setDouble(index, record.getDouble(name));
+				ps.setBigDecimal(index, record.getBigDecimal(name));
 				break;
 			case Types.INTEGER:
 				ps.setInt(index, record.getInt(name));

@@ -1896,6 +1896,7 @@ public class DefaultDialect implements Dialect {
 				}
 				list.add(properties);
 			}
+			rsTable.close();
 		} finally {
 			connection.close();
 		}
@@ -1934,6 +1935,7 @@ public class DefaultDialect implements Dialect {
 				}
 				list.add(properties);
 			}
+			rsColumn.close();
 		} finally {
 			connection.close();
 		}
@@ -1970,6 +1972,7 @@ public class DefaultDialect implements Dialect {
 				}
 				list.add(properties);
 			}
+			rsColumn.close();
 		} finally {
 			connection.close();
 		}

@@ -526,6 +526,7 @@ public class OracleDialect extends DefaultDialect {
 				}
 				list.add(properties);
 			}
+			rsTable.close();
 		} finally {
 			// The connection is closed even when reading metadata throws.
 			connection.close();
@@ -571,6 +572,7 @@ public class OracleDialect extends DefaultDialect {
 				}
 				list.add(properties);
 			}
+			rsColumn.close();
 		} finally {
 			connection.close();
 		}

@@ -133,13 +133,12 @@ public class GZIPEncodeFilter implements Filter {
         }
 
         /**
-         * Writes the gzip trailer and flushes the real stream, which stays open. Without any output
-         * there is nothing to finish.
+         * Writes the gzip trailer and closes the gzip stream, which frees its compressor, and the
+         * real stream. Without any output there is nothing to finish.
          */
         public void finish() throws IOException {
             if (gzip != null) {
-                gzip.finish();
-                target.flush();
+                gzip.close();
             }
         }
 

@@ -89,7 +89,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		super.finalize();
 	}
 
-	private static DatasetFactory loadDatasetFactory() {
+	private static synchronized DatasetFactory loadDatasetFactory() {
 		if (datasetFactory == null) {
 			try {
 				String clazz = Setting.getString("view.datasetFactory");
@@ -110,7 +110,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		return datasetFactory;
 	}
 
-	private static ControlFactory loadControlFactory() {
+	private static synchronized ControlFactory loadControlFactory() {
 		if (controlFactory == null) {
 			try {
 				String factoryClazz = Setting.getString("view.controlFactory");
@@ -132,7 +132,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		return controlFactory;
 	}
 
-	private static RoleConfigManager getRoleConfigManager() {
+	private static synchronized RoleConfigManager getRoleConfigManager() {
 		if (roleConfigManager == null) {
 			roleConfigManager = new RoleConfigManager();
 		}

@@ -17,7 +17,7 @@ public final class OutputHelper {
      * loading or instantiation fails, the error is logged and null is returned, so the next call
      * tries again.
      */
-    private static OutputterFactory getOutputterFactory() {
+    private static synchronized OutputterFactory getOutputterFactory() {
 		if (outputterFactory == null) {
             try {
                 String clazz = Setting.getString("view.outputterFactory");

@@ -111,7 +111,7 @@ public class FormGroup implements Element {
 	 * The factory is created once, from the class named by "view.autoForm.elementFactory", and
 	 * shared by every group.
 	 */
-	private static FormElementFactory getElementFactory() throws Exception {
+	private static synchronized FormElementFactory getElementFactory() throws Exception {
 		if (elementFactory == null) {
 			elementFactory = (FormElementFactory) ClassHelper
 					.newInstance(Setting

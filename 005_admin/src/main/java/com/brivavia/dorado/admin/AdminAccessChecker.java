@@ -17,7 +17,7 @@ public class AdminAccessChecker implements AccessChecker {
 	public void checkAccess(DoradoContext context, Object accessingObject)
 			throws AccessDeniedException {
 		// look up the logged-in user stored under the session key
-		User user = (User) context.getAttribute(5,
+		User user = (User) context.getAttribute(DoradoContext.SESSION,
 				LOGIN_USER_SESSION_KEY);
 		if (user == null) {
 			throw new UserNotLoggedInException();

@@ -10,13 +10,13 @@ public abstract class AbstractDoradoContext extends DoradoContext {
 	 * 依次在request(1)、view(2)、session(5)、application(9)范围中查找属性。
 	 */
 	public Object getAttribute(String name) {
-		Object result = getAttribute(1, name);
+		Object result = getAttribute(DoradoContext.REQUEST, name);
 		if (result == null)
-			result = getAttribute(2, name);
+			result = getAttribute(DoradoContext.VIEW, name);
 		if (result == null)
-			result = getAttribute(5, name);
+			result = getAttribute(DoradoContext.SESSION, name);
 		if (result == null)
-			result = getAttribute(9, name);
+			result = getAttribute(DoradoContext.APPLICATION, name);
 		return result;
 	}
 }

@@ -81,14 +81,14 @@ public class HttpDoradoContext extends AbstractDoradoContext {
 	public Object getAttribute(int scope, String name) {
 		HttpServletRequest request = getRequest();
 		switch (scope) {
-		case 1:
+		case DoradoContext.REQUEST:
 			return request.getAttribute(name);
-		case 2:
+		case DoradoContext.VIEW:
 			MetaData viewProperties = ViewPropertiesHelper.getViewProperties(this, false);
 			return (viewProperties != null) ? viewProperties.getValue(name) : null;
-		case 5:
+		case DoradoContext.SESSION:
 			return request.getSession().getAttribute(name);
-		case 9:
+		case DoradoContext.APPLICATION:
 			return request.getSession().getServletContext().getAttribute(name);
 		default:
 			return null;
@@ -98,19 +98,19 @@ public class HttpDoradoContext extends AbstractDoradoContext {
 	public void removeAttribute(int scope, String name) {
 		HttpServletRequest request = getRequest();
 		switch (scope) {
-		case 1:
+		case DoradoContext.REQUEST:
 			request.removeAttribute(name);
 			break;
-		case 2:
+		case DoradoContext.VIEW:
 			MetaData viewProperties = ViewPropertiesHelper.getViewProperties(this, false);
 			if (viewProperties != null) {
 				viewProperties.remove(name);
 			}
 			break;
-		case 5:
+		case DoradoContext.SESSION:
 			request.getSession().removeAttribute(name);
 			break;
-		case 9:
+		case DoradoContext.APPLICATION:
 			request.getSession().getServletContext().removeAttribute(name);
 			break;
 		}
@@ -119,17 +119,17 @@ public class HttpDoradoContext extends AbstractDoradoContext {
 	public void setAttribute(int scope, String name, Object value) {
 		HttpServletRequest request = getRequest();
 		switch (scope) {
-		case 1:
+		case DoradoContext.REQUEST:
 			request.setAttribute(name, value);
 			break;
-		case 2:
+		case DoradoContext.VIEW:
 			MetaData viewProperties = ViewPropertiesHelper.getViewProperties(this, true);
 			viewProperties.setValue(name, value);
 			break;
-		case 5:
+		case DoradoContext.SESSION:
 			request.getSession().setAttribute(name, value);
 			break;
-		case 9:
+		case DoradoContext.APPLICATION:
 			request.getSession().getServletContext().setAttribute(name, value);
 			break;
 		}

@@ -102,7 +102,7 @@ public final class MessageHelper {
 		List messages = (List) context.getAttribute(name);
 		if (messages == null) {
 			messages = new Vector();
-			context.setAttribute(1, name, messages);
+			context.setAttribute(DoradoContext.REQUEST, name, messages);
 		}
 		messages.add(message);
 	}

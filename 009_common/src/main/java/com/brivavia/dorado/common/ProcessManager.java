@@ -18,22 +18,22 @@ public class ProcessManager {
 	 * 通知DoradoContext对象，接下要创建新的DoradoProcess。
 	 */
 	public static void newProcess(DoradoContext context) {
-		context.setAttribute(1, NEW_PROCESS_KEY, new Boolean(true));
+		context.setAttribute(DoradoContext.REQUEST, NEW_PROCESS_KEY, new Boolean(true));
 	}
 	
 	public static DoradoProcess getProcess(DoradoContext context, boolean create) {
-		List processList = (List) context.getAttribute(5, PROCESS_LIST_KEY);
+		List processList = (List) context.getAttribute(DoradoContext.SESSION, PROCESS_LIST_KEY);
 		if (processList == null) {
 			processList = new Vector();
-			context.setAttribute(5, PROCESS_LIST_KEY, processList);
+			context.setAttribute(DoradoContext.SESSION, PROCESS_LIST_KEY, processList);
 		}
 
-		boolean newProcess = VariantHelper.parseBoolean(context.getAttribute(1, NEW_PROCESS_KEY));
+		boolean newProcess = VariantHelper.parseBoolean(context.getAttribute(DoradoContext.REQUEST, NEW_PROCESS_KEY));
 		String queryProcessId = null;
 		if (newProcess) {
-			context.setAttribute(1, NEW_PROCESS_KEY, null);
+			context.setAttribute(DoradoContext.REQUEST, NEW_PROCESS_KEY, null);
 		} else {
-			queryProcessId = (String) context.getAttribute(1, "__processId");
+			queryProcessId = (String) context.getAttribute(DoradoContext.REQUEST, "__processId");
 			if (queryProcessId == null) {
 				queryProcessId = context.getParameter("__processId");
 			}
@@ -60,7 +60,7 @@ public class ProcessManager {
 					processList.remove(size - 1);
 				}
 				process = new DoradoProcess();
-				context.setAttribute(1, "__processId", process.getId());
+				context.setAttribute(DoradoContext.REQUEST, "__processId", process.getId());
 				processList.add(0, process);
 			} 	
 		}

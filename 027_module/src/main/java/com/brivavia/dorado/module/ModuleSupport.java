@@ -98,10 +98,10 @@ public abstract class ModuleSupport implements Module {
      */
     private Map doGetRequestDatasetPool(DoradoContext context) {
         Map datasetPool = (Map) context.getAttribute(
-                1, REQUEST_DATASET_POOL_KEY);
+                DoradoContext.REQUEST, REQUEST_DATASET_POOL_KEY);
         if (datasetPool == null) {
             datasetPool = new HashMap();
-            context.setAttribute(1,
+            context.setAttribute(DoradoContext.REQUEST,
                     REQUEST_DATASET_POOL_KEY, datasetPool);
         }
         return datasetPool;
@@ -112,7 +112,7 @@ public abstract class ModuleSupport implements Module {
      * create a single pool.
      */
     private synchronized Object doGetSessionDatasetPool(DoradoContext context) {
-        Object datasetPool = context.getAttribute(5,
+        Object datasetPool = context.getAttribute(DoradoContext.SESSION,
                 REQUEST_DATASET_POOL_KEY);
         if (datasetPool == null) {
             int maxElementsInMemory = Setting.getInt(
@@ -141,7 +141,7 @@ public abstract class ModuleSupport implements Module {
                 cacheManager.setMaxCacheSize(maxElementsInMemory);
                 datasetPool = cacheManager;
             }
-            context.setAttribute(5,
+            context.setAttribute(DoradoContext.SESSION,
                     REQUEST_DATASET_POOL_KEY, datasetPool);
         }
         return datasetPool;
@@ -150,7 +150,7 @@ public abstract class ModuleSupport implements Module {
     private synchronized Object doGetApplicationDatasetPool(
             DoradoContext context) {
         Object datasetPool = context.getAttribute(
-                9, REQUEST_DATASET_POOL_KEY);
+                DoradoContext.APPLICATION, REQUEST_DATASET_POOL_KEY);
         if (datasetPool == null) {
             int maxElementsInMemory = Setting.getInt(
                     "module.dataset.cache.maxCount", 5000);
@@ -174,7 +174,7 @@ public abstract class ModuleSupport implements Module {
                 cacheManager.setMaxCacheSize(maxElementsInMemory);
                 datasetPool = cacheManager;
             }
-            context.setAttribute(9,
+            context.setAttribute(DoradoContext.APPLICATION,
                     REQUEST_DATASET_POOL_KEY, datasetPool);
         }
         return datasetPool;

@@ -118,7 +118,7 @@ public final class ExprContextHelper {
 	public static final JexlContext createContext(DoradoContext context) {
 		// The context is kept on the DoradoContext under this key, so later calls can reuse it.
 		JexlContext jexlContext = (JexlContext) context.getAttribute(
-				1, "com.brivavia.dorado.common.rtexpr.Context");
+				DoradoContext.REQUEST, "com.brivavia.dorado.common.rtexpr.Context");
 		if (jexlContext != null) {
 			// A cached context built for another request is rebuilt. One without a "request"
 			// variable is reused. The context must be an HttpDoradoContext.
@@ -131,7 +131,7 @@ public final class ExprContextHelper {
 
 		if (jexlContext == null) {
 			jexlContext = initContext(context, jexlContext);
-			context.setAttribute(1,
+			context.setAttribute(DoradoContext.REQUEST,
 					"com.brivavia.dorado.common.rtexpr.Context",
 					jexlContext);
 		}

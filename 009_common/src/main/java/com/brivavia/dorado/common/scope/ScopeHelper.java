@@ -23,11 +23,11 @@ public final class ScopeHelper {
 		// any case, goes to the last branch.
 		if (StringHelper.isNotEmpty(scope)) {
 			if (scope.equalsIgnoreCase("request"))
-				dc.setAttribute(1, objectName, object);
+				dc.setAttribute(DoradoContext.REQUEST, objectName, object);
 			else if (scope.equalsIgnoreCase("session"))
-				dc.setAttribute(5, objectName, object);
+				dc.setAttribute(DoradoContext.SESSION, objectName, object);
 			else
-				dc.setAttribute(9, objectName, object);
+				dc.setAttribute(DoradoContext.APPLICATION, objectName, object);
 		}
 	}
 
@@ -45,11 +45,11 @@ public final class ScopeHelper {
 		// storeObject, so a name stored under a scope is found under the same scope.
 		if (StringHelper.isNotEmpty(scope)) {
 			if (scope.equalsIgnoreCase("request")) 
-				object = dc.getAttribute(1, objectName);
+				object = dc.getAttribute(DoradoContext.REQUEST, objectName);
 			else if (scope.equalsIgnoreCase("session")) 
-				object = dc.getAttribute(5, objectName);
+				object = dc.getAttribute(DoradoContext.SESSION, objectName);
 			else
-				object = dc.getAttribute(9, objectName);
+				object = dc.getAttribute(DoradoContext.APPLICATION, objectName);
 		}
 		
 		return object;

@@ -180,7 +180,7 @@ public abstract class DBDataset extends AbstractDataset {
 	private synchronized Object getFieldMetaDataPool(DoradoContext context) {
 
 		Object sqlDataTypePool = context.getAttribute(
-				5, REQUEST_FIELD_METADATA_POOL_KEY);
+				DoradoContext.SESSION, REQUEST_FIELD_METADATA_POOL_KEY);
 		if (sqlDataTypePool == null) {
 			int maxElementsInMemory = Setting.getInt(
 					"module.dataset.field.metadata.cache.maxCount", 20000);
@@ -195,7 +195,7 @@ public abstract class DBDataset extends AbstractDataset {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			context.setAttribute(5,
+			context.setAttribute(DoradoContext.SESSION,
 					REQUEST_FIELD_METADATA_POOL_KEY, sqlDataTypePool);
 
 		}

@@ -15,7 +15,7 @@ public class DefaultAccessChecker implements AccessChecker {
 	 */
 	public void checkAccess(DoradoContext context, Object userObject) throws AccessDeniedException {
 		// A non-Boolean value under the key throws ClassCastException instead of denying access.
-		Boolean b = (Boolean) context.getAttribute(5,
+		Boolean b = (Boolean) context.getAttribute(DoradoContext.SESSION,
 				AccessChecker.DEFAULT_LOGIN_SESSION_KEY);
 		boolean loggedIn = VariantHelper.parseBoolean(b);
 

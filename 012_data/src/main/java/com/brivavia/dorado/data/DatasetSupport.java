@@ -777,10 +777,10 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		ri.setVisibility("changed");
 		while (ri.hasNext()) {
 			Record record = ri.nextRecord();
-			if (record.getState() == 2) {
+			if (record.getState() == Record.STATE_DELETED) {
 				_recordset.removeRecord(record);
 			} else {
-				record.setState(0);
+				record.setState(Record.STATE_NONE);
 			}
 		}
 		validateCursor();
@@ -987,9 +987,9 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		// A record inserted while the dataset is in state 2 gets record state 1. In any other
 		// dataset state, such as 3 during load or fromDO, it gets state 0.
 		if (state == 2) {
-			return insertRecord(1, null);
+			return insertRecord(Record.STATE_NEW, null);
 		}
-		return insertRecord(0, null);
+		return insertRecord(Record.STATE_NONE, null);
 	}
 
 	public Record insertRecord(int state) {
@@ -1010,7 +1010,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		// 填充默认值
 		if ((!Setting.getBoolean("fixBug_090423")
 				|| this.state == 2
-				&& state == 1)) {
+				&& state == Record.STATE_NEW)) {
 			if (DO == null) {
 				int fcount = _fieldset.getCount();
 				for (int i = 0; i < fcount; i++) {
@@ -1055,12 +1055,12 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		// states the record is removed with no events and no copy.
 		if (state == 2) {
 			fireBeforeDelete(record);
-			if (record.getState() == 1) {
+			if (record.getState() == Record.STATE_NEW) {
 				record.setDeleted(true);
 				_recordset.removeRecord(record);
 			} else {
 				makeOldRecord(record);
-				record.setState(2);
+				record.setState(Record.STATE_DELETED);
 			}
 			counterForLoad--;
 			fireAfterDelete(record);
@@ -1332,7 +1332,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 
 		makingOldRecord = true;
 		try {
-			if (record.getState() == 0
+			if (record.getState() == Record.STATE_NONE
 					&& oldRecords.get(record) == null) {
 				Record oldRecord = new BaseRecord();
 				oldRecord.setFieldSet(_fieldset);
@@ -1440,8 +1440,8 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		// Bumps the timestamp so indexes update on the next getIndex, and moves a record in state
 		// 0 to state 3. Records in any other state keep theirs.
 		updateTimestamp();
-		if (record.getState() == 0) {
-			((Record) record).setState(3);
+		if (record.getState() == Record.STATE_NONE) {
+			((Record) record).setState(Record.STATE_MODIFIED);
 		}
 		if (recordListeners != null) {
 			int count = recordListeners.size();

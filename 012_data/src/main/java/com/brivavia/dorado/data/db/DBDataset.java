@@ -415,7 +415,7 @@ public abstract class DBDataset extends AbstractDataset {
 
 			while (ri.hasNext()) {
 				Record record = ri.nextRecord();
-				if (record.getState() == 2) {
+				if (record.getState() == Record.STATE_DELETED) {
 					updateDeletedRecord(info, record);
 				}
 			}
@@ -425,7 +425,7 @@ public abstract class DBDataset extends AbstractDataset {
 
 			while (ri.hasNext()) {
 				Record record = ri.nextRecord();
-				if (record.getState() == 3) {
+				if (record.getState() == Record.STATE_MODIFIED) {
 					updateModifiedRecord(info, record);
 				}
 			}
@@ -435,7 +435,7 @@ public abstract class DBDataset extends AbstractDataset {
 
 			while (ri.hasNext()) {
 				Record record = ri.nextRecord();
-				if (record.getState() == 1) {
+				if (record.getState() == Record.STATE_NEW) {
 					updateNewRecord(info, record);
 				}
 			}

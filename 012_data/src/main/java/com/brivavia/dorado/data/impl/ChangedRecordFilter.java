@@ -12,6 +12,6 @@ public class ChangedRecordFilter implements RecordFilter {
 
 	public boolean isRecordVisible(Record record) {
 		// Any non-zero state passes, so new, modified and deleted records all count.
-		return record.getState() != 0;
+		return record.getState() != Record.STATE_NONE;
 	}
 }

@@ -12,7 +12,7 @@ public class DefaultRecordFilter implements RecordFilter {
 
 	public boolean isRecordVisible(Record record) {
 		// Any state other than 2 passes, including values outside 0 to 3.
-		return record.getState() != 2;
+		return record.getState() != Record.STATE_DELETED;
 	}
 
 }

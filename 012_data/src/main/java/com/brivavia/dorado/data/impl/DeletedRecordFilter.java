@@ -12,6 +12,6 @@ public class DeletedRecordFilter implements RecordFilter {
 
 	public boolean isRecordVisible(Record record) {
 		// Deleted records still pass here although the default filter hides them.
-		return record.getState() == 2;
+		return record.getState() == Record.STATE_DELETED;
 	}
 }

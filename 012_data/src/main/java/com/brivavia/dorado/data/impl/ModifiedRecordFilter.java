@@ -12,6 +12,6 @@ public class ModifiedRecordFilter implements RecordFilter {
 
 	public boolean isRecordVisible(Record record) {
 		// Only state 3 passes; new records (state 1) do not count as modified.
-		return record.getState() == 3;
+		return record.getState() == Record.STATE_MODIFIED;
 	}
 }

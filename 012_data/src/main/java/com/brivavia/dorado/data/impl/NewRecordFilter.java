@@ -12,6 +12,6 @@ public class NewRecordFilter implements RecordFilter {
 
 	public boolean isRecordVisible(Record record) {
 		// Only state 1 passes; these records are excluded by the modified-only filter.
-		return record.getState() == 1;
+		return record.getState() == Record.STATE_NEW;
 	}
 }

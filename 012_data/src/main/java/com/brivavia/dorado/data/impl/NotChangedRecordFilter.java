@@ -12,6 +12,6 @@ public class NotChangedRecordFilter implements RecordFilter {
 
 	public boolean isRecordVisible(Record record) {
 		// The exact complement of ChangedRecordFilter; together they cover every record.
-		return record.getState() == 0;
+		return record.getState() == Record.STATE_NONE;
 	}
 }

@@ -2,6 +2,7 @@ package com.brivavia.dorado.module.update;
 
 import com.brivavia.dorado.data.Dataset;
 import com.brivavia.dorado.data.ParameterSet;
+import com.brivavia.dorado.data.Record;
 import com.brivavia.dorado.utils.MetaData;
 import com.brivavia.dorado.utils.collection.ObjectCollection;
 import com.brivavia.dorado.utils.collection.ObjectList;
@@ -100,17 +101,17 @@ public class UpdateBatch {
 
 			// States 1 to 3 are copied through; any other state becomes 0.
 			switch (recordInfo.getState()) {
-				case 1:
-					dataset.setRecordState(1);
+				case Record.STATE_NEW:
+					dataset.setRecordState(Record.STATE_NEW);
 					break;
-				case 2:
-					dataset.setRecordState(2);
+				case Record.STATE_DELETED:
+					dataset.setRecordState(Record.STATE_DELETED);
 					break;
-				case 3:
-					dataset.setRecordState(3);
+				case Record.STATE_MODIFIED:
+					dataset.setRecordState(Record.STATE_MODIFIED);
 					break;
 				default:
-					dataset.setRecordState(0);
+					dataset.setRecordState(Record.STATE_NONE);
 					break;
 			}
 		} finally {

@@ -1,6 +1,7 @@
 package com.brivavia.dorado.biz;
 
 import com.brivavia.dorado.common.log.Log;
+import com.brivavia.dorado.data.Dataset;
 import com.brivavia.dorado.data.ParameterSet;
 import com.brivavia.dorado.data.Record;
 import com.brivavia.dorado.module.update.UpdateBatch;
@@ -141,7 +142,7 @@ public class Export2ExcelController extends FileController {
 			ViewField fieldTree=(ViewField)datasetTree.addDummyField(field.getName());
 			fieldTree.setDataType(field.getDataType());
 		}
-		datasetTree.setState(3);
+		datasetTree.setState(Dataset.STATE_LOADING);
 		loadChildTreeNodes(datasetTree, dataset, StringUtils.split(recursiveKeyFields, ","), StringUtils.split(recursiveKeyParameters, ","));
 		return datasetTree;
 	}

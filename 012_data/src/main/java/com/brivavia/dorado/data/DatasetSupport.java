@@ -82,7 +82,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 			isLast = true;
 			pageSize = Setting.getInt("data.defaultPageSize", 100);
 
-			setState(1);
+			setState(Dataset.STATE_INIT);
 
 			fieldFactory = getFieldFactory();
 			recordFactory = getRecordFactory();
@@ -94,7 +94,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 			_parameters = new ParameterSet();
 			recordFilter = RecordFilterFactory.createRecordFilter("default");
 			updateTimestamp();
-			setState(2);
+			setState(Dataset.STATE_READY);
 			PerformanceLogger.increaseInstanceCount(Dataset.class);
 		} catch (Exception ex) {
 			Log.error(ex);
@@ -681,7 +681,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 			throws Exception {
 		int oldState = state;
 		try {
-			setState(3);
+			setState(Dataset.STATE_LOADING);
 			counterForLoad = 0;
 			// Moving to the last visible record first lets the cursor resume right after it once
 			// loading is done. oldCurrent is null when no record is visible.
@@ -743,7 +743,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		try {
 			// State 3 makes beforeChange and afterChange ignore any record changes made while
 			// lookups are processed.
-			setState(3);
+			setState(Dataset.STATE_LOADING);
 			initLookupInfo();
 			processAllLookup();
 		} finally {
@@ -986,7 +986,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	public Record insertRecord() {
 		// A record inserted while the dataset is in state 2 gets record state 1. In any other
 		// dataset state, such as 3 during load or fromDO, it gets state 0.
-		if (state == 2) {
+		if (state == Dataset.STATE_READY) {
 			return insertRecord(Record.STATE_NEW, null);
 		}
 		return insertRecord(Record.STATE_NONE, null);
@@ -1009,7 +1009,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		record.setDataset(this);
 		// 填充默认值
 		if ((!Setting.getBoolean("fixBug_090423")
-				|| this.state == 2
+				|| this.state == Dataset.STATE_READY
 				&& state == Record.STATE_NEW)) {
 			if (DO == null) {
 				int fcount = _fieldset.getCount();
@@ -1028,14 +1028,14 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 			}
 		}
 
-		if (this.state == 2) {
+		if (this.state == Dataset.STATE_READY) {
 			fireBeforeInsert(record);
 		}
 
 		RecordWrapper wrapper = _recordset.insertRecord(record);
 		initNewRecord(record);
 		counterForLoad++;
-		if (this.state == 2) {
+		if (this.state == Dataset.STATE_READY) {
 			fireAfterInsert(record);
 		}
 
@@ -1053,7 +1053,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		// In dataset state 2, a record in state 1 is removed at once. Any other record is kept
 		// with state 2 and an old-value copy until resetRecordsState removes it. In other dataset
 		// states the record is removed with no events and no copy.
-		if (state == 2) {
+		if (state == Dataset.STATE_READY) {
 			fireBeforeDelete(record);
 			if (record.getState() == Record.STATE_NEW) {
 				record.setDeleted(true);
@@ -1352,13 +1352,13 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	public void beforeChange(ReadRecord record, String fieldName, Variant value) {
 		// Forwarded only in dataset state 2. Changes made during load, lookup processing or fromDO
 		// therefore neither copy old values nor change record state.
-		if (state == 2) {
+		if (state == Dataset.STATE_READY) {
 			fireBeforeChange(record, fieldName, value);
 		}
 	}
 
 	public void afterChange(ReadRecord record, String fieldName) {
-		if (state == 2) {
+		if (state == Dataset.STATE_READY) {
 			fireAfterChange(record, fieldName);
 		}
 	}
@@ -1637,7 +1637,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 		// Runs in state 3, so a new record gets state 0 and no events fire. With newRecord false,
 		// the current record is overwritten and must exist.
 		int oldState = getState();
-		setState(3);
+		setState(Dataset.STATE_LOADING);
 		try {
 			if (newRecord) {
 				insertRecord();

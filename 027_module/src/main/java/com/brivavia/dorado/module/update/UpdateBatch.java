@@ -60,7 +60,7 @@ public class UpdateBatch {
 		int oldState = dataset.getState();
 		// Old values are written under state 3, or new values if there are no old ones. New values
 		// are then written under state 2. Fields the dataset does not have are skipped.
-		dataset.setState(3);
+		dataset.setState(Dataset.STATE_LOADING);
 		try {
 			dataset.insertRecord();
 
@@ -77,7 +77,7 @@ public class UpdateBatch {
 					}
 				}
 			}
-			dataset.setState(2);
+			dataset.setState(Dataset.STATE_READY);
 			values = recordInfo.getNewValues();
 			if (values != null) {
 				int count = values.count();

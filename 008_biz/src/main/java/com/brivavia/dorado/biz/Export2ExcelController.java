@@ -189,14 +189,14 @@ public class Export2ExcelController extends FileController {
 			String recursiveKeyFields=templateNode.getAttribute("rkf");
 			String recursiveKeyParameters=templateNode.getAttribute("rkp");
 			
-			ViewModel viewModel=this.getViewModel(info,3);
+			ViewModel viewModel=this.getViewModel(info,ViewModel.STATE_UPDATING);
 			parseViewProperties(patternDocument, viewModel);
 			dataset=viewModel.getDataset(datasetId);
 			
 			parseDatasetParameters(patternDocument,dataset);
 			dataset=preloadTreeNodes(viewModel, dataset, recursiveKeyFields, recursiveKeyParameters);
 		}else if("client-visible".equals(dataMode) || "client-selected".equals(dataMode)){
-			ViewModel viewModel=this.getViewModel(info,3);
+			ViewModel viewModel=this.getViewModel(info,ViewModel.STATE_UPDATING);
 			parseViewProperties(patternDocument, viewModel);
 			dataset=viewModel.getDataset(datasetId);
 			if(loadData){
@@ -208,7 +208,7 @@ public class Export2ExcelController extends FileController {
 				updateHandler.applyUpdateBatch(viewModel, updateBatch);
 			}
 		}else{
-			ViewModel viewModel=this.getViewModel(info,2);
+			ViewModel viewModel=this.getViewModel(info,ViewModel.STATE_SERVICE);
 			parseViewProperties(patternDocument, viewModel);
 			
 			dataset=viewModel.getDataset(datasetId);

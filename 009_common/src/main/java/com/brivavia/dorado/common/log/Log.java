@@ -41,19 +41,19 @@ public final class Log {
 
 		String upperLevel = level.toUpperCase();
 		if (upperLevel.equals("ALL")) {
-			return Integer.MIN_VALUE;
+			return Logger.LEVEL_ALL;
 		} else if (upperLevel.equals("DEBUG")) {
-			return 10000;
+			return Logger.LEVEL_DEBUG;
 		} else if (upperLevel.equals("INFO")) {
-			return 20000;
+			return Logger.LEVEL_INFO;
 		} else if (upperLevel.equals("WARN")) {
-			return 30000;
+			return Logger.LEVEL_WARN;
 		} else if (upperLevel.equals("ERROR")) {
-			return 40000;
+			return Logger.LEVEL_ERROR;
 		} else if (upperLevel.equals("FATAL")) {
-			return 50000;
+			return Logger.LEVEL_FATAL;
 		} else if (upperLevel.equals("OFF")) {
-			return Integer.MAX_VALUE;
+			return Logger.LEVEL_OFF;
 		} else {
 			throw new UnknownLogLevelException(level);
 		}

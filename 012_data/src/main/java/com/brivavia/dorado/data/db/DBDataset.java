@@ -10,6 +10,7 @@ import com.brivavia.dorado.common.ehcache.CacheProperties;
 import com.brivavia.dorado.common.ehcache.EHCacheManagerUtils;
 import com.brivavia.dorado.common.ehcache.ElementWrapper;
 import com.brivavia.dorado.common.log.Log;
+import com.brivavia.dorado.common.log.Logger;
 import com.brivavia.dorado.common.monitor.PerformanceLogger;
 import com.brivavia.dorado.common.monitor.ProcessInfo;
 import com.brivavia.dorado.data.AbstractDataset;
@@ -267,7 +268,7 @@ public abstract class DBDataset extends AbstractDataset {
 
 				if (loadData) {
 					// debug level
-					if (Log.getLevel() <= 10000) {
+					if (Log.getLevel() <= Logger.LEVEL_DEBUG) {
 						ParameterSet parameters = parameters();
 						for (int i = 0; i < parameters.count(); i++) {
 							Log.debug(new StringBuffer()

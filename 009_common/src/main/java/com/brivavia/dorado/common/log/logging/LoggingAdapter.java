@@ -89,21 +89,21 @@ public class LoggingAdapter implements Logger {
 		org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(Log.LOGGER_NAME);
 		Level level = log.getLevel();
 		if (Level.OFF.equals(level)) {
-			return Integer.MAX_VALUE;
+			return Logger.LEVEL_OFF;
 		} else if (Level.FATAL.equals(level)) {
-			return 50000;
+			return Logger.LEVEL_FATAL;
 		} else if (Level.ERROR.equals(level)) {
-			return 40000;
+			return Logger.LEVEL_ERROR;
 		} else if (Level.WARN.equals(level)) {
-			return 30000;
+			return Logger.LEVEL_WARN;
 		} else if (Level.INFO.equals(level)) {
-			return 20000;
+			return Logger.LEVEL_INFO;
 		} else if (Level.DEBUG.equals(level)) {
-			return 10000;
+			return Logger.LEVEL_DEBUG;
 		} else if (Level.ALL.equals(level)) {
-			return Integer.MIN_VALUE;
+			return Logger.LEVEL_ALL;
 		} else {
-			return 20000;
+			return Logger.LEVEL_INFO;
 		}
 	}
 
@@ -114,25 +114,25 @@ public class LoggingAdapter implements Logger {
 	public void setLevel(int level) {
 		org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(Log.LOGGER_NAME);
 		switch (level) {
-		case Integer.MAX_VALUE:
+		case Logger.LEVEL_OFF:
 			log.setLevel(Level.OFF);
 			break;
-		case 50000:
+		case Logger.LEVEL_FATAL:
 			log.setLevel(Level.FATAL);
 			break;
-		case 40000:
+		case Logger.LEVEL_ERROR:
 			log.setLevel(Level.ERROR);
 			break;
-		case 30000:
+		case Logger.LEVEL_WARN:
 			log.setLevel(Level.WARN);
 			break;
-		case 20000:
+		case Logger.LEVEL_INFO:
 			log.setLevel(Level.INFO);
 			break;
-		case 10000:
+		case Logger.LEVEL_DEBUG:
 			log.setLevel(Level.DEBUG);
 			break;
-		case Integer.MIN_VALUE:
+		case Logger.LEVEL_ALL:
 			log.setLevel(Level.ALL);
 			break;
 		default:

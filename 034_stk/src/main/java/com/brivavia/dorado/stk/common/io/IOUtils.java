@@ -442,7 +442,7 @@ public final class IOUtils {
 
 		// This is 10240 chars per read. The buffer is allocated per call, so concurrent copies
 		// share no state.
-		char[] buffer = new char[1024 * 10];
+		char[] buffer = new char[DEFAULT_BUFFER_SIZE];
 		long count = 0;
 		int readed = 0;
 		while (-1 != (readed = reader.read(buffer))) {

@@ -77,7 +77,7 @@ public abstract class ViewModelSupport implements ViewModel {
 	static Class						viewModelClass;
 
 	public ViewModelSupport() {
-		state = 1;
+		state = STATE_VIEW;
 		clientType = StringHelper.toValidString(Setting
 				.getString("view.defaultClientType"));
 		controlLazyLoad = true;
@@ -254,7 +254,7 @@ public abstract class ViewModelSupport implements ViewModel {
 
 	public void init(int state) throws Exception {
 		this.state = state;
-		if (state == 1) {
+		if (state == STATE_VIEW) {
 			// A model kept in session or application scope is shown again: its datasets and
 			// controls are built anew from the config.
 			datasets.removeAll();
@@ -262,7 +262,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		}
 
 		DoradoContext context = DoradoContext.getContext();
-		if (state == 1 && properties != null) {
+		if (state == STATE_VIEW && properties != null) {
 			// shown again: the kept view properties serve this request too
 			ViewPropertiesHelper.storeViewProperties(context, properties);
 		}
@@ -280,7 +280,7 @@ public abstract class ViewModelSupport implements ViewModel {
 			XmlConfigUtils.loadAttributies(rootNode, this, context,
 					new String[] { "clazz" });
 
-			if (this.state == 1) {
+			if (this.state == STATE_VIEW) {
 				XmlNode[] nodes = rootNode.getNodesByXPath("Properties/Property");
 				if (nodes.length > 0) {
 					MetaData properties = properties();
@@ -313,7 +313,7 @@ public abstract class ViewModelSupport implements ViewModel {
 
 		createDatasets(config);
 		initDatasets();
-		if (this.state == 1) {
+		if (this.state == STATE_VIEW) {
 			loadEventConfig(context);
 			createControls(config);
 			initControls();
@@ -464,7 +464,7 @@ public abstract class ViewModelSupport implements ViewModel {
 	}
 
 	public void prepareDatasets() throws Exception {
-		boolean auto = (state == 1 || state == 2 || state == 4);
+		boolean auto = (state == STATE_VIEW || state == STATE_SERVICE || state == STATE_REPORT);
 		if (auto) {
 			doLoadData();
 		} else {
@@ -540,7 +540,7 @@ public abstract class ViewModelSupport implements ViewModel {
 		for (int i = 0, j = names.size(); i < j; i++) {
 			String name = (String) names.get(i);
 			XmlNode node = config.getDatasetNode(name);
-			if (state != 2 && state != 3)
+			if (state != STATE_SERVICE && state != STATE_UPDATING)
 				createDataset(node);
 		}
 	}
@@ -727,7 +727,7 @@ public abstract class ViewModelSupport implements ViewModel {
 	public MetaData properties() {
 		if (properties == null) {
 			DoradoContext context = DoradoContext.getContext();
-			if (state == 1) {
+			if (state == STATE_VIEW) {
 				properties = ViewPropertiesHelper.newViewProperties(context);
 			} else {
 				properties = ViewPropertiesHelper.getViewProperties(context,

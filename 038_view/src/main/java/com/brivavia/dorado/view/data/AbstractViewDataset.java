@@ -18,7 +18,7 @@ public abstract class AbstractViewDataset extends ViewDatasetSupport {
 	@Override
 	protected int internalLoad(boolean createFields, boolean loadData) throws Exception {
 		int viewState = this.getViewModel().getState();
-		if (loadData && (viewState == 1 || viewState == 4)) {
+		if (loadData && (viewState == ViewModel.STATE_VIEW || viewState == ViewModel.STATE_REPORT)) {
 			loadData = this.isAutoLoadData();
 		}
 

@@ -204,7 +204,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 		super.init(context, node);
 
 		if (node != null) {
-			if (viewModel.getState() == 1) {
+			if (viewModel.getState() == ViewModel.STATE_VIEW) {
 				XmlNode[] eventNodes = null;
 				XmlNode eventsNode = node.getChild("Events");
 				if (eventsNode != null) {
@@ -231,7 +231,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 						.getAttribute("masterKeyFields"), masterLinkNode
 						.getAttribute("detailParametersFields"));
 					// Details are preloaded only when the view model state is 4.
-					link.setPreloadDetail(viewModel.getState() == 4);
+					link.setPreloadDetail(viewModel.getState() == ViewModel.STATE_REPORT);
 					setMasterLink(link);
 					// These three attributes were already passed to the constructor, so they are
 					// excluded from generic loading.

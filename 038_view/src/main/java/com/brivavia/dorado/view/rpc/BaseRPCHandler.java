@@ -34,7 +34,7 @@ public class BaseRPCHandler extends AbstractRPCHandler {
 		ViewModel viewModel = ViewModelManager.getViewModel(
 				viewModelInfo.getClazz(), viewModelInfo.getConfig(),
 				viewModelInfo.getNamespace(), "request");
-		viewModel.init(2);
+		viewModel.init(ViewModel.STATE_SERVICE);
 		return viewModel;
 	}
 

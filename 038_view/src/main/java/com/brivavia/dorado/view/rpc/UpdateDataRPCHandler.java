@@ -81,7 +81,7 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 		ViewModel viewModel = ViewModelManager.getViewModel(viewModelCacheInfo
 				.getClazz(), viewModelCacheInfo.getConfig(),
 				viewModelCacheInfo.getNamespace(), "request");
-		viewModel.init(3);
+		viewModel.init(ViewModel.STATE_UPDATING);
 		return viewModel;
 	}
 

@@ -74,7 +74,7 @@ public abstract class AbstractViewTag extends TagSupport {
 
 			// The view model is initialized and its datasets prepared before anything is written
 			// to the page.
-			viewModel.init(1);
+			viewModel.init(ViewModel.STATE_VIEW);
 			viewModel.prepareDatasets();
 
 			outputter = getOutputter();

@@ -113,7 +113,7 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 			targetViewModel = ViewModelManager.getViewModel(info.getClazz(),
 					info.getConfig(), info.getNamespace(), "request");
 			// The target view model is initialised before its client type is set.
-			targetViewModel.init(2);
+			targetViewModel.init(ViewModel.STATE_SERVICE);
 			targetViewModel.setClientType(info.getClientType());
 
 			// Target label is the control id plus a suffix, e.g. "city" gives "city__dataset".
@@ -214,7 +214,7 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 			try {
 				dataset = createDataset("adapter", label);
 				// Auto page loading and the record-count script are added only in state 1.
-				if (getState() == 1) {
+				if (getState() == ViewModel.STATE_VIEW) {
 					dataset.setAutoLoadPage(true);
 
 					StringBuffer script = new StringBuffer();

@@ -748,7 +748,7 @@ public class DesignerController extends Controller {
 
                 ViewModel viewModel = ViewModelManager.getViewModel(null,
                         (ViewModelConfig) null, null, "request");
-                viewModel.init(5);
+                viewModel.init(ViewModel.STATE_DESIGN);
                 dataset = viewModel.createDataset(xmlDoc.getRootNode());
                 dataset.createFields();
             }

@@ -30,7 +30,7 @@ public class ExcelReportProcessor extends ExcelProcessor {
 
 		ViewModel viewModel = ViewModelManager.getViewModel(viewModelClass,
 				viewModelConfig, null, "request");
-		viewModel.init(4);
+		viewModel.init(ViewModel.STATE_REPORT);
 		viewModel.prepareDatasets();
 
 		ViewDataset defaultDatasetDef = null;

@@ -27,7 +27,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 		
 		// Columns are added only in state 1, and doLoadData checks the same condition, so the rows
 		// it fills match these fields.
-		if(this.getState() == 1) {
+		if(this.getState() == STATE_VIEW) {
 			String groupby= DoradoContext.getContext().getParameter("groupby");
 			if(groupby==null || "".equals(groupby)) throw new Exception("请在url后添加groupby参数，例如：?groupby=fruit");
 			 
@@ -62,7 +62,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 	protected void doLoadData(ViewDataset dataset) throws Exception {
 		super.doLoadData(dataset);
 		
-		if(this.getState() == 1 && dataset.getId().equals("datasetResource")) {
+		if(this.getState() == STATE_VIEW && dataset.getId().equals("datasetResource")) {
 			String groupby= DoradoContext.getContext().getParameter("groupby");
 			if(groupby==null || "".equals(groupby)) throw new Exception("请在url后添加groupby参数，例如：?groupby=fruit");
 		 

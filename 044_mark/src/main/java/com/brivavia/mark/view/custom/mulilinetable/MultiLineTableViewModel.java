@@ -18,7 +18,7 @@ public class MultiLineTableViewModel extends DefaultViewModel{
 	@Override
 	protected void doLoadData() throws Exception {
 		super.doLoadData();
-		if(getState()==1){
+		if(getState()==STATE_VIEW){
 			//获取部门信息
 			Dataset ds1 = this.getDataset("datasetBranch");
 			ds1.moveFirst();

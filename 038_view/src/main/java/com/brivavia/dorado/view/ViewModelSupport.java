@@ -266,13 +266,13 @@ public abstract class ViewModelSupport implements ViewModel {
 			// shown again: the kept view properties serve this request too
 			ViewPropertiesHelper.storeViewProperties(context, properties);
 		}
-		String currClientType = (String) context.getAttribute(1, "com.brivavia.dorado.view.ViewModel.clientType");
+		String currClientType = (String) context.getAttribute(DoradoContext.REQUEST, "com.brivavia.dorado.view.ViewModel.clientType");
 		if (currClientType != null) {
 			if (!currClientType.equals(this.clientType)) {
 				throw new IllegalStateException("ClientType Incompatible!");
 			}
 		} else {
-			context.setAttribute(1, "com.brivavia.dorado.view.ViewModel.clientType", this.clientType);
+			context.setAttribute(DoradoContext.REQUEST, "com.brivavia.dorado.view.ViewModel.clientType", this.clientType);
 		}
 
 		if (config != null) {
@@ -298,14 +298,14 @@ public abstract class ViewModelSupport implements ViewModel {
 			}
 		}
 
-		String currSkin = (String) context.getAttribute(1, "com.brivavia.dorado.view.ViewModel.skin");
+		String currSkin = (String) context.getAttribute(DoradoContext.REQUEST, "com.brivavia.dorado.view.ViewModel.skin");
 		if (currSkin != null) {
 			setSkin(currSkin);
 		} else {
 			if (skin == null) {
 				skin = getDefaultSkin(context);
 			}
-			context.setAttribute(1, "com.brivavia.dorado.view.ViewModel.skin", skin);
+			context.setAttribute(DoradoContext.REQUEST, "com.brivavia.dorado.view.ViewModel.skin", skin);
 		}
 
 		if (safe) checkAccess(context);

@@ -20,7 +20,7 @@ public final class ViewPropertiesHelper {
 	 */
 	private static String getRealAttributeKey(DoradoContext context) {
 		String namespace = null;
-		ViewModel viewModel = (ViewModel) context.getAttribute(1,
+		ViewModel viewModel = (ViewModel) context.getAttribute(DoradoContext.REQUEST,
 				ViewModelManager.ATTRIBUTE_KEY);
 		if (viewModel != null) {
 			namespace = viewModel.getNamespace();
@@ -34,7 +34,7 @@ public final class ViewPropertiesHelper {
 
 	public static void storeViewProperties(DoradoContext context,
 			MetaData properties) {
-		context.setAttribute(1,
+		context.setAttribute(DoradoContext.REQUEST,
 				getRealAttributeKey(context), properties);
 	}
 
@@ -49,7 +49,7 @@ public final class ViewPropertiesHelper {
 
 	public static MetaData getViewProperties(DoradoContext context,
 			boolean create) {
-		MetaData properties = (MetaData) context.getAttribute(1,
+		MetaData properties = (MetaData) context.getAttribute(DoradoContext.REQUEST,
 				getRealAttributeKey(context));
 		// Returns null when nothing is stored and create is false.
 		if ((properties == null) && create) {

@@ -63,7 +63,7 @@ public abstract class AbstractViewTag extends TagSupport {
 					.getAttribute("com.brivavia.dorado.view.ViewModel");
 			// Replaces any outer view model under the same key. The outer one was saved in
 			// oldViewModel just above.
-			context.setAttribute(1, "com.brivavia.dorado.view.ViewModel",
+			context.setAttribute(DoradoContext.REQUEST, "com.brivavia.dorado.view.ViewModel",
 					viewModel);
 
 			// The no-cache header is sent unless the setting is explicitly false.
@@ -119,10 +119,10 @@ public abstract class AbstractViewTag extends TagSupport {
 			// Restores the outer view model when nested, or removes the entry when this is the
 			// outermost view.
 			if (oldViewModel != null) {
-				context.setAttribute(1,
+				context.setAttribute(DoradoContext.REQUEST,
 						"com.brivavia.dorado.view.ViewModel", oldViewModel);
 			} else {
-				context.removeAttribute(1,
+				context.removeAttribute(DoradoContext.REQUEST,
 						"com.brivavia.dorado.view.ViewModel");
 			}
 

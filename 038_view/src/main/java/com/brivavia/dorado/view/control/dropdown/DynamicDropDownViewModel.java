@@ -63,9 +63,9 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 			startWithEmptyRecord = context.getParameter("startWithEmptyRecord");
 			// Stored in context scope 2 so a later request without these parameters can recover
 			// them.
-			context.setAttribute(2, "viewInstanceId", viewInstanceId);
-			context.setAttribute(2, "dropDown", dropDownId);
-			context.setAttribute(2, "startWithEmptyRecord",
+			context.setAttribute(DoradoContext.VIEW, "viewInstanceId", viewInstanceId);
+			context.setAttribute(DoradoContext.VIEW, "dropDown", dropDownId);
+			context.setAttribute(DoradoContext.VIEW, "startWithEmptyRecord",
 					startWithEmptyRecord);
 
 			visibleFields = context.getParameter("visibleFields");
@@ -95,9 +95,9 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 		// parameter.
 		if (dropDownId == null) {
 			DoradoContext context = DoradoContext.getContext();
-			viewInstanceId = (String) context.getAttribute(2, "viewInstanceId");
-			dropDownId = (String) context.getAttribute(2, "dropDown");
-			startWithEmptyRecord = (String) context.getAttribute(2,
+			viewInstanceId = (String) context.getAttribute(DoradoContext.VIEW, "viewInstanceId");
+			dropDownId = (String) context.getAttribute(DoradoContext.VIEW, "dropDown");
+			startWithEmptyRecord = (String) context.getAttribute(DoradoContext.VIEW,
 					"startWithEmptyRecord");
 		}
 		ViewDataset dataset = super.constructDataset(type, label);
@@ -140,9 +140,9 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 			if (filterParameter != null) {
 				// The raw value is saved before wildcards are added. initControls reads it to fill
 				// the filter editor.
-				context.setAttribute(1, "dorado.filter-parameter",
+				context.setAttribute(DoradoContext.REQUEST, "dorado.filter-parameter",
 						filterParameter);
-				context.setAttribute(1, "dorado.filter-value",
+				context.setAttribute(DoradoContext.REQUEST, "dorado.filter-value",
 						targetParameters.getString(filterParameter));
 
 				String value = targetParameters.getString(filterParameter);
@@ -314,7 +314,7 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 				"editorFilter");
 
 		// Null when there is no filter parameter.
-		String filterValue = (String) context.getAttribute(1,
+		String filterValue = (String) context.getAttribute(DoradoContext.REQUEST,
 				"dorado.filter-value");
 		editor.setValue(filterValue);
 	}
@@ -338,7 +338,7 @@ public class DynamicDropDownViewModel extends DropDownViewModel {
 		targetViewModel.prepareDatasets();
 		// The pilot is shown only when the dataset pages.
 		if (dataset.getPageSize() > 0) {
-			DoradoContext.getContext().setAttribute(1, "dorado.show-pilot",
+			DoradoContext.getContext().setAttribute(DoradoContext.REQUEST, "dorado.show-pilot",
 					"true");
 		}
 	}

@@ -129,10 +129,10 @@ public class LookupDatasetListener extends AbstractDatasetListener {
 		DoradoContext context = DoradoContext.getContext();
 		// The pool map is created on first use and stored as a context attribute. Each SQL string
 		// then gets its own result map, so lookups with the same SQL share cached results.
-		Map poolMap = (Map) context.getAttribute(1, ATTRIBUTE_CACHE_POOL);
+		Map poolMap = (Map) context.getAttribute(DoradoContext.REQUEST, ATTRIBUTE_CACHE_POOL);
 		if (poolMap == null) {
 			poolMap = new HashMap();
-			context.setAttribute(1, ATTRIBUTE_CACHE_POOL, poolMap);
+			context.setAttribute(DoradoContext.REQUEST, ATTRIBUTE_CACHE_POOL, poolMap);
 		}
 
 		Map pool = null;

@@ -24,7 +24,7 @@ public class JavaScriptExprUtils {
 		// Without a view model in the context, the namespace stays null and the generated calls
 		// omit it.
 		ViewModel viewModel = (ViewModel) context.getAttribute(
-				1, "com.brivavia.dorado.view.ViewModel");
+				DoradoContext.REQUEST, "com.brivavia.dorado.view.ViewModel");
 		if (viewModel != null) {
 			namespace = viewModel.getNamespace();
 		}

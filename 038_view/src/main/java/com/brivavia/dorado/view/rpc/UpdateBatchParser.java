@@ -1,6 +1,7 @@
 package com.brivavia.dorado.view.rpc;
 
 import com.brivavia.dorado.data.ParameterSet;
+import com.brivavia.dorado.data.Record;
 import com.brivavia.dorado.module.update.DatasetInfo;
 import com.brivavia.dorado.module.update.RecordInfo;
 import com.brivavia.dorado.module.update.UpdateBatch;
@@ -279,16 +280,16 @@ public final class UpdateBatchParser {
 
 	private int toStateCode(String stateName) {
 		if (stateName == null) {
-			return 0;
+			return Record.STATE_NONE;
 		} else {
 			if ("insert".equals(stateName)) {
-				return 1;
+				return Record.STATE_NEW;
 			} else if ("modify".equals(stateName)) {
-				return 3;
+				return Record.STATE_MODIFIED;
 			} else if ("delete".equals(stateName)) {
-				return 2;
+				return Record.STATE_DELETED;
 			}
 		}
-		return 0;
+		return Record.STATE_NONE;
 	}
 }

@@ -221,7 +221,7 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 			}
 
 			// The record stays in state 0 until the switch below sets its final state.
-			dataset.setRecordState(0);
+			dataset.setRecordState(Record.STATE_NONE);
 			dataset.setState(3);
 
 			// Fill keyValues and oldValues
@@ -271,8 +271,8 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 			switch (recordInfo.getState()) {
 			// State 1: only fields with a "keyGenerator" property get a generated key, and only
 			// when a generator is configured. Any state other than 1, 2 or 3 maps to 0.
-			case 1:
-				dataset.setRecordState(1);
+			case Record.STATE_NEW:
+				dataset.setRecordState(Record.STATE_NEW);
 				int fieldCount = dataset.getFieldCount();
 				for (int i = 0; i < fieldCount; i++) {
 					Field field = dataset.getField(i);
@@ -293,14 +293,14 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 					}
 				}
 				break;
-			case 2:
-				dataset.setRecordState(2);
+			case Record.STATE_DELETED:
+				dataset.setRecordState(Record.STATE_DELETED);
 				break;
-			case 3:
-				dataset.setRecordState(3);
+			case Record.STATE_MODIFIED:
+				dataset.setRecordState(Record.STATE_MODIFIED);
 				break;
 			default:
-				dataset.setRecordState(0);
+				dataset.setRecordState(Record.STATE_NONE);
 			}
 		} finally {
 			dataset.setState(oldState);

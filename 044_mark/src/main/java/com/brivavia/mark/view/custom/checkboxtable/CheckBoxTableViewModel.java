@@ -81,7 +81,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 				r.setString("name", vs.getString("name"));
 				// The state is reset after the fields are filled, and again after each checkbox
 				// value below.
-				r.setState(0);
+				r.setState(Record.STATE_NONE);
 				resourceRecordMap.put(vs.getString("id"), r);
 			}
 			dataset.moveFirst();
@@ -99,7 +99,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 					// Sets the column named by the resource id to 1. Columns with no relation row
 					// keep the default 0.
 					resource.setInt(vs.getString("resource"), 1);
-					resource.setState(0);
+					resource.setState(Record.STATE_NONE);
 				}
 			}
 		}

@@ -147,13 +147,13 @@ public final class DatasetOutputHelper {
 		// State codes here: 1 gives "insert", 3 "modify", 2 "delete", anything else "none".
 		// outputRecordXml writes "new" for 1.
 		switch (state) {
-		case 1:
+		case Record.STATE_NEW:
 			stateProperty = "insert";
 			break;
-		case 3:
+		case Record.STATE_MODIFIED:
 			stateProperty = "modify";
 			break;
-		case 2:
+		case Record.STATE_DELETED:
 			stateProperty = "delete";
 			break;
 		default:
@@ -196,7 +196,7 @@ public final class DatasetOutputHelper {
 
 		// Old values are written only for modified or deleted records. A missing old record aborts
 		// the whole output with an exception.
-		if (state == 3 || state == 2) {
+		if (state == Record.STATE_MODIFIED || state == Record.STATE_DELETED) {
 
 			writer.write("<old>");
 
@@ -281,13 +281,13 @@ public final class DatasetOutputHelper {
 		String stateProperty;
 		int state = record.getState();
 		switch (state) {
-		case 1:
+		case Record.STATE_NEW:
 			stateProperty = "new";
 			break;
-		case 3:
+		case Record.STATE_MODIFIED:
 			stateProperty = "modify";
 			break;
-		case 2:
+		case Record.STATE_DELETED:
 			stateProperty = "delete";
 			break;
 		default:
@@ -297,7 +297,7 @@ public final class DatasetOutputHelper {
 		writer.write(XmlHelper.tagProperty("state", stateProperty));
 		writer.write(">\n");
 
-		if (state != 2 || outputDeleteData) {
+		if (state != Record.STATE_DELETED || outputDeleteData) {
 
 			Dataset dataset = record.getDataset();
 			int fcount = dataset.getFieldCount();
@@ -312,7 +312,7 @@ public final class DatasetOutputHelper {
 			}
 			writer.write("</new>\n");
 
-			if (state == 3 || state == 2) {
+			if (state == Record.STATE_MODIFIED || state == Record.STATE_DELETED) {
 
 				writer.write("<old>");
 

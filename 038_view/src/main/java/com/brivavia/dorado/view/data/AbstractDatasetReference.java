@@ -270,7 +270,7 @@ public abstract class AbstractDatasetReference extends AbstractViewDataset {
 	 * record state. Fields that are not BaseField are not copied.
 	 */
 	protected void updateRecord(Dataset dataset, Record record, int state) {
-		dataset.setState(3);
+		dataset.setState(Dataset.STATE_LOADING);
 		Record rec = dataset.insertRecord();
 		putIntoRecordIdMap(rec.getRecordId(), record);
 
@@ -288,7 +288,7 @@ public abstract class AbstractDatasetReference extends AbstractViewDataset {
 			}
 		}
 
-		dataset.setState(2);
+		dataset.setState(Dataset.STATE_READY);
 
 		for (int i = 0; i < fcount; i++) {
 			String name = fields.indexToName(i);

@@ -28,7 +28,7 @@ public class RecordReference extends ViewRecord {
 		int oldState = dataset.getState();
 		try {
 			// temporarily switch the dataset state while copying the referenced values
-			dataset.setState(3);
+			dataset.setState(Dataset.STATE_LOADING);
 			
 			FieldSet fields = getFieldSet();
 			int fcount = fields.getCount();

@@ -315,7 +315,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 				int oldState = getState();
 				// The state is forced to 3 while copying and is restored in the finally block,
 				// even if setValue throws.
-				setState(3);
+				setState(STATE_LOADING);
 				try {
 					ParameterSet parameters = parameters();
 					for (int i = 0; i < fields.length; i++) {
@@ -622,7 +622,7 @@ public abstract class ViewDatasetSupport extends AbstractDataset implements View
 			int oldState = detailDataset.getState();
 			// The detail's state is forced to 3 during conversion and restored in the finally
 			// block.
-			detailDataset.setState(3);
+			detailDataset.setState(STATE_LOADING);
 			try {
 
 				if (nestedData instanceof List) {

@@ -213,7 +213,7 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 		// throws.
 		int oldState = dataset.getState();
 		try {
-			dataset.setState(2);
+			dataset.setState(Dataset.STATE_READY);
 			Record record = dataset.insertRecord();
 			record.setRecordId(recordInfo.getId());
 			if (!reduceReturnInfo) {
@@ -222,7 +222,7 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 
 			// The record stays in state 0 until the switch below sets its final state.
 			dataset.setRecordState(Record.STATE_NONE);
-			dataset.setState(3);
+			dataset.setState(Dataset.STATE_LOADING);
 
 			// Fill keyValues and oldValues
 			VariantSet values = recordInfo.getOldValues();
@@ -244,7 +244,7 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 			String[] fields = recordInfo.getDataset().getUpdateFieldsAsArray();
 
 			// Set NewValues
-			dataset.setState(2);
+			dataset.setState(Dataset.STATE_READY);
 			// Only declared update fields are taken from the new values, and only if the dataset
 			// has them.
 			values = recordInfo.getNewValues();

@@ -4,6 +4,7 @@ import com.brivavia.dorado.common.DoradoContext;
 import com.brivavia.dorado.common.HttpContextFactory;
 import com.brivavia.dorado.common.Setting;
 import com.brivavia.dorado.common.log.Log;
+import com.brivavia.dorado.common.log.Logger;
 import com.brivavia.dorado.common.monitor.PerformanceLogger;
 import com.brivavia.dorado.common.monitor.ProcessInfo;
 import com.brivavia.dorado.view.ViewModel;
@@ -47,7 +48,7 @@ public abstract class AbstractViewTag extends TagSupport {
 		try {
 			start = System.currentTimeMillis();
 			// The debug text is only built when the log level is at or below 10000.
-			if (Log.getLevel() <= 10000) {
+			if (Log.getLevel() <= Logger.LEVEL_DEBUG) {
 				Log.debug("ViewModel Start. [" + getClazz() + "]["
 						+ getConfig() + "]");
 			}
@@ -139,7 +140,7 @@ public abstract class AbstractViewTag extends TagSupport {
 				description.append("Config:").append(viewModel.getConfigName());
 				process.setDescription(description.toString());
 			}
-			if (Log.getLevel() <= 10000) {
+			if (Log.getLevel() <= Logger.LEVEL_DEBUG) {
 				Log.debug("ViewModel End. [" + getClazz() + "][" + getConfig()
 						+ "]");
 			}

@@ -63,7 +63,7 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 		XmlDocument xmlDocument = getXmlDocument();
 		XmlNode rootNode = xmlDocument.getRootNode();
 		// Defaults to mode 10 when the request carries no "transaction" attribute.
-		transactionMode = rootNode.getAttributeInt("transaction", 10);
+		transactionMode = rootNode.getAttributeInt("transaction", TransactionManager.TRANSACTION_REQUIRED);
 		reduceReturnInfo = rootNode.getAttributeBoolean("rri");
 		batch = UpdateBatchParser.parse(xmlDocument);
 		// Batch parameters are copied before the view model is fetched, so both the model and
@@ -95,14 +95,14 @@ public class UpdateDataRPCHandler extends BaseRPCHandler {
 		boolean hasOwnTransaction = false;
 		if (transaction != null) {
 			switch (transactionMode) {
-			case 1:
+			case TransactionManager.TRANSACTION_NOT_SUPPORTED:
 				if (transaction.inTransaction()) {
 					transaction.commit();
 				}
 				break;
-			case 5:
+			case TransactionManager.TRANSACTION_SUPPORTS:
 				break;
-			case 20:
+			case TransactionManager.TRANSACTION_REQUIRES_NEW:
 				if (transaction.inTransaction()) {
 					transaction.commit();
 				}

@@ -1,6 +1,7 @@
 package com.brivavia.dorado.view.control.command;
 
 import com.brivavia.dorado.common.DoradoContext;
+import com.brivavia.dorado.common.TransactionManager;
 import com.brivavia.dorado.common.config.XmlConfigUtils;
 import com.brivavia.dorado.utils.StringHelper;
 import com.brivavia.dorado.utils.xml.XmlNode;
@@ -18,7 +19,7 @@ public class UpdateCommand extends RPCCommand {
 	 * Codes set by the string setter are 1 for not_supported, 5 for supports, 20 for requires_new,
 	 * and 10 otherwise.
 	 */
-	private int transactionMode = 10;
+	private int transactionMode = TransactionManager.TRANSACTION_REQUIRED;
 	private List _datasetInfos = new ArrayList();
 
 	private boolean alwaysPerform;
@@ -73,16 +74,16 @@ public class UpdateCommand extends RPCCommand {
 	 */
 	public void setTransactionMode(String transactionMode) {
 		if ("not_supported".equalsIgnoreCase(transactionMode)) {
-			this.transactionMode = 1;
+			this.transactionMode = TransactionManager.TRANSACTION_NOT_SUPPORTED;
 		}
 		else if ("supports".equalsIgnoreCase(transactionMode)) {
-			this.transactionMode = 5;
+			this.transactionMode = TransactionManager.TRANSACTION_SUPPORTS;
 		}
 		else if ("requires_new".equalsIgnoreCase(transactionMode)) {
-			this.transactionMode = 20;
+			this.transactionMode = TransactionManager.TRANSACTION_REQUIRES_NEW;
 		}
 		else {
-			this.transactionMode = 10;
+			this.transactionMode = TransactionManager.TRANSACTION_REQUIRED;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.brivavia.dorado.view.smartweb.v2.output;
 
+import com.brivavia.dorado.common.TransactionManager;
 import com.brivavia.dorado.view.control.command.DatasetInfo;
 import com.brivavia.dorado.view.control.command.UpdateCommand;
 
@@ -26,7 +27,7 @@ public class UpdateCommandOutputter extends AbstractCommandOutputter {
 		writer.write(JavaScriptHelper.scirptSetProperty(command,
 				"alwaysPerform"));
 		writer.write(JavaScriptHelper.scirptSetProperty(command,
-				"transactionMode", new Integer(10)));
+				"transactionMode", new Integer(TransactionManager.TRANSACTION_REQUIRED)));
 		writer.write(JavaScriptHelper.scirptSetProperty(command,
 				"reduceReturnInfo"));
 		writer.write(JavaScriptHelper.scirptSetProperty(command, "tag"));

@@ -135,7 +135,7 @@ public class ViewServiceController extends Controller {
 			int maxCacheAgeSecond = getMaxCacheAgeSecond();
 			if (maxCacheAgeSecond > 0) {
 	
-				response.addDateHeader("Expires", new Date().getTime() + maxCacheAgeSecond * 1000L);
+				response.addDateHeader("Expires", new Date().getTime() + (long) maxCacheAgeSecond * ONE_SECOND);
 				response.addHeader("Cache-Control", "Public, max-age=" + maxCacheAgeSecond);
 			}
 			response.addDateHeader("Last-Modified", lastModified);
@@ -336,7 +336,7 @@ public class ViewServiceController extends Controller {
 
 		int maxCacheAgeSecond = getMaxCacheAgeSecond();
 		if (maxCacheAgeSecond > 0) {
-			response.addDateHeader("Expires", new Date().getTime() + maxCacheAgeSecond * 1000L);
+			response.addDateHeader("Expires", new Date().getTime() + (long) maxCacheAgeSecond * ONE_SECOND);
 			response.addHeader("Cache-Control", "Public, max-age=" + maxCacheAgeSecond);
 		}
 

@@ -245,9 +245,9 @@ public class ViewServiceController extends Controller {
 			// validateObject, so a changed skin file is rebuilt on the next request.
 			styleSheetPool.setMaxIdle(1);
 			styleSheetPool.setMaxActive(1);
-			styleSheetPool.setMinEvictableIdleTimeMillis(5 * 60 * 1000);
-			styleSheetPool.setTimeBetweenEvictionRunsMillis(5 * 60 * 1000);
-			styleSheetPool.setMaxWait(30 * 1000);
+			styleSheetPool.setMinEvictableIdleTimeMillis(5 * 60 * ONE_SECOND);
+			styleSheetPool.setTimeBetweenEvictionRunsMillis(5 * 60 * ONE_SECOND);
+			styleSheetPool.setMaxWait(30 * ONE_SECOND);
 			styleSheetPool.setWhenExhaustedAction(GenericKeyedObjectPool.WHEN_EXHAUSTED_BLOCK);
 			styleSheetPool.setTestOnBorrow(true);
 			styleSheetPool.setTestWhileIdle(true);

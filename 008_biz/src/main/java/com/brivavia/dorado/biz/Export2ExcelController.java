@@ -135,7 +135,7 @@ public class Export2ExcelController extends FileController {
 	
 	private ViewDataset preloadTreeNodes(ViewModel viewModel,ViewDataset dataset,String recursiveKeyFields,String recursiveKeyParameters) throws Exception{
 		dataset.setPageSize(0);
-		ViewDataset datasetTree=(ViewDataset)viewModel.createDataset("Custom", "$tempDatasetForExport");
+		ViewDataset datasetTree=viewModel.createDataset("Custom", "$tempDatasetForExport");
 		int fieldCount=dataset.getFieldCount();
 		for(int i=0;i<fieldCount;i++){
 			ViewField field=(ViewField)dataset.getField(i);
@@ -217,7 +217,7 @@ public class Export2ExcelController extends FileController {
 				if(config!=null){
 					XmlNode node=config.getDatasetNode(datasetId);
 					if(node!=null){
-						dataset=(ViewDataset)viewModel.createDataset(node);
+						dataset=viewModel.createDataset(node);
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public class SpringContextHolder implements ApplicationContextAware,
 		SpringContextHolder.checkApplicationContextState();
 		// The two true flags include non-singleton beans and allow eager initialization, so
 		// prototypes may be created just to match the type.
-		return (Map<String, T>) SpringContextHolder.applicationContext
+		return SpringContextHolder.applicationContext
 				.getBeansOfType(clazz, true, true);
 	}
 

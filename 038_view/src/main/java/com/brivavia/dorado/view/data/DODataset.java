@@ -87,7 +87,7 @@ public class DODataset extends AbstractViewDataset {
 			}
 			size = i;
 		} else if (data.getClass().isArray()) {
-			Object[] v = (Object[]) (Object[]) data;
+			Object[] v = (Object[]) data;
 			size = v.length;
 			int l = offset + limit;
 			if (l > size) {

@@ -54,7 +54,7 @@ public class FormDataset extends AbstractViewDataset {
 			createFieldsFromObjectClazz();
 			
 	        while (names.hasMoreElements()) {
-	            String name = (String)names.nextElement();
+	            String name = names.nextElement();
 	            if (name.startsWith(ESCAPE_PARAMETER_PREFIX)) {
 	            	continue;
 	            }

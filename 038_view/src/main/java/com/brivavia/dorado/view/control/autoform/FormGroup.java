@@ -93,7 +93,7 @@ public class FormGroup implements Element {
 		XmlConfigUtils.loadAttributies(node, this, context);
 		XmlNode[] elementNodes = node.getChildren();
 		for (int i = 0; i < elementNodes.length; i++) {
-			XmlNode elementNode = (XmlNode) elementNodes[i];
+			XmlNode elementNode = elementNodes[i];
 			String type = XmlConfigUtils.getNodeAttribute(elementNode, "type",
 					context);
 			String name = XmlConfigUtils.getNodeAttribute(elementNode, "name",

@@ -54,7 +54,7 @@ public class StyleSheetFactory implements KeyedPoolableObjectFactory {
 		// Uses the platform default charset.
 		Writer writer = new OutputStreamWriter(out);
 		try {
-			t.merge(context, (Writer)writer);
+			t.merge(context, writer);
 			writer.flush();
 			ba = out.toByteArray();
 		} finally {

@@ -160,7 +160,7 @@ public class ViewServiceController extends Controller {
 
 	private byte[] getConstByteArray(Locale local) throws IOException {
 		// Cached per Locale for the life of the class, so each locale's bundle is rendered once.
-		byte[] ba = (byte[])(byte[])constMap.get(local);
+		byte[] ba = (byte[])constMap.get(local);
 		if (ba == null) {
 			ResourceBundle bundle = ResourceManager.getInstance().getBundle(CONST_BUNDLE, local);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -220,7 +220,7 @@ public class ViewServiceController extends Controller {
 		CachableFileWrapper wrapper = (CachableFileWrapper)pool.borrowObject(sspk);
 		try {
 			lastModified = wrapper.getCachableFile().getLastModifyTime();
-			in = new ByteArrayInputStream((byte[])(byte[])wrapper.getObject());
+			in = new ByteArrayInputStream((byte[])wrapper.getObject());
 		} finally {
 			pool.returnObject(sspk, wrapper);
 		}

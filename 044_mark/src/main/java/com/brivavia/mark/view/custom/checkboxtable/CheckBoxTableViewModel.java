@@ -33,7 +33,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 			 
 			StringBuffer maxSumParameter = new StringBuffer();	//生成每个资源的上限,再加到datasetResource的parameters中.
 			ViewBaseField field = null;
-			ViewDataset datasetResource = (ViewDataset)this.getDataset("datasetResource");
+			ViewDataset datasetResource = this.getDataset("datasetResource");
 			DBStatement dbStmt = new DBStatement();
 			dbStmt.setDataSource("custom");
 			dbStmt.setSql("select * from mark_resource where groupby = :groupby order by orderby");
@@ -42,7 +42,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 			dbStmt.close();
 			int size=result.size();
 			for (int i = 0; i < size; i++) {
-				VariantSet vs = (VariantSet) result.get(i);
+				VariantSet vs = result.get(i);
 				// The column name is the resource id, which doSave writes back as the resource
 				// value. An id of "key" or "name" would be skipped on save.
 				field = (ViewBaseField) datasetResource.addField(vs.getString("id"));
@@ -75,7 +75,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 			// Maps each person id to its row, so the relation rows below can find their record.
 			Map<String,Record> resourceRecordMap = new HashMap<String,Record>(peopleList.size());
 			for(int i = 0; i < peopleList.size(); i++) {
-				VariantSet vs = (VariantSet) peopleList.get(i);
+				VariantSet vs = peopleList.get(i);
 				Record r = dataset.insertRecord();
 				r.setString("key", vs.getString("id"));
 				r.setString("name", vs.getString("name"));
@@ -92,7 +92,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 			List<VariantSet> peopleResourceList = dbStmt.queryForList();
 			dbStmt.close();
 			for(int i = 0; i < peopleResourceList.size(); i++) {
-				VariantSet vs = (VariantSet) peopleResourceList.get(i);
+				VariantSet vs = peopleResourceList.get(i);
 				String peopleId = vs.getString("people");
 				Record resource = resourceRecordMap.get(peopleId);
 				if(resource != null) {	//如果人员被删除，则关系表不匹配会导致空指针异常
@@ -110,7 +110,7 @@ public class CheckBoxTableViewModel extends DefaultViewModel {
 	 * Replaces every relation of the given groupby with the checked cells of datasetResource.
 	 */
 	public void doSave(ParameterSet parameters,ParameterSet outParameters) throws Exception {
-		ViewDataset datasetResource = (ViewDataset) this.getDataset("datasetResource");
+		ViewDataset datasetResource = this.getDataset("datasetResource");
 		
 		String groupby= parameters.getString("groupby");
 		if(groupby==null || "".equals(groupby)) throw new Exception("请在url后添加groupby参数，例如：?groupby=fruit");

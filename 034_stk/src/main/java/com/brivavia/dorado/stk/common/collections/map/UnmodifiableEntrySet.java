@@ -87,7 +87,7 @@ public class UnmodifiableEntrySet<E> extends AbstractSetDecorator<E> implements 
 		if (null != result && result.length > 0) {
 			result = (T[]) ((Object[]) Array.newInstance(array.getClass().getComponentType(), 0));
 		}
-		result = (T[]) getCollection().toArray(result);
+		result = getCollection().toArray(result);
 		for (int i = 0; i < result.length; i++) {
 			result[i] = (T) (Object) UnmodifiableEntry.decorate((Map.Entry<?, ?>) result[i]);
 		}
@@ -127,7 +127,7 @@ public class UnmodifiableEntrySet<E> extends AbstractSetDecorator<E> implements 
 
 		@Override
 		public E next() {
-			E entry = (E) super.next();
+			E entry = super.next();
 			return (E) UnmodifiableEntry.decorate(entry);
 		}
 

@@ -434,8 +434,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	}
 
 	private Index findIndex(String field) {
-		Index index = (Index) indexs.get(field);
-		return index;
+		return (Index) indexs.get(field);
 	}
 
 	private Index findIndex(String[] fields) {
@@ -649,8 +648,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	}
 
 	public RecordIterator recordIterator() {
-		RecordIterator ri = new RecordIterator(this);
-		return ri;
+		return new RecordIterator(this);
 	}
 
 	public boolean isPageLoaded(int pageIndex) {
@@ -1628,8 +1626,7 @@ public abstract class DatasetSupport implements Dataset, DataListener {
 	}
 
 	public Record fromSingleDO(Object o, boolean newRecord) throws Exception {
-		Record record = doFromSingleDO(o, newRecord);
-		return record;
+		return doFromSingleDO(o, newRecord);
 	}
 
 	protected Record doFromSingleDO(Object o, boolean newRecord)

@@ -109,9 +109,8 @@ public class DesignerController extends Controller {
      */
     private Template getTemplate() throws ParseErrorException,
             ResourceNotFoundException, Exception {
-        Template template = VelocityHelper
+        return VelocityHelper
                 .getTemplate("com/brivavia/dorado/designer/result.xml");
-        return template;
     }
 
     /**

@@ -50,9 +50,8 @@ public class ModuleManager {
     }
 
     public static ModuleConfig getModuleConfig(String moduleName) {
-        ModuleConfig moduleConfig = moduleConfigManager
+        return moduleConfigManager
                 .getModuleConfig(moduleName);
-        return moduleConfig;
     }
 
     private static Module borrowModule(String moduleName) throws Exception {

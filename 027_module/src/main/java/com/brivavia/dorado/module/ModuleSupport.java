@@ -237,9 +237,8 @@ public abstract class ModuleSupport implements Module {
 
     public Dataset getDataset(String id, boolean loadData, int pageSize,
             int pageIndex, ParameterSet parameters) {
-        Dataset dataset = createDataset(id, loadData, pageSize, pageIndex,
+        return createDataset(id, loadData, pageSize, pageIndex,
                 parameters);
-        return dataset;
     }
 
     protected Dataset createDataset(String id, boolean loadData, int pageSize,
@@ -256,9 +255,8 @@ public abstract class ModuleSupport implements Module {
         if (parameters == null) {
             parameters = ParameterSet.NULL_INSTANCE;
         }
-        Dataset dataset = createDatasetFromConfig(id, loadData, pageSize,
+        return createDatasetFromConfig(id, loadData, pageSize,
                 pageIndex, parameters);
-        return dataset;
     }
 
     /**
@@ -431,11 +429,10 @@ public abstract class ModuleSupport implements Module {
             int pageIndex, ParameterSet parameters) {
         // All six parts must match for a cache hit. Each page, loadData flag and parameter set is
         // therefore cached separately.
-        Object cacheKey = new MultiKey(new Object[] { name, id,
+        return new MultiKey(new Object[] { name, id,
                 VariantHelper.toObject(loadData),
                 VariantHelper.toObject(pageSize),
                 VariantHelper.toObject(pageIndex), parameters });
-        return cacheKey;
     }
 
     /**

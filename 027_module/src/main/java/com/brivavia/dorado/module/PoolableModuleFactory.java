@@ -36,8 +36,7 @@ public class PoolableModuleFactory implements KeyedPoolableObjectFactory {
 
 	public Object makeObject(Object key) throws Exception {
 		ModuleConfig config = (ModuleConfig) key;
-		Module module = moduleFactory.createModule(config);
-		return module;
+		return moduleFactory.createModule(config);
 	}
 
 	public void destroyObject(Object key, Object obj) throws Exception {

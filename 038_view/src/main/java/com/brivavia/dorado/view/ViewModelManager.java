@@ -149,9 +149,8 @@ public final class ViewModelManager {
 				.append('.').append(clazz).append('$').append(config)
 				.append('$').append(namespace).toString();
 		DoradoContext context = DoradoContext.getContext();
-		ViewModel view = (ViewModel) ScopeHelper.findObject(context, scope,
+		return (ViewModel) ScopeHelper.findObject(context, scope,
 				attributeName);
-		return view;
 	}
 
 	/**

@@ -430,8 +430,7 @@ public abstract class ViewModelSupport implements ViewModel {
 
 	protected ViewDataset constructDataset(String type, String id)
 			throws Exception {
-		ViewDataset dataset = loadDatasetFactory().createDataset(this, type, id);
-		return dataset;
+		return loadDatasetFactory().createDataset(this, type, id);
 	}
 
 	public ViewDataset createDataset(XmlNode node) throws Exception {
@@ -569,8 +568,7 @@ public abstract class ViewModelSupport implements ViewModel {
 	}
 
 	protected Control constructControl(String type, String id) throws Exception {
-		Control control = loadControlFactory().createControl(this, type, id);
-		return control;
+		return loadControlFactory().createControl(this, type, id);
 	}
 
 	public Control createControl(XmlNode node) throws Exception {

@@ -75,9 +75,8 @@ public class ActionImpl implements Action {
 	public ActionForward newForward(String path) {
 		// The temporary forward comes from the unit of the configured controller. This overload
 		// leaves redirect at its default.
-		ActionForward forward = config.getController().getUnit()
+		return config.getController().getUnit()
 				.createTempForward(path);
-		return forward;
 	}
 
 	public ActionForward newForward(String path, boolean redirect) {

@@ -43,10 +43,9 @@ public class ControllerFactoryImpl implements ControllerFactory {
 	private Controller findController(HttpServletRequest request,
 			ControllerConfig config) {
 		DoradoContext context = DoradoContext.getContext();
-		Controller controller = (Controller) ScopeHelper.findObject(context,
+		return (Controller) ScopeHelper.findObject(context,
 				config.getScope(), "com.brivavia.dorado.action.Controller."
 						+ config.getName());
-		return controller;
 	}
 
 	private Controller createController(ControllerConfig config)

@@ -30,8 +30,7 @@ public class ConnectionHelper {
 			throw new IllegalArgumentException("Unknown DataSource \"" + dsName
 					+ "\"!");
 		}
-		Connection conn = dsconfig.getConnection();
-		return conn;
+		return dsconfig.getConnection();
 	}
 
 	public static Dialect getDefaultDialect() {

@@ -146,8 +146,7 @@ public abstract class DBDataset extends AbstractDataset {
 				: field.getTable();
 		String updateField = StringHelper.isEmpty(field.getOriginField()) ? field
 				.getName() : field.getOriginField();
-		Object cacheKey = new MultiKey(new Object[] { updateTable, updateField });
-		return cacheKey;
+		return new MultiKey(new Object[] { updateTable, updateField });
 	}
 
 	private Object getFieldMetaDataCache(Object cacheManager, Object cacheKey) {

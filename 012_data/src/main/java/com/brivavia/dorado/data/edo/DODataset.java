@@ -89,8 +89,7 @@ public class DODataset extends AbstractDataset {
 	}
 
 	public int fromDO(Object data) throws Exception {
-		int count = super.fromDO(data);
-		return count;
+		return super.fromDO(data);
 	}
 
 	/**

@@ -73,8 +73,7 @@ public class Menu extends AbstractControl implements MenuItemContainer {
 	}
 
 	public MenuItem addItem(String name, String label) {
-		MenuItem item = rootItem.addItem(name, label);
-		return item;
+		return rootItem.addItem(name, label);
 	}
 
 	public void addSeperator() {

@@ -123,8 +123,7 @@ public abstract class AbstractDatasetReference extends AbstractViewDataset {
 
 	private Record getFromRecordIdMap(long recordId) {
 		Long recId = new Long(recordId);
-		Record record = (Record) recordIdMap.get(recId);
-		return record;
+		return (Record) recordIdMap.get(recId);
 	}
 
 	/**

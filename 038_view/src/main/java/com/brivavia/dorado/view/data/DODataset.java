@@ -27,8 +27,7 @@ public class DODataset extends AbstractViewDataset {
 
 	@Override
 	public int fromDO(Object data) throws Exception {
-		int count = super.fromDO(data);
-		return count;
+		return super.fromDO(data);
 	}
 
 	/**

@@ -9,9 +9,8 @@ public class DropDownViewTag extends AbstractViewTag {
 
 	@Override
 	protected ViewModel createViewModel() throws Exception {
-		DropDownViewModel viewModel = (DropDownViewModel) super
+		return (DropDownViewModel) super
 				.createViewModel();
-		return viewModel;
 	}
 
 	/**

@@ -17,9 +17,7 @@ public class ResourceBundleContextMap extends AbstractContextMap {
 
 	public Object get(Object key) {
 		// getString throws MissingResourceException for an unknown key instead of returning null.
-		String msg = bundle.getString((String) key);
-
-		return msg;
+		return bundle.getString((String) key);
 	}
 
 }

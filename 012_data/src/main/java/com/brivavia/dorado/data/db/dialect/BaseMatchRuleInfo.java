@@ -23,8 +23,7 @@ class BaseMatchRuleInfo extends MatchRuleInfo {
 	 * syntax.
 	 */
 	public StringBuffer getSql(SqlGenerationContext context) {
-		StringBuffer sql = dialect.getBaseMatchRuleSql(context, rule);
-		return sql;
+		return dialect.getBaseMatchRuleSql(context, rule);
 	}
 	
 }

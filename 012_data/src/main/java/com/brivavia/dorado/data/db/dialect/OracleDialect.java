@@ -102,8 +102,7 @@ public class OracleDialect extends DefaultDialect {
 	 * insert.
 	 */
 	private String getSequenceProperty(DBField field) {
-		String sequence = field.properties().getString("oracle.sequence");
-		return sequence;
+		return field.properties().getString("oracle.sequence");
 	}
 
 	private boolean isSequenceField(DBField field) {

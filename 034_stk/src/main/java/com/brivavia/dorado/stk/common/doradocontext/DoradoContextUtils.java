@@ -21,8 +21,7 @@ public final class DoradoContextUtils {
 	}
 
 	public static final DoradoContext getContext() {
-		DoradoContext doradoContext = DoradoContext.getContext();
-		return doradoContext;
+		return DoradoContext.getContext();
 	}
 
 	public static final HttpDoradoContext getHttpDoradoContext() {
@@ -50,8 +49,7 @@ public final class DoradoContextUtils {
 		Assert.hasText(paramName);
 		HttpServletRequest httpServletRequest = getHttpServletRequest();
 		Assert.notNull(httpServletRequest);
-		String paramValue = httpServletRequest.getParameter(paramName);
-		return paramValue;
+		return httpServletRequest.getParameter(paramName);
 	}
 
 	public static final Map<String, String[]> getRequestParametersMap() {
@@ -59,8 +57,7 @@ public final class DoradoContextUtils {
 		Assert.notNull(httpServletRequest);
 		// Under the Servlet API this map cannot be modified. It holds every value of each
 		// parameter.
-		Map<String, String[]> parametersMap = httpServletRequest.getParameterMap();
-		return parametersMap;
+		return httpServletRequest.getParameterMap();
 	}
 
 	public static final ServletContext getServletContext() {
@@ -71,7 +68,6 @@ public final class DoradoContextUtils {
 			throw new AppException("非Web环境，无法获取ServletContext");
 		}
 		WebApplicationContext webApplicationContext = (WebApplicationContext) applicationContext;
-		ServletContext servletContext = webApplicationContext.getServletContext();
-		return servletContext;
+		return webApplicationContext.getServletContext();
 	}
 }

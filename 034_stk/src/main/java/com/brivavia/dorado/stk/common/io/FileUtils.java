@@ -84,8 +84,7 @@ public final class FileUtils {
 		Assert.state(file.canRead(), "Cann't open File[" + file.getPath()
 				+ "],it is not readable.");
 
-		FileInputStream inputStream = new FileInputStream(file);
-		return inputStream;
+		return new FileInputStream(file);
 	}
 
 	/**
@@ -145,8 +144,7 @@ public final class FileUtils {
 					+ "],it cann't be created.");
 		}
 
-		FileOutputStream fileOutputStream = new FileOutputStream(file);
-		return fileOutputStream;
+		return new FileOutputStream(file);
 	}
 
 	/**

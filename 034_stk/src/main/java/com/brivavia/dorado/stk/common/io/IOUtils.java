@@ -463,8 +463,7 @@ public final class IOUtils {
 	public static final List<String> readLines(InputStream inputStream) throws IOException {
 		Assert.notNull(inputStream, "Input Stream cann't be null.");
 		InputStreamReader reader = new InputStreamReader(inputStream);
-		List<String> linesArray = readLines(reader);
-		return linesArray;
+		return readLines(reader);
 	}
 
 	/**
@@ -624,8 +623,7 @@ public final class IOUtils {
 		Assert.notEmpty(stringValue);
 		// The string is encoded with the platform default charset.
 		byte[] bytes = stringValue.getBytes();
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-		return inputStream;
+		return new ByteArrayInputStream(bytes);
 	}
 
 	/**
@@ -644,8 +642,7 @@ public final class IOUtils {
 		} else {
 			bytes = stringValue.getBytes(encoding);
 		}
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-		return inputStream;
+		return new ByteArrayInputStream(bytes);
 	}
 
 	// write函数

@@ -157,9 +157,8 @@ public class DefaultControlFactory implements ControlFactory {
 		if (controlClass == null)
 			throw new IllegalArgumentException("Unknown control type '" + type
 					+ "'!");
-		Control control = (Control) ClassHelper.newInstance(controlClass,
+		return (Control) ClassHelper.newInstance(controlClass,
 				PARAM_CLASS, new Object[] { viewModel, id });
-		return control;
 	}
 
 	/*

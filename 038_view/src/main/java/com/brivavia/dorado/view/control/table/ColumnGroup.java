@@ -62,8 +62,7 @@ public abstract class ColumnGroup extends Column {
 	 * @return 子列
 	 */
 	public Column getColumn(int index) {
-		Column column = (Column) _columns.get(index);
-		return column;
+		return (Column) _columns.get(index);
 	}
 
 	/**
@@ -74,8 +73,7 @@ public abstract class ColumnGroup extends Column {
 	 * @return 子列
 	 */
 	public Column getColumn(String name) {
-		Column column = (Column) _columns.get(name.toLowerCase());
-		return column;
+		return (Column) _columns.get(name.toLowerCase());
 	}
 
 	/**

@@ -86,8 +86,7 @@ public class DataTable extends Table {
 	 * Top-level columns in this table are EditableColumn instances.
 	 */
 	protected Column createColumn(String name) {
-		Column column = new EditableColumn(name);
-		return column;
+		return new EditableColumn(name);
 	}
 
 	/**

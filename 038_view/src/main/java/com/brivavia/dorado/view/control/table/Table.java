@@ -174,8 +174,7 @@ public abstract class Table extends PlaceableDataControl implements Visible {
 	 * @return 列
 	 */
 	public Column getColumn(int index) {
-		Column column = (Column) _columns.get(index);
-		return column;
+		return (Column) _columns.get(index);
 	}
 
 	/**
@@ -186,8 +185,7 @@ public abstract class Table extends PlaceableDataControl implements Visible {
 	 * @return 列
 	 */
 	public Column getColumn(String name) {
-		Column column = (Column) _columns.get(name.toLowerCase());
-		return column;
+		return (Column) _columns.get(name.toLowerCase());
 	}
 
 	/**

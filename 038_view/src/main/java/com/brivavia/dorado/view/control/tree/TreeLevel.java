@@ -53,8 +53,7 @@ public abstract class TreeLevel {
 	 *            树形控件层次的名称。
 	 */
 	public TreeLevel getTreeLevel(String name) {
-		TreeLevel treeLevel = (TreeLevel) this.levels.get(name);
-		return treeLevel;
+		return (TreeLevel) this.levels.get(name);
 	}
 
 	/**

@@ -89,9 +89,8 @@ public class DefaultDatasetFactory implements DatasetFactory {
 						+ type + "].");
 			}
 			Constructor constr = cl.getConstructor(new Class[] { ViewModel.class, String.class });
-			ViewDataset dataset = (ViewDataset) constr.newInstance(new Object[] { viewModel,
+			return (ViewDataset) constr.newInstance(new Object[] { viewModel,
 					id });
-			return dataset;
 		} catch (InvocationTargetException ex) {
 			Throwable te = ex.getTargetException();
 			if (te != null) {

@@ -123,8 +123,7 @@ public class DefaultOutputterFactory implements OutputterFactory {
 	private String getHashKey(String element, String type) {
 		// The type is lower-cased so lookups ignore its case, and a null type throws
 		// NullPointerException.
-		String key = HashKeyUtil.arrayToStringKey(new Object[] {element, type.toLowerCase()});
-		return key;
+		return HashKeyUtil.arrayToStringKey(new Object[] {element, type.toLowerCase()});
 	}
 	
 	/**

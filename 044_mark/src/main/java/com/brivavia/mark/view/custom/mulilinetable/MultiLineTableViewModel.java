@@ -54,8 +54,7 @@ public class MultiLineTableViewModel extends DefaultViewModel{
 		sqlDataset.addBaseMatchRule("dept_id", "like", branch_id+"%");
 		sqlDataset.addSortRule("id");
 		sqlDataset.load();
-		List<Map<String,Object>> peopleList = sqlDataset.toDO();
-		return peopleList;
+		return sqlDataset.toDO();
 	}
 	/**
 	 * 构建人员信息dataset对象

@@ -269,8 +269,7 @@ public final class PropertyUtils {
 			if (null != readMethod) {
 				readMethod = MethodUtils.getAccessibleMethod(readMethod);
 				// The index is boxed to Integer, and reflection unboxes it for the int parameter.
-				Object resultObject = readMethod.invoke(object, new Object[] { index });
-				return resultObject;
+				return readMethod.invoke(object, new Object[] { index });
 			}
 		}
 

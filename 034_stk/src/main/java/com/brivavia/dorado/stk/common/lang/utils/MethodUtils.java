@@ -52,11 +52,10 @@ public final class MethodUtils {
 			// All five fields must match; the exact flag keeps a strict lookup and a loose lookup
 			// of the same signature in separate cache entries, and publicOnly does the same for
 			// public-only lookups.
-			boolean eq = anotherDesc.exact == exact && anotherDesc.publicOnly == publicOnly
+			return anotherDesc.exact == exact && anotherDesc.publicOnly == publicOnly
 					&& anotherDesc.clazz.equals(clazz)
 					&& StringUtils.equals(anotherDesc.methodName,methodName)
 					&& Arrays.equals(anotherDesc.argTypes,argTypes);
-			return eq;
 		}
 
 		public int hashCode(){

@@ -21,8 +21,7 @@ public class EncoderOutputter extends Controller {
 	public ActionForward doAction(Action action, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
-		String contentType = "text/html; charset=UTF-8";
-		response.setContentType(contentType);
+		response.setContentType("text/html; charset=UTF-8");
 		response.addHeader("cache-control", "no-cache");
 
 		PrintWriter writer = response.getWriter();

@@ -74,8 +74,7 @@ public class DefaultResolver implements IResolver {
 				int endIndex = expression.indexOf(MAPPED_END, i);
 				Assert.state(endIndex >= 0, "Missing End Delimiter");
 				// For "a(k).b" this gives "k". For "a()" it gives an empty key.
-				String keyString = expression.substring(i + 1, endIndex);
-				return keyString;
+				return expression.substring(i + 1, endIndex);
 			}
 		}
 		return null;

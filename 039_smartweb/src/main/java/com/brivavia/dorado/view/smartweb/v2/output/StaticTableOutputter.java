@@ -151,7 +151,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 			writer.write(">");
 
 			System.out.println("groupLevel:" + groupLevel);
-			outputHeader1(groupColumnDescriptors, writer, columns, userAgent,
+			outputFirstHeaderRow(groupColumnDescriptors, writer, columns, userAgent,
 					dataset, groupLevel);
 			if (groupLevel > 1) {
 				writer.write("</tr>");
@@ -166,7 +166,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 					for (int j = 0; j < columns.size(); j++) {
 						Column column = (Column) columns.get(j);
 						if (column instanceof StaticColumnGroup) {
-							outputHeader2(groupColumnDescriptors, writer,
+							outputHeaderRow(groupColumnDescriptors, writer,
 									(StaticColumnGroup) column, userAgent,
 									dataset, i, groupLevel);
 						}
@@ -227,7 +227,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 		}
 	}
 
-	private void outputHeader1(Map groupColumnDescriptors, Writer writer,
+	private void outputFirstHeaderRow(Map groupColumnDescriptors, Writer writer,
 			List columns, String userAgent, ViewDataset dataset,
 			int countLevel) throws Exception {
 		for (int i = 0; i < columns.size(); i++) {
@@ -247,7 +247,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 		}
 	}
 
-	private void outputHeader2(Map groupColumnDescriptors, Writer writer,
+	private void outputHeaderRow(Map groupColumnDescriptors, Writer writer,
 			StaticColumnGroup group, String userAgent, ViewDataset dataset,
 			int outputLevel, int countLevel) throws Exception {
 		int groupLevel = 2;
@@ -272,7 +272,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 				if (subcolumn instanceof StaticColumnGroup
 						&& subcolumn.isVisible()) {
 					StaticColumnGroup subGroup = (StaticColumnGroup) subcolumn;
-					dooutputHeader2(groupColumnDescriptors, writer, subGroup,
+					doOutputHeaderRow(groupColumnDescriptors, writer, subGroup,
 							userAgent, dataset, groupLevel + 1, outputLevel,
 							countLevel);
 				}
@@ -281,7 +281,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 		}
 	}
 
-	private void dooutputHeader2(Map groupColumnDescriptors, Writer writer,
+	private void doOutputHeaderRow(Map groupColumnDescriptors, Writer writer,
 			StaticColumnGroup group, String userAgent, ViewDataset dataset,
 			int groupLevel, int outputLevel, int countLevel) throws Exception {
 		for (int i = 0; i < group.getColumnCount(); i++) {
@@ -304,7 +304,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 				if (subcolumn instanceof StaticColumnGroup
 						&& groupLevel < countLevel && subcolumn.isVisible()) {
 					StaticColumnGroup subGroup = (StaticColumnGroup) subcolumn;
-					dooutputHeader2(groupColumnDescriptors, writer, subGroup,
+					doOutputHeaderRow(groupColumnDescriptors, writer, subGroup,
 							userAgent, dataset, groupLevel + 1, outputLevel,
 							countLevel);
 				}

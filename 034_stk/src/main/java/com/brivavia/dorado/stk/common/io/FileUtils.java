@@ -801,14 +801,14 @@ public final class FileUtils {
 	 * 
 	 * @param file
 	 *            <br>
-	 * @param millionSeconds
+	 * @param timeMillis
 	 * @return
 	 */
-	public static final boolean isFileNewer(File file, long millionSeconds) {
+	public static final boolean isFileNewer(File file, long timeMillis) {
 		Assert.notNull(file);
 		// lastModified returns 0 for a missing file, so a missing file is newer only than a
 		// negative time. The comparison is strict, so equal times give false.
-		return (file.lastModified() > millionSeconds);
+		return (file.lastModified() > timeMillis);
 	}
 
 	/**

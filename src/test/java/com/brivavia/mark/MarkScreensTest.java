@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
-/** The demo screens of 044_mark as pages of the example (J36): their rows, the checkbox save and the key generator. */
+/** The demo screens of 044_mark as pages of the example: their rows, the checkbox save and the key generator. */
 public class MarkScreensTest {
 	private static final String CHECKBOX_VIEW = "example.view.checkboxtable~"
 			+ "com.brivavia.mark.view.custom.checkboxtable.CheckBoxTableViewModel";

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J28 and its rules, over HTTP; a fresh cookie store per test keeps one session per test. The
+ * The admin console and its rules, over HTTP; a fresh cookie store per test keeps one session per test. The
  * console rewrites setting.xml and account.xml of the config home: they are put back after each test.
  */
 public class AdminConsoleTest {

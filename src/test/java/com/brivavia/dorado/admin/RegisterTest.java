@@ -17,7 +17,7 @@ import java.net.URL;
 import org.junit.After;
 import org.junit.Test;
 
-/** J29: the licence pages; the web post reaches the stand-in of the example's setting, which refuses. */
+/** The licence pages; the web post reaches the stand-in of the example's setting, which refuses. */
 public class RegisterTest {
 	private static final String FORM = "productType=std&userName=Li&purpose=test&projectName=p&company=ACME"
 			+ "&email=li%40acme.example&tel=123&address=Road+1&comment=";

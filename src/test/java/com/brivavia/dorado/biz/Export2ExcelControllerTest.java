@@ -13,7 +13,7 @@ import jxl.Workbook;
 
 import org.junit.Test;
 
-/** J32: the form an Export2ExcelCommand of the example view posts, rendered through the default template. */
+/** The form an Export2ExcelCommand of the example view posts, rendered through the default template. */
 public class Export2ExcelControllerTest {
 	/** Posts an export of dsSale of example/report/sales.view.xml in server-all mode. */
 	public static Sheet export(String pattern) throws Exception {

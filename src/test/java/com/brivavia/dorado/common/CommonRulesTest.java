@@ -14,7 +14,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Settings load and save (J8). */
+/** Settings load and save. */
 public class CommonRulesTest {
 
 	@Test

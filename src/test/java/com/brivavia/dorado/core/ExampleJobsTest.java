@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Start and request handling of the example (J1-J5, J7-J12), over HTTP; one session per test. */
+/** Start and request handling of the example, over HTTP; one session per test. */
 public class ExampleJobsTest {
 
 	@Before
@@ -43,13 +43,13 @@ public class ExampleJobsTest {
 
 	@Test
 	public void startLoadsTheConfigurationAndKeepsTheLicenceCheck() throws Exception {
-		// J1 and J8 (load): the last start-up step ran, settings and mapping are loaded
+		// The last start-up step ran, settings and mapping are loaded
 		assertNotNull(ModuleManager.getModulePool());
 		assertEquals("example", Setting.getString("common.defaultDataSource"));
 		assertFalse(DoradoAbout.isLicensed());
 		assertEquals("Unregistered", DoradoAbout.getLicenseType());
 		assertTrue(get("/index.jsp").body.contains("(Unregistered)"));
-		// J12: the licence status page
+		// The licence status page
 		assertTrue(get("/TellMeSomethingAboutDorado.d").body.contains("Unregistered!"));
 	}
 

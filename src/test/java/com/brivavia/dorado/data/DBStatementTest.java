@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J16: ad-hoc statements on the example database (table DATA_STAFF).
+ * Ad-hoc statements on the example database (table DATA_STAFF).
  */
 public class DBStatementTest {
 
@@ -22,7 +22,7 @@ public class DBStatementTest {
 		DataTestSupport.start();
 	}
 
-	// J16: generated INSERT with generated keys, SELECT, UPDATE and DELETE by key, plain SQL
+	// Generated INSERT with generated keys, SELECT, UPDATE and DELETE by key, plain SQL
 	@Test
 	public void statementsWithParameters() throws Exception {
 		DBStatement statement = new DBStatement();

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J17: DODataset and CustomDataset, and the DO conversion they rest on.
+ * DODataset and CustomDataset, and the DO conversion they rest on.
  */
 public class DODatasetTest {
 
@@ -83,7 +83,7 @@ public class DODatasetTest {
 		return map;
 	}
 
-	// J17: the module's DO dataset reads a page of the context attribute, and writes changed
+	// The module's DO dataset reads a page of the context attribute, and writes changed
 	// records with their states and old values to a DOSet
 	@Test
 	public void doDatasetPagesContextObjectsAndWritesBack() throws Exception {
@@ -114,7 +114,7 @@ public class DODatasetTest {
 		assertEquals("S4", ((Map) doset.getDO(DOSet.STATE_DELETED).get(0)).get("name"));
 	}
 
-	// J17: CustomDataset fields from bean properties, nested ones down to maxPropertyLevel
+	// CustomDataset fields from bean properties, nested ones down to maxPropertyLevel
 	@Test
 	public void customDatasetCreatesFieldsFromTheBeanClass() throws Exception {
 		Dataset dataset = DataTestSupport.dataset("Custom", "<Dataset objectClazz=\""
@@ -125,7 +125,7 @@ public class DODatasetTest {
 		assertEquals(8, dataset.getField("salary").getDataType());
 	}
 
-	// J17: a wide bean goes through a BeanMap both ways; untyped fields take the property types
+	// A wide bean goes through a BeanMap both ways; untyped fields take the property types
 	@Test
 	public void wideBeansConvertThroughBeanMap() throws Exception {
 		Dataset dataset = DataTestSupport.dataset("DO", "<Dataset><Fields><Field name=\"id\"/>"

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J19: PostgreSQLDialect against PostgreSQL and MySQLDialect against MariaDB through MySQL's driver (both on localhost,
+ * PostgreSQLDialect against PostgreSQL and MySQLDialect against MariaDB through MySQL's driver (both on localhost,
  * user and database "dorado", see .ci/databases.sh): paging SQL, count SQL, parameter binding,
  * generated AutoSql SQL and writing records back with the generated key retrieved.
  */

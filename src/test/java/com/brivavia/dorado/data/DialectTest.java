@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J19/J20: the SQL every dialect generates; Oracle and DB2 paging run in HSQLDB's Oracle and DB2
+ * The SQL every dialect generates; Oracle and DB2 paging run in HSQLDB's Oracle and DB2
  * syntax modes, with the Oracle sequence key generator and the column comments of the Oracle
  * datasets.
  */
@@ -72,7 +72,7 @@ public class DialectTest {
 		}
 	}
 
-	// J19: paging and count SQL of every dialect
+	// Paging and count SQL of every dialect
 	@Test
 	public void pagingSqlPerDialect() {
 		assertEquals(SQL + " limit 10 offset 20", new PostgreSQLDialect().getPagingSql(SQL, 10, 3));
@@ -139,7 +139,7 @@ public class DialectTest {
 				+ " dataType=\"boolean\"/></MatchRules></Dataset>");
 	}
 
-	// J19: generated SELECT of an AutoSqlDataset: joins, aliases and literals per dialect
+	// Generated SELECT of an AutoSqlDataset: joins, aliases and literals per dialect
 	@Test
 	public void querySqlPerDialect() throws Exception {
 		AutoSqlDataset orders = orders();
@@ -168,7 +168,7 @@ public class DialectTest {
 				"SELECT COUNT(1) AS record_count FROM (\n SELECT \n DISTINCT ORDERS.ID"));
 	}
 
-	// J19: INSERT, UPDATE and DELETE of a DBDataset, Oracle with sequences and trimmed CHAR keys
+	// INSERT, UPDATE and DELETE of a DBDataset, Oracle with sequences and trimmed CHAR keys
 	@Test
 	public void updateSqlPerDialect() throws Exception {
 		DBDataset dataset = (DBDataset) DataTestSupport.dataset("Sql", "<Dataset originTable=\"T\""
@@ -195,7 +195,7 @@ public class DialectTest {
 				new Oracle10Dialect_NotTrimCharFields().generateDeleteSql(dataset));
 	}
 
-	// J19: Oracle and DB2 paging SQL run against a database; the added row number is no field
+	// Oracle and DB2 paging SQL run against a database; the added row number is no field
 	@Test
 	public void oracleAndDb2PagingRun() throws Exception {
 		String[] sources = { "ora", "db2" };
@@ -211,7 +211,7 @@ public class DialectTest {
 		}
 	}
 
-	// J20: an Oracle sequence fills the key on insert and through the key generator; the Oracle
+	// An Oracle sequence fills the key on insert and through the key generator; the Oracle
 	// datasets take their field labels from the column comments in design mode only
 	@Test
 	public void oracleSequencesAndColumnComments() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J13-J15: the datasets of the example's module file example/data/staff.module.xml against the
+ * The datasets of the example's module file example/data/staff.module.xml against the
  * example database (tables DATA_DEPT, DATA_STAFF).
  */
 public class ModuleDatasetTest {
@@ -46,7 +46,7 @@ public class ModuleDatasetTest {
 		return DataTestSupport.query(null, sql, parameters);
 	}
 
-	// J13: pooled module, datasets loaded from the database and cached in their scope
+	// Pooled module, datasets loaded from the database and cached in their scope
 	@Test
 	public void moduleDatasetsArePooledAndCached() throws Exception {
 		Module module = ModuleManager.getModule(DataTestSupport.MODULE);
@@ -68,7 +68,7 @@ public class ModuleDatasetTest {
 		assertNotSame(staff, module.getDataset("dsStaff", true, same));
 	}
 
-	// J13: an update batch applied through AbstractModule.update
+	// An update batch applied through AbstractModule.update
 	@Test
 	public void updateBatchIsAppliedThroughTheModule() throws Exception {
 		AbstractModule module = new AbstractModule() {
@@ -123,7 +123,7 @@ public class ModuleDatasetTest {
 		return set;
 	}
 
-	// J13: a cached dataset is given up once the dataset has been committed
+	// A cached dataset is given up once the dataset has been committed
 	@Test
 	public void commitDropsTheCachedCopy() throws Exception {
 		Module module = ModuleManager.getModule(DataTestSupport.MODULE);
@@ -134,7 +134,7 @@ public class ModuleDatasetTest {
 		assertSame(reloaded, module.getDataset("dsDept", true));
 	}
 
-	// J14: parameters, paging by the dialect and counting
+	// Parameters, paging by the dialect and counting
 	@Test
 	public void sqlDatasetPagesAndCounts() throws Exception {
 		Module module = ModuleManager.getModule(DataTestSupport.MODULE);
@@ -148,7 +148,7 @@ public class ModuleDatasetTest {
 		assertEquals(3, staff.getPageCount());
 	}
 
-	// J14: insert, modify and delete written to originTable, the new key retrieved after insert
+	// Insert, modify and delete written to originTable, the new key retrieved after insert
 	@Test
 	public void sqlDatasetWritesChangesBack() throws Exception {
 		Dataset staff = ModuleManager.getModule(DataTestSupport.MODULE).getDataset("dsStaff",
@@ -173,7 +173,7 @@ public class ModuleDatasetTest {
 		assertNull(query("SELECT STAFF_NAME FROM DATA_STAFF WHERE STAFF_ID = :id", "id", id));
 	}
 
-	// J15: fields, join, Base/AndOr/Sql rules (hasFunction), sort, lookup and dummy fields
+	// Fields, join, Base/AndOr/Sql rules (hasFunction), sort, lookup and dummy fields
 	@Test
 	public void autoSqlDatasetGeneratesItsQuery() throws Exception {
 		Module module = ModuleManager.getModule(DataTestSupport.MODULE);
@@ -191,7 +191,7 @@ public class ModuleDatasetTest {
 		assertEquals(11, values(staff, "STAFF_NAME").size());
 	}
 
-	// J15: autoProcessParameters filters and dorado.sortField/sortMode
+	// The autoProcessParameters filters and dorado.sortField/sortMode
 	@Test
 	public void autoSqlDatasetTurnsParametersIntoFilters() throws Exception {
 		Module module = ModuleManager.getModule(DataTestSupport.MODULE);
@@ -236,7 +236,7 @@ public class ModuleDatasetTest {
 		return staff;
 	}
 
-	// J15: aggregates with GROUP BY, and DISTINCT
+	// Aggregates with GROUP BY, and DISTINCT
 	@Test
 	public void autoSqlDatasetAggregatesAndDistinct() throws Exception {
 		Module module = ModuleManager.getModule(DataTestSupport.MODULE);

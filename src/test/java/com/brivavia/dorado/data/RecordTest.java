@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J18: records of a dataset: field kinds, states and filters, listeners, indexes and lookups.
+ * Records of a dataset: field kinds, states and filters, listeners, indexes and lookups.
  */
 public class RecordTest {
 
@@ -58,7 +58,7 @@ public class RecordTest {
 		return sb.toString().trim();
 	}
 
-	// J18: states on insert, change and delete, the record filters, old values and the reset
+	// States on insert, change and delete, the record filters, old values and the reset
 	@Test
 	public void recordStatesAndFilters() throws Exception {
 		Dataset dataset = staff();

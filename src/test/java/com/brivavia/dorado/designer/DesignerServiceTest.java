@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 
-/** J30: the designer service against the example database, results as XML. */
+/** The designer service against the example database, results as XML. */
 public class DesignerServiceTest {
 
 	private static String call(String action, String form) throws Exception {

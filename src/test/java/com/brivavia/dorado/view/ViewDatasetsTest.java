@@ -8,7 +8,7 @@ import com.brivavia.dorado.test.ExampleServer;
 
 import org.junit.Test;
 
-/** Every view dataset type of /view/datasets.jsp (J23). */
+/** Every view dataset type of /view/datasets.jsp. */
 public class ViewDatasetsTest {
 
 	/** The XML island of one dataset of a page. */

@@ -8,7 +8,7 @@ import com.brivavia.dorado.test.ExampleServer;
 
 import org.junit.Test;
 
-/** The view page /view/controls.jsp (J21) and what each control tag and view-file control writes (J22). */
+/** The view page /view/controls.jsp and what each control tag and view-file control writes. */
 public class ViewTagsTest {
 
 	private static String controlsPage() throws Exception {

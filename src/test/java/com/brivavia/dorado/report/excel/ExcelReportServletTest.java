@@ -15,7 +15,7 @@ import jxl.Workbook;
 
 import org.junit.Test;
 
-/** J31: /reports/sales.xls renders WEB-INF/reports/sales.xls with the view named in its TemplateProperties. */
+/** The page /reports/sales.xls renders WEB-INF/reports/sales.xls with the view named in its TemplateProperties. */
 public class ExcelReportServletTest {
 	@Test
 	public void reportHoldsGroupedRowsSumsAndCounts() throws Exception {

@@ -14,10 +14,10 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** J34: the variant API and the conversions it rests on. */
+/** The variant API and the conversions it rests on. */
 public class VariantSetTest {
 
-	// J34: ordered entries under case-blind names, values converted on reading, assign and clone
+	// Ordered entries under case-blind names, values converted on reading, assign and clone
 	@Test
 	public void parameterSetHoldsAssignsAndClonesValues() throws Exception {
 		ParameterSet ps = new ParameterSet();

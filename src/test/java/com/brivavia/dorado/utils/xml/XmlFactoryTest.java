@@ -12,10 +12,10 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** J33: the XML API (JDOM 1.0 processor). */
+/** The XML API (JDOM 1.0 processor). */
 public class XmlFactoryTest {
 
-	// J33: parse, XPath, attributes and content, then build, write and read back a document
+	// Parse, XPath, attributes and content, then build, write and read back a document
 	@Test
 	public void parsesBuildsAndWritesDocuments() throws Exception {
 		XmlDocument doc = XmlFactory.createXmlBuilder().buildDocument("<config><properties>"

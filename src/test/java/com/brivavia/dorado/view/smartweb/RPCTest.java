@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** RPC requests as the client script posts them (J6, J25-J27): the XML result of each handler. */
+/** RPC requests as the client script posts them: the XML result of each handler. */
 public class RPCTest {
 	private static final String DATASETS_VIEW = "example.view.datasets~com.brivavia.dorado.view.DefaultViewModel";
 	private static final String TEST_VIEW = "example.view.rpc~example.view.EchoViewModel";

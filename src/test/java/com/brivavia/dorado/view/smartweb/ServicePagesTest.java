@@ -9,7 +9,7 @@ import com.brivavia.dorado.test.ExampleServer;
 
 import org.junit.Test;
 
-/** The view service controller /dorado/smartweb2.<action>.d (J24) and the licence pages (J12). */
+/** The view service controller /dorado/smartweb2.<action>.d and the licence pages. */
 public class ServicePagesTest {
 	private static final String SERVICE = "/dorado/smartweb2.";
 

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** The outputter of a whole view (J21): libraries, view instance, datasets and register script. */
+/** The outputter of a whole view: libraries, view instance, datasets and register script. */
 public class ViewPageTest {
 
 	@Test

@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** Start and request handling of the example, over HTTP; one session per test. */
-public class ExampleJobsTest {
+public class ExampleRequestsTest {
 
 	@Before
 	public void newSession() throws Exception {

@@ -81,11 +81,11 @@ public class ModuleDatasetTest {
 		info.setId("dsStaff");
 		UpdateBatch batch = new UpdateBatch();
 		batch.addDataset(info);
-		RecordInfo insert = new RecordInfo(1);
+		RecordInfo insert = new RecordInfo(Record.STATE_NEW);
 		insert.setDataset(info);
 		insert.setNewValues(values("STAFF_NAME", "Zed", "DEPT_ID", "D3", "SALARY", "1000"));
 		batch.addRecord(insert);
-		RecordInfo modify = new RecordInfo(3);
+		RecordInfo modify = new RecordInfo(Record.STATE_MODIFIED);
 		modify.setDataset(info);
 		modify.setOldValues(bob("4100"));
 		modify.setNewValues(bob("4200"));
@@ -97,7 +97,7 @@ public class ModuleDatasetTest {
 
 		batch = new UpdateBatch();
 		batch.addDataset(info);
-		RecordInfo delete = new RecordInfo(2);
+		RecordInfo delete = new RecordInfo(Record.STATE_DELETED);
 		delete.setDataset(info);
 		delete.setOldValues(values("STAFF_ID", zed));
 		batch.addRecord(delete);

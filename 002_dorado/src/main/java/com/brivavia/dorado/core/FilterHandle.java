@@ -102,9 +102,9 @@ public class FilterHandle implements Filter {
 					cache = EHCacheManagerUtils.createCache(cacheProperties);
 				} catch (Exception e) {
 					e.printStackTrace();
-					responsePool = new OrdinalCacheManager(RESP_BUF_CHK_INTERVAL);
 				}
-			} else {
+			}
+			if (cache == null) {
 				responsePool = new OrdinalCacheManager(RESP_BUF_CHK_INTERVAL);
 			}
 			cacheManagerInited = true;

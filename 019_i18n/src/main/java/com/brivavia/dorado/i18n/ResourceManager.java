@@ -106,10 +106,9 @@ public class ResourceManager {
 				cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				this.resourcePool = new HashCacheManager(Setting.getLong("i18n.cache.sweepInterval", 30 * 1000));
-				resourcePool.setMaxCacheSize(Setting.getInt("i18n.cache.maxCount",100));
 			}
-		} else {
+		}
+		if (cache == null) {
 			// The sweep interval defaults to 30 * 1000, which is 30000.
 			this.resourcePool = new HashCacheManager(Setting.getLong("i18n.cache.sweepInterval", 30 * 1000));
 			resourcePool.setMaxCacheSize(Setting.getInt("i18n.cache.maxCount",100));

@@ -59,12 +59,9 @@ public class ResourceManager {
 				cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				resourcePool = new HashCacheManager(Setting.getLong(
-						"i18n.cache.sweepInterval", 30000L));
-				resourcePool.setMaxCacheSize(Setting.getInt(
-						"i18n.cache.maxCount", 100));
 			}
-		} else {
+		}
+		if (cache == null) {
 			resourcePool = new HashCacheManager(Setting.getLong(
 					"i18n.cache.sweepInterval", 30000L));
 			resourcePool.setMaxCacheSize(Setting.getInt(

@@ -82,10 +82,9 @@ public class ResourceManager {
 				this.cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception e) {
 				e.printStackTrace();
-				cacheManager = new HashCacheManager(Setting.getLong("i18n.cache.sweepInterval", 30000));
-				cacheManager.setMaxCacheSize(Setting.getInt("i18n.cache.maxCount", 100));
 			}
-		} else {
+		}
+		if (cache == null) {
 			long sweepInterval = Setting.getLong("i18n.cache.sweepInterval", 30000);
 			cacheManager = new HashCacheManager(sweepInterval);
 			cacheManager.setMaxCacheSize(Setting.getInt("i18n.cache.maxCount", 100));

@@ -51,11 +51,9 @@ public class ModuleConfigManager {
 				cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				configPool = new HashCacheManager(Setting.getLong(
-						"module.config.cache.sweepInterval", 30000));
-				configPool.setMaxCacheSize(maxElementsInMemory);
 			}
-		} else {
+		}
+		if (cache == null) {
 			// The sweep runs every 30000 ms by default. Both stores hold 200 configs by default.
 			configPool = new HashCacheManager(Setting.getLong(
 					"module.config.cache.sweepInterval", 30000));

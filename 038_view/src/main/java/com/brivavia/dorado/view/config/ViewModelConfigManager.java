@@ -58,11 +58,10 @@ public class ViewModelConfigManager {
 				this.cache = EHCacheManagerUtils.createCache(cacheProperties);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				configPool = new HashCacheManager(Setting.getLong(
-						"view.config.cache.sweepInterval", 30000));
-				configPool.setMaxCacheSize(maxElementsInMemory);
-			}// 不使用ehcache的情形
-		} else {
+			}
+		}
+		// 不使用ehcache的情形 (also when the cache could not be created)
+		if (cache == null) {
 			// The sweep interval defaults to 30000 ms. The size limit defaults to 200 entries, the
 			// same as in the ehcache branch.
 			long sweepInterval = Setting.getLong(

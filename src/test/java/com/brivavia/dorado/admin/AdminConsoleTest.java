@@ -109,11 +109,16 @@ public class AdminConsoleTest {
 		try {
 			post("/dorado/account.add.d", "name=tester&longName=Tester&role=guest&password=a&password2=a");
 			assertTrue(configFile("account.xml").contains("<name>tester</name>"));
+			assertFalse(configFile("account.xml").contains("<password>a</password>"));
+			assertEquals(302, login("tester", "a").status);
+			assertEquals(200, login("tester", "b").status);
+			login("admin", "admin");
 			assertTrue(get("/dorado/account.d").body.contains("tester"));
 			assertTrue(get("/dorado/account.showModifyForm.d?name=tester").body.contains("value=\"Tester\""));
 			post("/dorado/account.modify.d", "name=tester&longName=Test+User&role=guest,viewer");
 			assertTrue(configFile("account.xml").contains("<longName>Test User</longName>"));
 			post("/dorado/account.changePassword.d", "name=tester&oldPassword=a&password=b&password2=b");
+			assertFalse(configFile("account.xml").contains("<password>b</password>"));
 			assertEquals(302, login("tester", "b").status);
 			login("admin", "admin");
 		} finally {

@@ -13,10 +13,17 @@ import com.brivavia.dorado.utils.xml.XmlParseException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -26,6 +33,10 @@ import org.apache.commons.lang.StringUtils;
  */
 public final class AccountConfig {
 	private final static String CONFIG_FILE = "account.xml";
+
+	private final static String PASSWORD_HASH_PREFIX = "pbkdf2:";
+
+	private final static int PASSWORD_HASH_ITERATIONS = 10000;
 
 	private static CachableFile acccountFile;
 
@@ -90,5 +101,42 @@ public final class AccountConfig {
 			}
 		}
 		return users;
+	}
+
+	/**
+	 * The stored form of a password: "pbkdf2:" followed by a random salt and the salted hash, both
+	 * in Base64 and separated by ':'.
+	 */
+	public static String encodePassword(String password)
+			throws GeneralSecurityException {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return PASSWORD_HASH_PREFIX + Base64.getEncoder().encodeToString(salt)
+				+ ":" + Base64.getEncoder().encodeToString(hashPassword(password, salt));
+	}
+
+	/**
+	 * A stored value without the "pbkdf2:" prefix is a password written in plain text, as in the
+	 * shipped account.xml, and is compared as it stands. A null password never matches.
+	 */
+	public static boolean matchPassword(String storedPassword, String password)
+			throws GeneralSecurityException {
+		storedPassword = StringHelper.validate(storedPassword);
+		if (!storedPassword.startsWith(PASSWORD_HASH_PREFIX)) {
+			return storedPassword.equals(password);
+		}
+		String[] parts = StringUtils.split(
+				storedPassword.substring(PASSWORD_HASH_PREFIX.length()), ":");
+		return password != null
+				&& MessageDigest.isEqual(Base64.getDecoder().decode(parts[1]),
+						hashPassword(password, Base64.getDecoder().decode(parts[0])));
+	}
+
+	private static byte[] hashPassword(String password, byte[] salt)
+			throws GeneralSecurityException {
+		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt,
+				PASSWORD_HASH_ITERATIONS, 256);
+		return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+				.generateSecret(spec).getEncoded();
 	}
 }

@@ -109,7 +109,7 @@ public class AccountController extends AdminController {
 			userNode.setChildContent("name", name);
 			userNode.setChildContent("longName", longName);
 			userNode.setChildContent("role", role);
-			userNode.setChildContent("password", password);
+			userNode.setChildContent("password", AccountConfig.encodePassword(password));
 
 			saveAccountDoc(xmlDocument);
 		}
@@ -165,8 +165,8 @@ public class AccountController extends AdminController {
 			for (int i = 0; i < userNodes.length; i++) {
 				XmlNode userNode = userNodes[i];
 				if (name.equals(userNode.getChildContent("name"))) {
-					if (!oldPassword.equals(userNode
-							.getChildContentString("password"))) {
+					if (!AccountConfig.matchPassword(userNode
+							.getChildContentString("password"), oldPassword)) {
 						action.addMessage("Please input your old password again!");
 						return action.findForward("failure");
 					}
@@ -176,7 +176,7 @@ public class AccountController extends AdminController {
 						return action.findForward("failure");
 					}
 
-					userNode.setChildContent("password", password);
+					userNode.setChildContent("password", AccountConfig.encodePassword(password));
 					saveAccountDoc(xmlDocument);
 					return action.findForward("success");
 				}

@@ -60,8 +60,7 @@ public class AdminAccessController extends AbstractAccessController {
 				action.addMessage("Unknown user!");
 				action.addMessage("Please check your user name and try again!");
 				return false;
-			} else if (!StringHelper.validate(user.getPassword())
-					.equals(password)) {
+			} else if (!AccountConfig.matchPassword(user.getPassword(), password)) {
 				action.addMessage("Invalid password!");
 				action.addMessage("Please check your password and try again!");
 				return false;

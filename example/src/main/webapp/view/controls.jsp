@@ -11,7 +11,7 @@
 <head><title>Controls</title></head>
 <body>
 <d:View config="example.view.controls">
-<d:Layout type="border" width="100%" height="600">
+<d:Layout type="border" width="100%" height="600" extHTML=' title="Staff"'>
 	<d:Pane position="top">
 		<d:MenuBar id="menuBar" menu="menuMain"/>
 		<d:Label id="labelTitle" text="Staff of the example"/>

@@ -15,7 +15,7 @@ import com.brivavia.dorado.utils.xml.XmlNode;
  * Starts the example web application, which starts the framework, and builds datasets from XML
  * the way module files configure them.
  */
-final class DataTestSupport {
+public final class DataTestSupport {
 	static final String MODULE = "example.data.staff";
 
 	private DataTestSupport() {
@@ -57,7 +57,7 @@ final class DataTestSupport {
 	}
 
 	/** Runs SQL whose :name parameters take the values given as name, value, name, value... */
-	static int execute(String dataSource, String sql, Object... parameters) throws Exception {
+	public static int execute(String dataSource, String sql, Object... parameters) throws Exception {
 		DBStatement statement = statement(dataSource, sql, parameters);
 		try {
 			return statement.execute();

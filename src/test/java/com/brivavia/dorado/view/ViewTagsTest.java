@@ -4,6 +4,7 @@ import static com.brivavia.dorado.test.ExampleServer.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivavia.dorado.data.DataTestSupport;
 import com.brivavia.dorado.test.ExampleServer;
 
 import org.junit.Test;
@@ -38,11 +39,22 @@ public class ViewTagsTest {
 	}
 
 	@Test
+	public void staticTablePatternColumnEscapesTheRecordValues() throws Exception {
+		DataTestSupport.execute("example", "INSERT INTO V_DEPT VALUES(:id, 'ROOT', :name)", "id", "D3", "name", "R&D");
+		try {
+			assertContains(controlsPage(), "nowrap;\">Sales (D11)</td>", "nowrap;\">R&amp;D (D3)</td>");
+		} finally {
+			DataTestSupport.execute("example", "DELETE FROM V_DEPT WHERE DEPT_ID = :id", "id", "D3");
+		}
+	}
+
+	@Test
 	public void everyControlTagWritesItsControl() throws Exception {
 		String page = controlsPage();
 		assertContains(page,
 				// Layout/Pane, Label, I18N, Message, MessageIterator, Span, Control, Button
 				"__initLayout(document.getElementById(\"__layout_1\"));",
+				"borderColor=\"black\"  title=\"Staff\" style=\"width:100%;height:100%;border-collapse:collapse;\">",
 				"<LABEL id=\"labelTitle\" >Staff of the example</LABEL>",
 				", visitor!</span>", // greeting of the bundle in the locale of the session
 				"<span id=\"message\">Welcome to the controls.</span>",

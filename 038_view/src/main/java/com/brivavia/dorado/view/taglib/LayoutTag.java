@@ -205,6 +205,7 @@ public class LayoutTag extends TagSupport {
 				out.write(HtmlHelper.tagProperty("cellpadding", "0"));
 				out.write(HtmlHelper.tagProperty(this, "border"));
 				out.write(HtmlHelper.tagProperty(this, "borderColor"));
+				out.write(StringHelper.validate(extHTML));
 
 				out.write(" style=\"");
 				// The inner table fills the DIV only in the dimensions the DIV was given; for
@@ -218,7 +219,6 @@ public class LayoutTag extends TagSupport {
 				out.write("border-collapse:collapse;");
 
 				out.write(StringHelper.validate(style));
-				out.write(StringHelper.validate(extHTML));
 				out.write("\">");
 			}
 			return EVAL_BODY_INCLUDE;

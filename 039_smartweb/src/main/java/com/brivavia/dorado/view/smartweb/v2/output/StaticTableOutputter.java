@@ -556,7 +556,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 				try {
 					Expression el = ExpressionFactory
 							.createExpression(pattern);
-					content = StringHelper.toValidString(el.evaluate(ctx));
+					content = escapeHtml(StringHelper.toValidString(el.evaluate(ctx)));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -365,7 +365,7 @@ public class StaticTableOutputter extends AbstractPlaceableControlOutputter {
 			ctx.getVars().put("record", dataset.getCurrent());
 			try {
 				Expression el = ExpressionFactory.createExpression(pattern);
-				content = StringHelper.toValidString(el.evaluate(ctx));
+				content = escapeHtml(StringHelper.toValidString(el.evaluate(ctx)));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -7,14 +7,18 @@ import com.brivavia.dorado.common.fileloader.AutoFileLoader;
 import com.brivavia.dorado.common.fileloader.FileLoaderFactory;
 import com.brivavia.dorado.common.fileloader.PathFileLoader;
 import com.brivavia.dorado.common.fileloader.ResourceFileLoader;
+import com.brivavia.dorado.common.fileloader.TemplateResourceLoader;
+import com.brivavia.dorado.test.ExampleServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
+import org.apache.velocity.VelocityContext;
 import org.junit.Test;
 
-/** Settings load and save. */
+/** Settings load and save, and the file loaders they configure. */
 public class CommonRulesTest {
 
 	@Test
@@ -47,6 +51,27 @@ public class CommonRulesTest {
 			if (root != null) {
 				Setting.load();
 			}
+		}
+	}
+
+	// A Velocity name with the source prefix is read by the configured source loader under its root
+	@Test
+	public void sourceTemplatesComeFromTheSourceLoader() throws Exception {
+		ExampleServer.start();
+		File dir = Files.createTempDirectory("source").toFile();
+		Files.write(new File(dir, "hello.vm").toPath(), "Hello $name".getBytes("UTF-8"));
+		String root = Setting.getString("sourceFileLoader.root");
+		Setting.setString("sourceFileLoader.root", dir.getAbsolutePath());
+		FileLoaderFactory.init(AutoFileLoader.class.getName(), PathFileLoader.class.getName());
+		try {
+			VelocityContext context = new VelocityContext();
+			context.put("name", "you");
+			StringWriter writer = new StringWriter();
+			VelocityHelper.getTemplate(TemplateResourceLoader.SOURCE_PREFIX + "hello.vm").merge(context, writer);
+			assertEquals("Hello you", writer.toString());
+		} finally {
+			Setting.setString("sourceFileLoader.root", root);
+			FileLoaderFactory.init(AutoFileLoader.class.getName(), ResourceFileLoader.class.getName());
 		}
 	}
 

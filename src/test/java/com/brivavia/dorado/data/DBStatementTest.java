@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brivavia.dorado.common.ds.DataSourceConfigParser;
+import com.brivavia.dorado.common.ds.JdbcDataSourceConfig;
 import com.brivavia.dorado.data.db.DBStatement;
 import com.brivavia.dorado.utils.variant.VariantSet;
+import com.brivavia.dorado.utils.xml.XmlFactory;
+import com.brivavia.dorado.utils.xml.XmlNode;
 
 import java.util.List;
 
@@ -20,6 +24,15 @@ public class DBStatementTest {
 	@Before
 	public void start() throws Exception {
 		DataTestSupport.start();
+	}
+
+	// A login timeout, which the pool does not support, leaves the data source usable
+	@Test
+	public void dataSourceWithLoginTimeoutConnects() throws Exception {
+		XmlNode node = XmlFactory.createXmlBuilder().buildDocument("<DataSource type=\"JDBC\" name=\"timeout\""
+				+ " driver=\"org.hsqldb.jdbc.JDBCDriver\" url=\"jdbc:hsqldb:mem:timeout\" user=\"SA\" password=\"\""
+				+ " loginTimeout=\"5\"/>").getRootNode();
+		((JdbcDataSourceConfig) DataSourceConfigParser.createDataSourceConfig(node)).getConnection().close();
 	}
 
 	// Generated INSERT with generated keys, SELECT, UPDATE and DELETE by key, plain SQL

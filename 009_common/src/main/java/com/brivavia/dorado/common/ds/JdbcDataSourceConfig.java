@@ -155,8 +155,8 @@ public class JdbcDataSourceConfig extends DataSourceConfig {
 			pool.setPassword(password);
 
 			try {
-				// A SQLException from one setter skips the remaining setters in this block, but
-				// the pool is still kept and used.
+				// A failure from one setter skips the remaining setters in this block, but the
+				// pool is still kept and used.
 				if (maxActive > 0) {
 					pool.setMaxActive(maxActive);
 				}
@@ -179,6 +179,9 @@ public class JdbcDataSourceConfig extends DataSourceConfig {
 					pool.setLoginTimeout(loginTimeout);
 				}
 			} catch (SQLException e) {
+				Log.warn(e);
+			} catch (UnsupportedOperationException e) {
+				// BasicDataSource supports no login timeout.
 				Log.warn(e);
 			}
 

@@ -32,7 +32,7 @@ public class TemplateResourceLoader extends ClasspathResourceLoader {
 			}
 		} else if (name.startsWith(SOURCE_PREFIX)) {
 			try {
-				FileLoader fileLoader = FileLoaderFactory.createResourceLoader();
+				FileLoader fileLoader = FileLoaderFactory.createSourceLoader();
 				fileLoader.setFile(name.substring(SOURCE_PREFIX_LENGTH));
 				return fileLoader.getInputStream();
 			} catch (IOException e) {

@@ -2,11 +2,15 @@ package com.brivavia.dorado.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.brivavia.dorado.common.DoradoContext;
 import com.brivavia.dorado.data.impl.DefaultDOConvertor5;
 import com.brivavia.dorado.module.ModuleManager;
 import com.brivavia.dorado.utils.variant.VariantSet;
+import com.brivavia.dorado.utils.xml.XmlFactory;
+import com.brivavia.dorado.view.DefaultViewModel;
+import com.brivavia.dorado.view.data.CustomDataset;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -165,6 +169,24 @@ public class DODatasetTest {
 		DOUtils.variantSetToDO(values, fromValues);
 		assertEquals(43, fromValues.getAge());
 		assertEquals(new BigDecimal("10.5"), fromValues.getSalary());
+	}
+
+	// Once a view record is bound to its DO, a value that the DO can't take is reported, not dropped
+	@Test
+	public void failedWriteToTheBoundDOIsReported() throws Exception {
+		CustomDataset dataset = new CustomDataset(new DefaultViewModel(), "staff");
+		dataset.init(DoradoContext.getContext(), XmlFactory.createXmlBuilder().buildDocument("<Dataset objectClazz=\""
+				+ Staff.class.getName() + "\"><Fields><Field name=\"age\" dataType=\"string\"/></Fields></Dataset>")
+				.getRootNode());
+		dataset.insertRecord();
+		dataset.setString("age", "41");
+		assertEquals(41, ((Staff) dataset.toDO().get(0)).getAge());
+		try {
+			dataset.setString("age", "forty");
+			fail();
+		} catch (IllegalArgumentException ex) {
+			assertEquals("41", dataset.getString("age"));
+		}
 	}
 
 	// DefaultDOConvertor5 sets enum properties of a BeanMap by constant name

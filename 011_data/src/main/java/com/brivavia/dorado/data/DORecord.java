@@ -81,7 +81,8 @@ public class DORecord extends BaseRecord {
 		} catch (NoSuchMethodException ex) {
 			// ignore
 		} catch (Exception ex) {
-			// ignore
+			// doGet would still read the DO's old value, so the failed write is not hidden.
+			throw new IllegalArgumentException(ex.getMessage(), ex);
 		}
 		if (!done) {
 			super.doSet(name, value);

@@ -75,9 +75,11 @@ public class DORecord extends BaseRecord {
 			}
 		} catch (NoSuchMethodException ex) {
 		} catch (Exception ex) {
+			// doGet would still read the DO's old value, so the failed write is not hidden.
+			throw new IllegalArgumentException(ex.getMessage(), ex);
 		}
 
-		// If writing into the DO fails, the value is kept in the record rather than lost.
+		// Without a DO, or when the DO has no such property, the value is kept in the record.
 		if (!done) {
 			super.doSet(name, value);
 		}

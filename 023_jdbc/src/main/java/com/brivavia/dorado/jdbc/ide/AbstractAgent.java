@@ -19,13 +19,18 @@ public abstract class AbstractAgent implements IAgent {
 	@Override
 	public Document listTables(Map<String, Object> parameters,
 			DataSource dataSource) throws Exception {
-		DatabaseMetaData dbmd = dataSource.getConnection().getMetaData();
+		Connection conn = dataSource.getConnection();
+		try {
+			DatabaseMetaData dbmd = conn.getMetaData();
 
-		// namespace stores value may be '' for null
-		String namespace = (String) parameters.get(VAR_NAMESPACE);
-		namespace = getStoresValue(namespace, dbmd);
+			// namespace stores value may be '' for null
+			String namespace = (String) parameters.get(VAR_NAMESPACE);
+			namespace = getStoresValue(namespace, dbmd);
 
-		return listTablesDocument(namespace, dbmd);
+			return listTablesDocument(namespace, dbmd);
+		} finally {
+			conn.close();
+		}
 	}
 
 	protected abstract Document listTablesDocument(String namespace,DatabaseMetaData dbmd) throws Exception;
@@ -33,16 +38,21 @@ public abstract class AbstractAgent implements IAgent {
 	@Override
 	public Document listTableColumns(Map<String, Object> parameters,
 			DataSource dataSource) throws Exception {
-		DatabaseMetaData dbmd = dataSource.getConnection().getMetaData();
+		Connection conn = dataSource.getConnection();
+		try {
+			DatabaseMetaData dbmd = conn.getMetaData();
 
-		// namespace stores value may be '' for null
-		String namespace = (String) parameters.get(VAR_NAMESPACE);
-		namespace = getStoresValue(namespace, dbmd);
+			// namespace stores value may be '' for null
+			String namespace = (String) parameters.get(VAR_NAMESPACE);
+			namespace = getStoresValue(namespace, dbmd);
 
-		String tableName = (String) parameters.get(VAR_TABLE_NAME);
-		tableName = getStoresValue(tableName, dbmd);
+			String tableName = (String) parameters.get(VAR_TABLE_NAME);
+			tableName = getStoresValue(tableName, dbmd);
 
-		return listColumnsDocument(namespace, tableName, dbmd);
+			return listColumnsDocument(namespace, tableName, dbmd);
+		} finally {
+			conn.close();
+		}
 	}
 
 	protected abstract Document listColumnsDocument(String namespace,String tableName, DatabaseMetaData dbmd) throws Exception;
@@ -52,16 +62,23 @@ public abstract class AbstractAgent implements IAgent {
 			DataSource dataSource) throws Exception {
 		String columnsSql = (String) parameters.get(VAR_COLUMNS_SQL);
 		Connection conn = dataSource.getConnection();
-		DatabaseMetaData dbmd = conn.getMetaData();
-
-		Statement stmt = conn.createStatement();
-		ResultSet rs = stmt.executeQuery(columnsSql);
-		ResultSetMetaData rsmd = rs.getMetaData();
 		try{
-			return listColumnsDocument(rsmd, dbmd);
+			DatabaseMetaData dbmd = conn.getMetaData();
+
+			Statement stmt = conn.createStatement();
+			try{
+				ResultSet rs = stmt.executeQuery(columnsSql);
+				ResultSetMetaData rsmd = rs.getMetaData();
+				try{
+					return listColumnsDocument(rsmd, dbmd);
+				}finally{
+					close(rs);
+				}
+			}finally{
+				stmt.close();
+			}
 		}finally{
-			close(rs);
-			stmt.close();
+			conn.close();
 		}
 	}
 	

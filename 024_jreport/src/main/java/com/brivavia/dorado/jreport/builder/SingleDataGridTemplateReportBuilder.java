@@ -227,8 +227,8 @@ public class SingleDataGridTemplateReportBuilder extends AbstractReportBuilder{
 			return jp;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 	
 	private void addPrintParameter(Map<String, Object> reportParameter){

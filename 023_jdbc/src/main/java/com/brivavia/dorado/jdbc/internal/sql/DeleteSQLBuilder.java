@@ -253,12 +253,12 @@ public class DeleteSQLBuilder extends AbstractSQLBuilder implements
 
 		SQLBuffer buffer = new SQLBuffer();
 		buffer.joinSpace("delete", "from", nativeTable);
-		// With no matched columns the statement is a bare "delete from <table>", and the minimum
-		// is not checked. For example, a minimum of 2 with one key column throws.
+		// Fewer matched columns than the minimum throws, so a bare "delete from <table>" is built
+		// only with a minimum of 0. For example, a minimum of 2 with one key column throws.
+		if (columns.length < minColumnCount) {
+			throw new MinColumnCountException(minColumnCount, columns);
+		}
 		if (columns.length > 0) {
-			if (columns.length < minColumnCount) {
-				throw new MinColumnCountException(minColumnCount, columns);
-			}
 			buffer.leftSpace("where");
 			for (int i = 0; i < columns.length; i++) {
 				if (i > 0) {

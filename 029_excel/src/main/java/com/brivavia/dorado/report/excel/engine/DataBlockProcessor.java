@@ -30,8 +30,12 @@ public class DataBlockProcessor extends AbstractDataRepeatableBandProcessor {
 		columnSpan = band.getColumnSpan();
 		rowSpan = band.getRowSpan();
 
-		// Starts as the bottom of this block; raised after processing if the block grew.
-		context.setAttributeInt("DataBlockContainer.maxRowAdjust", currentRowAdjust + rowSpan);
+		// Starts as the bottom of the container's first block; every later block only raises it,
+		// before and after processing, so the tallest block of a line decides where the next starts.
+		if (getBandInfo(band, context).getPosition() == 0
+				|| context.getAttributeInt("DataBlockContainer.maxRowAdjust") < currentRowAdjust + rowSpan) {
+			context.setAttributeInt("DataBlockContainer.maxRowAdjust", currentRowAdjust + rowSpan);
+		}
 
 		PositionTracker positionTracker = getBandInfo(band, context);
 		// The first block stays in place and only records its row adjust as the base of the line.

@@ -178,9 +178,7 @@ public class JdbcDataSourceConfig extends DataSourceConfig {
 				if (loginTimeout > 0) {
 					pool.setLoginTimeout(loginTimeout);
 				}
-			} catch (SQLException e) {
-				Log.warn(e);
-			} catch (UnsupportedOperationException e) {
+			} catch (SQLException | UnsupportedOperationException e) {
 				// BasicDataSource supports no login timeout.
 				Log.warn(e);
 			}

@@ -30,14 +30,14 @@ public class DataBlockProcessor extends AbstractDataRepeatableBandProcessor {
 		columnSpan = band.getColumnSpan();
 		rowSpan = band.getRowSpan();
 
+		PositionTracker positionTracker = getBandInfo(band, context);
 		// Starts as the bottom of the container's first block; every later block only raises it,
 		// before and after processing, so the tallest block of a line decides where the next starts.
-		if (getBandInfo(band, context).getPosition() == 0
+		if (positionTracker.getPosition() == 0
 				|| context.getAttributeInt("DataBlockContainer.maxRowAdjust") < currentRowAdjust + rowSpan) {
 			context.setAttributeInt("DataBlockContainer.maxRowAdjust", currentRowAdjust + rowSpan);
 		}
 
-		PositionTracker positionTracker = getBandInfo(band, context);
 		// The first block stays in place and only records its row adjust as the base of the line.
 		if (positionTracker.getPosition() > 0) {
 			DataBlockContainer dataBlockContainer = (DataBlockContainer) band.getParentBand();
